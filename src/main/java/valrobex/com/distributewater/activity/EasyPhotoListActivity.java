@@ -79,6 +79,10 @@ public class EasyPhotoListActivity extends BaseActivity {
         return null;
     }
 
+    @Override
+    public void initParms(Bundle parms) {
+    }
+
     private FloatingActionButton pl_fab_1, pl_fab_2, pl_fab_3, pl_fab_4, pl_fab_5, pl_fab_6, pl_fab_7, pl_fab_8, pl_fab_all, pl_fab_me;
 
     @Override

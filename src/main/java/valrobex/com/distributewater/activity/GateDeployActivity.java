@@ -373,7 +373,7 @@ public class GateDeployActivity extends BaseActivity implements   View.OnClickLi
 
     private void useZxing() {
         IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.setDesiredBarcodeFormats(integrator.QR_CODE_TYPES);
+        integrator.setDesiredBarcodeFormats(integrator.QR_CODE);
         integrator.setCaptureActivity(QrcodeCaptrueActivity.class);
         integrator.setPrompt("请将摄像头对准二维码进行扫描");
         integrator.setCameraId(0);

@@ -435,7 +435,7 @@ public class PersonalCenterActivity extends BaseActivity {
         //扫描二维码
         IntentIntegrator integrator = new IntentIntegrator(this);
         //设置要扫描的码制
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         integrator.setCaptureActivity(QrcodeCaptrueActivity.class);
         integrator.setPrompt("请将摄像头对准二维码进行扫描");
         integrator.setCameraId(0);  //前置或后置摄像头

@@ -142,6 +142,11 @@ public class PipingMeasuringPointConfigActivity extends BaseActivity {
     }
 
     @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (PIPING_POINT_CONFIG_REQUEST_CODE==requestCode && !CheckUtil.IsEmpty(data)){

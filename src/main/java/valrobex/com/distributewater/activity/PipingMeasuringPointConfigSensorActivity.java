@@ -391,7 +391,7 @@ public class PipingMeasuringPointConfigSensorActivity extends BaseActivity imple
     private void useZxing() {
         IntentIntegrator integrator = new IntentIntegrator(this);
         // 设置要扫描的条码类型，ONE_D_CODE_TYPES：一维码，QR_CODE_TYPES-二维码
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         integrator.setCaptureActivity(QrcodeCaptrueActivity.class);
         integrator.setPrompt("请将摄像头对准二维码进行扫描");// 设置提示语
         integrator.setCameraId(0);

@@ -396,7 +396,7 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
 
     private void useZxing() {
         IntentIntegrator intentIntegrator = new IntentIntegrator(this);
-        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         intentIntegrator.setCaptureActivity(QrcodeCaptrueActivity.class);
         intentIntegrator.setPrompt("请将摄像头对准二维码进行扫描");
         intentIntegrator.setCameraId(0);//前置或后置摄像头

@@ -80,7 +80,6 @@ public class IrriDistInfoDialog extends Dialog implements AdapterView.OnItemClic
         // Dialog.findViewById searches the content view, so this lookup must stay after
         // setContentView.
         listView = (ListView) findViewById(R.id.dialog_list_irridistinfo_reappear);
-        responses=new ArrayList<>();
 
         //点击某一项响应事件
         listView.setOnItemClickListener(this);
@@ -98,6 +97,7 @@ public class IrriDistInfoDialog extends Dialog implements AdapterView.OnItemClic
 
         irriDistInfoAdapter = new IrriDistInfoAdapter(context);
         listView.setAdapter(irriDistInfoAdapter);
+        irriDistInfoAdapter.addData(responses, true);
         listView.setOnItemClickListener(this);
     }
 
