@@ -1,23 +1,35 @@
 package valrobex.com.distributewater;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import valrobex.com.distributewater.activity.LoginActivity;
+import valrobex.com.distributewater.activity.MainActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: the stub server on 127.0.0.1:8087, reseeded before each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** The phone number of the owner of organisation "1" in stubs/server/data.json. */
+    public static final String PHONE = "13800000001";
 
     @BeforeClass
     public static void startServer() {
@@ -43,5 +55,30 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Logs in by phone and SMS captcha from the launcher screen; returns the intent it starts. */
+    public static Intent logIn(String phone) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        final TextView countDown = login.findViewById(R.id.yanzhenma_tv);
+        ((EditText) login.findViewById(R.id.input_phone_et)).setText(phone);
+        countDown.performClick();
+        waitFor(() -> countDown.getText().toString().endsWith("秒"));
+        ((EditText) login.findViewById(R.id.yanzhenma_et)).setText(StubServer.lastCaptcha(phone));
+        login.findViewById(R.id.login_but).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Logs in as PHONE and opens MainActivity the way the login screen starts it. */
+    public static MainActivity openMain() {
+        return Robolectric.buildActivity(MainActivity.class, logIn(PHONE)).setup().get();
+    }
+
+    /** Creates and shows the activity the app started last, with the intent it was started with. */
+    public static <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

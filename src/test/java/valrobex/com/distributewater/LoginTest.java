@@ -22,22 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
-    /** The phone number of a user in stubs/server/data.json. */
-    static final String PHONE = "13800000001";
-
-    /** Logs in by phone and SMS captcha from the launcher screen; returns the intent it starts. */
-    static Intent logIn(String phone) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        final TextView countDown = login.findViewById(R.id.yanzhenma_tv);
-        ((EditText) login.findViewById(R.id.input_phone_et)).setText(phone);
-        countDown.performClick();
-        waitFor(() -> countDown.getText().toString().endsWith("秒"));
-        ((EditText) login.findViewById(R.id.yanzhenma_et)).setText(StubServer.lastCaptcha(phone));
-        login.findViewById(R.id.login_but).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void captchaLoginOpensMainScreen() {
         Intent next = logIn(PHONE);

@@ -26,8 +26,8 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        System.out.println("== LoginActivity: captcha login as " + LoginTest.PHONE);
-        Intent next = LoginTest.logIn(LoginTest.PHONE);
+        System.out.println("== LoginActivity: captcha login as " + PHONE);
+        Intent next = logIn(PHONE);
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> true);
         System.out.println("== " + main.getClass().getSimpleName() + " shows:");
