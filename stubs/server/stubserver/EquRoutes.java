@@ -165,7 +165,7 @@ class EquRoutes {
                 break;
             }
             case "20":
-                o.addProperty("open_degree", ("1".equals(str(dev, "valve_status")) ? "100" : "0") + " %");
+                o.addProperty("open_degree", num(dev, "valve_status", 0) + " %");
                 o.addProperty("open_hight", f(dbl(dev, "voltage", 0), 1) + " V");
                 break;
             case "25":
@@ -176,7 +176,7 @@ class EquRoutes {
                 o.addProperty("open_degree", f(dbl(dev, "pressure", 0), 2) + " MPa");
                 break;
             case "22":
-                o.addProperty("work_state", num(dev, "close_status", 0) == 1 ? 2 : num(dev, "pump_run_time_status", 0));
+                o.addProperty("work_state", num(dev, "close_status", 0) == 1 ? 2 : num(dev, "pump_running", 0));
                 o.addProperty("open_hight", f(dbl(dev, "water_level", 0), 2) + " m");
                 o.addProperty("open_degree", f(dbl(dev, "flow", 0), 2) + " m³/h");
                 break;

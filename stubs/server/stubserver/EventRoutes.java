@@ -7,15 +7,38 @@
  *          apply_user_bh, apply_dep_bh (approval events), status (the approval's answer)}
  * photos: {record_bh, user_bh, dep_bh, full_name, user_name, title, record_content, data_time, is_read "0"|"1",
  *          is_handler "0"|"1", event_type 1..8, level, notice_type, bud_bh, coor_x, coor_y, images [host-relative paths]}
+ *
+ * Also stands in for the EZVIZ cloud's token service (https://open.ys7.com/api/lapp/token/get, zf/ys7Activity): an
+ * https listener on 127.0.0.1:443 (stubs/hosts maps open.ys7.com there) with a self-signed certificate for
+ * open.ys7.com made when the server starts (keytool); the test JVM trusts it through
+ * -Djavax.net.ssl.trustStore=target/stub-https/trust.p12 (password changeit).
+ * ys7Apps: {appKey, appSecret} the applications the cloud knows (a camera row carries appKey/appSecret).
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static stubserver.StubServer.*;
 
@@ -72,6 +95,8 @@ class EventRoutes {
     }
 
     static void register() {
+        startYs7();
+
         // IncidentActivity: IncidentBean.response{sw_bh, page, page_size}
         route("manage/eventManage/findUserEvents", q -> {
             List<JsonObject> l = new ArrayList<>();
@@ -298,5 +323,137 @@ class EventRoutes {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 2 * r * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /* ---------------------------------------------------------------- EZVIZ cloud token service (open.ys7.com) */
+
+    static final String YS7_DIR = "target/stub-https";
+    static final String YS7_PASS = "changeit";
+    static HttpsServer ys7;
+
+    /** Binds 127.0.0.1:443, makes the key pair and the trust store, then serves; does nothing if the port is taken. */
+    static synchronized void startYs7() {
+        if (ys7 != null) {
+            return;
+        }
+        HttpsServer s;
+        try {
+            s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        } catch (BindException e) {
+            System.out.println("stubserver: 127.0.0.1:443 is taken (open.ys7.com already served, or no right to bind it)");
+            return;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        try {
+            File dir = new File(YS7_DIR);
+            dir.mkdirs();
+            File keys = new File(dir, "open.ys7.com.p12");
+            keys.delete();
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "open.ys7.com", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=open.ys7.com", "-ext", "SAN=dns:open.ys7.com", "-storetype", "PKCS12",
+                    "-keystore", keys.getPath(), "-storepass", YS7_PASS, "-keypass", YS7_PASS)
+                    .redirectErrorStream(true).start();
+            readAll(p.getInputStream());
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keys)) {
+                ks.load(in, YS7_PASS.toCharArray());
+            }
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("open.ys7.com", ks.getCertificate("open.ys7.com"));
+            try (OutputStream out = new FileOutputStream(new File(dir, "trust.p12"))) {
+                trust.store(out, YS7_PASS.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, YS7_PASS.toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            s.setHttpsConfigurator(new HttpsConfigurator(ctx));
+        } catch (Exception e) {
+            s.stop(0);
+            System.out.println("stubserver: open.ys7.com is not served: " + e);
+            return;
+        }
+        s.createContext("/", EventRoutes::ys7Exchange);
+        s.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stubserver-ys7");
+            t.setDaemon(true);
+            return t;
+        }));
+        s.start();
+        ys7 = s;
+    }
+
+    /** POST /api/lapp/token/get with appKey and appSecret (query or form body). */
+    static void ys7Exchange(HttpExchange ex) throws IOException {
+        JsonObject answer;
+        int status = 200;
+        try {
+            JsonObject q = new JsonObject();
+            if (ex.getRequestURI().getRawQuery() != null) {
+                formFields(q, ex.getRequestURI().getRawQuery());
+            }
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            if (!body.isEmpty()) {
+                formFields(q, body);
+            }
+            if (!"/api/lapp/token/get".equals(ex.getRequestURI().getPath())) {
+                status = 404;
+                answer = ys7Res("404", "接口不存在");
+            } else if (!"POST".equals(ex.getRequestMethod())) {
+                status = 405;
+                answer = ys7Res("405", "请求方式错误");
+            } else {
+                synchronized (StubServer.class) {
+                    answer = ys7Token(str(q, "appKey"), str(q, "appSecret"));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            answer = ys7Res("49999", "数据异常：" + e);
+        }
+        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** 200 with a new accessToken good for 7 days; 10001 missing field, 10017 unknown appKey, 10030 wrong secret. */
+    static JsonObject ys7Token(String appKey, String appSecret) {
+        if (blank(appKey) || blank(appSecret)) {
+            return ys7Res("10001", "参数错误");
+        }
+        JsonObject app = find("ys7Apps", "appKey", appKey);
+        if (app == null) {
+            return ys7Res("10017", "appKey不存在");
+        }
+        if (!same(str(app, "appSecret"), appSecret)) {
+            return ys7Res("10030", "appKey和appSecret不匹配");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("accessToken", "at." + Long.toHexString(RANDOM.nextLong()) + Long.toHexString(System.nanoTime()));
+        data.addProperty("expireTime", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+        JsonObject o = ys7Res("200", "操作成功!");
+        o.add("data", data);
+        return o;
+    }
+
+    static JsonObject ys7Res(String code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    static boolean blank(String s) {
+        return s == null || s.isEmpty();
     }
 }

@@ -4,14 +4,15 @@
  *
  * A gate is an equs row of dev_type "12": {…, is_exist_equ 0|1, open_close_hight (full opening, m),
  *   hight_range (tolerance, %), instantaneous_flow, up_water_level, low_water_level (or the water-level devices
- *   up_water_level_dev_bh / low_water_level_dev_bh), battery_voltage, battery_current,
+ *   up_water_level_dev_bh / low_water_level_dev_bh), warning_water_level, max_water_level (thresholds of the gate's
+ *   own levels), battery_voltage, battery_current,
  *   cumulative_power_consumption, tips, cameras[{camera_uid, camera_name, camera_login_name, camera_login_pass}],
  *   gates[{gate_bh, gate_no, gate_sn, gate_state, gate_open_hight, gate_open_degree, open_close_hight}]}
  * readings: {dev_bh, collect_time, up_water_level, low_water_level, open_hight, inst_flow} (history)
- * gateImages: {dev_bh, data_type 1 before-gate | 2 after-gate | 3 opening, value, full_name, user_name, image_addre,
- *   photo_date, photo_time}
+ * gateImages: {upload_bh, dev_bh, data_type 1 before-gate | 2 after-gate | 3 opening, value, full_name, user_name,
+ *   image_addre, photo_date, photo_time, photo_at}
  * plans: {plan_bh, dev_bh, plan_time "yyyy-MM-dd HH:mm", plan_hight, plan_degree, plan_flow,
- *   plan_state "0" waiting acceptance | "1" to run | "2" running | "3" done | "4" refused, plan_type "0" | "2" recommended}
+ *   plan_state "0" waiting acceptance | "1" to run | "2" running | "3" done | "4" refused, plan_type "1" added by a user | "2" recommended}
  */
 package stubserver;
 
@@ -69,14 +70,13 @@ class GateRoutes {
         return sensor != null ? dbl(sensor, "water_level", 0) : dbl(gate, which, 0);
     }
 
+    /** 0 normal, 1 at the warning level, 2 at the top level: the linked device's thresholds, else the gate's own. */
     static int warning(JsonObject gate, String which) {
         JsonObject sensor = dev(str(gate, which + "_dev_bh"));
-        if (sensor == null) {
-            return 0;
-        }
-        double l = dbl(sensor, "water_level", 0);
-        double max = dbl(sensor, "max_water_level", 0);
-        double warn = dbl(sensor, "warning_water_level", 0);
+        JsonObject limits = sensor != null ? sensor : gate;
+        double l = level(gate, which);
+        double max = dbl(limits, "max_water_level", 0);
+        double warn = dbl(limits, "warning_water_level", 0);
         return max > 0 && l >= max ? 2 : warn > 0 && l >= warn ? 1 : 0;
     }
 
@@ -200,6 +200,11 @@ class GateRoutes {
         route("manage/immContr/findEquDetail", q -> {
             JsonObject gate = gate(q);
             JsonObject o = detail(gate);
+            // the detail page shows the hole openings as they come (its pager strips "%" to draw the bar)
+            for (JsonObject h : objs(o.getAsJsonArray("gates"))) {
+                h.addProperty("gate_open_hight", str(h, "gate_open_hight") + " m");
+                h.addProperty("gate_open_degree", str(h, "gate_open_degree") + " %");
+            }
             o.add("cameras", arr(gate, "cameras").deepCopy());
             JsonObject next = nextPlan(str(gate, "dev_bh"));
             if (next != null) {
@@ -312,33 +317,38 @@ class GateRoutes {
             switch (type) {
                 case 1:
                     gate.addProperty("up_water_level", v);
-                    value = "闸前水深 " + v + " m";
+                    value = v + " m";
                     break;
                 case 2:
                     gate.addProperty("low_water_level", v);
-                    value = "闸后水深 " + v + " m";
+                    value = v + " m";
                     break;
                 case 3: {
                     double max = dbl(gate, "open_close_hight", 0);
                     if (max > 0 && v > max) {
                         return res(0, "开高超出闸门最大开高" + max + "m");
                     }
-                    for (JsonObject h : objs(arr(gate, "gates"))) {
-                        h.addProperty("gate_open_hight", v);
-                        h.addProperty("gate_open_degree", max > 0 ? Math.round(v * 1000 / max) / 10.0 : 0);
+                    // a gate with smart equipment reports its own opening: the photo only records the reading
+                    if (num(gate, "is_exist_equ", 0) != 1) {
+                        for (JsonObject h : objs(arr(gate, "gates"))) {
+                            h.addProperty("gate_open_hight", v);
+                            h.addProperty("gate_open_degree", max > 0 ? Math.round(v * 1000 / max) / 10.0 : 0);
+                        }
                     }
-                    value = "闸门开高 " + v + " m";
+                    value = v + " m";
                     break;
                 }
                 default:
                     gate.addProperty("instantaneous_flow", v);
-                    value = "瞬时流量 " + v + " m³/s";
+                    value = v + " m³/s";
                     break;
             }
             addReading(gate);
             Date now = new Date();
+            long upload = nextId("gateImages", "upload_bh");
             for (Part p : q.files) {
                 JsonObject img = new JsonObject();
+                img.addProperty("upload_bh", upload);
                 img.addProperty("dev_bh", str(gate, "dev_bh"));
                 img.addProperty("data_type", type);
                 img.addProperty("value", value);
@@ -347,6 +357,7 @@ class GateRoutes {
                 img.addProperty("image_addre", store(p));
                 img.addProperty("photo_date", fmt(now, "yyyy-MM-dd"));
                 img.addProperty("photo_time", fmt(now, "HH:mm"));
+                img.addProperty("photo_at", fmt(now, "yyyy-MM-dd HH:mm:ss"));
                 insert("gateImages", img);
             }
             return ok("上传成功");
@@ -385,44 +396,53 @@ class GateRoutes {
             return ok("保存成功");
         });
 
-        // Gate*PhotoListFragment: PhotoListPostBean{dev_bh, data_type 0 all | 1 | 2 | 3, find_time, time_type -1, page, size}
+        // Gate*PhotoListFragment: PhotoListPostBean{dev_bh, data_type 0 all | 1 闸前 | 2 闸高 | 3 闸后 (the list tabs;
+        // uploads are 1 before | 2 after | 3 opening), find_time (tomorrow), time_type -1, page, size}
+        // → [{dev_bh, dev_name, all_images[{photo_time (day), befer_gate_images | gate_hight_images | after_gate_images
+        // [{value, full_name, user_name, image_addre, photo_time}]}]}], one entry per upload, newest first
         route("manage/immContr/gateContr/findImages", q -> {
             JsonObject gate = gate(q);
+            int[] uploadType = {0, 1, 3, 2};
             int type = q.i("data_type");
+            if (type < 0 || type > 3) {
+                return missing("data_type");
+            }
             String before = q.s("find_time");
-            Map<String, JsonObject> days = new LinkedHashMap<>();
+            Map<Long, JsonObject> uploads = new LinkedHashMap<>();
             String[] lists = {null, "befer_gate_images", "after_gate_images", "gate_hight_images"};
-            for (JsonObject img : newestFirst(where("gateImages", "dev_bh", str(gate, "dev_bh")), "photo_date")) {
+            for (JsonObject img : newestFirst(where("gateImages", "dev_bh", str(gate, "dev_bh")), "photo_at")) {
                 int t = num(img, "data_type", 0);
-                if ((type != 0 && t != type) || t < 1 || t > 3) {
+                if ((type != 0 && t != uploadType[type]) || t < 1 || t > 3) {
                     continue;
                 }
                 String day = str(img, "photo_date");
                 if (before != null && day.compareTo(before) >= 0) {
                     continue;
                 }
-                JsonObject g = days.get(day);
+                JsonObject g = uploads.get(num(img, "upload_bh", 0) * 10L + t);
                 if (g == null) {
                     g = new JsonObject();
                     g.addProperty("photo_time", day);
                     for (int i = 1; i <= 3; i++) {
                         g.add(lists[i], new JsonArray());
                     }
-                    days.put(day, g);
+                    uploads.put(num(img, "upload_bh", 0) * 10L + t, g);
                 }
                 g.getAsJsonArray(lists[t]).add(pick(img, "value", "full_name", "user_name", "image_addre", "photo_time"));
             }
             JsonObject o = pick(gate, "dev_bh", "dev_name");
-            o.add("all_images", array(page(new ArrayList<>(days.values()), q.i("page"), q.i("size"))));
+            o.add("all_images", array(page(new ArrayList<>(uploads.values()), q.i("page"), q.i("size"))));
             return okOne(o);
         });
 
         // GateHistoryActivity: {dev_bh, data_type 0 readings | 1 hourly | 2 daily | 3 monthly means, find_time,
-        // time_type -1 (before find_time), page, size}
+        // time_type -1 (before find_time), page, size}: find_time is the cursor (tomorrow, then the last row's
+        // collect_time), so each answer is the first size rows before it (page only counts along)
         route("manage/immContr/findEquHistoryDatas", q -> {
             JsonObject gate = gate(q);
             int type = q.i("data_type");
             int keyLen = type == 1 ? 13 : type == 2 ? 10 : type == 3 ? 7 : 19;
+            String keyEnd = type == 1 ? ":00" : "";
             String before = q.s("find_time");
             Map<String, double[]> groups = new LinkedHashMap<>();
             for (JsonObject r : newestFirst(where("readings", "dev_bh", str(gate, "dev_bh")), "collect_time")) {
@@ -430,7 +450,7 @@ class GateRoutes {
                 if (before != null && t.compareTo(before) >= 0) {
                     continue;
                 }
-                String key = t.length() >= keyLen ? t.substring(0, keyLen) : t;
+                String key = (t.length() >= keyLen ? t.substring(0, keyLen) : t) + keyEnd;
                 double[] s = groups.get(key);
                 if (s == null) {
                     groups.put(key, s = new double[5]);
@@ -454,7 +474,7 @@ class GateRoutes {
                 rows.add(o);
             }
             JsonObject o = pick(gate, "dev_bh", "dev_name");
-            o.add("datas", array(page(rows, q.i("page"), q.i("size"))));
+            o.add("datas", array(page(rows, 1, q.i("size"))));
             return okOne(o);
         });
 
@@ -464,7 +484,8 @@ class GateRoutes {
         route("manage/planContr/findEquPlans", q -> {
             JsonObject gate = gate(q);
             runDuePlans();
-            Date from = parseTime(q.s("find_time"));
+            // after deleting a plan the list asks again without a find_time: from today
+            Date from = q.has("find_time") ? parseTime(q.s("find_time")) : new Date();
             if (from == null) {
                 return res(-1, "参数错误：find_time");
             }
@@ -623,7 +644,7 @@ class GateRoutes {
             p.addProperty("plan_degree", q.d("plan_degree"));
             p.addProperty("plan_flow", q.d("plan_flow"));
             p.addProperty("plan_state", "1");
-            p.addProperty("plan_type", "0");
+            p.addProperty("plan_type", "1");
             p.addProperty("user_bh", num(q.user, "user_bh", 0));
             insert("plans", p);
             return ok("计划添加成功");
@@ -642,7 +663,9 @@ class GateRoutes {
             JsonObject o = pick(b, "bud_bh", "bud_name");
             int n = Math.max(1, num(b, "gate_number", gate == null ? 1 : arr(gate, "gates").size()));
             o.addProperty("gate_number", n);
-            o.addProperty("is_measurement_water", gate != null && !isEmpty(gate.get("up_water_level_dev_bh")) ? 1 : 0);
+            // a gate collected as measuring water (is_meas_water, saveGate) or already linked to a water-level point
+            o.addProperty("is_measurement_water", num(b, "is_meas_water", 0) == 1
+                    || gate != null && !isEmpty(gate.get("up_water_level_dev_bh")) ? 1 : 0);
             if (gate != null) {
                 for (String[] side : new String[][]{{"up_water_level_dev_bh", "befer_sensor_uid"}, {"low_water_level_dev_bh", "after_sensor_uid"}}) {
                     JsonObject s = dev(str(gate, side[0]));

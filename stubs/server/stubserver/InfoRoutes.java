@@ -76,10 +76,13 @@ class InfoRoutes {
             o.addProperty("up_bud_name", str(father, "bud_name"));
         }
         JsonArray sons = new JsonArray();
+        StringBuilder names = new StringBuilder();
         for (JsonObject son : where("budrels", "father_bud_bh", str(b, "bud_bh"))) {
             sons.add(pick(son, "bud_bh", "bud_name"));
+            names.append(names.length() == 0 ? "" : "、").append(str(son, "bud_name"));
         }
         o.add("sonbudList", sons);
+        o.addProperty("son_bud_name", names.toString());
         o.remove("sonList");
         return o;
     }
@@ -93,15 +96,20 @@ class InfoRoutes {
             return res(-1, "请输入名称");
         }
         JsonObject b = null;
+        String number = null;
         if (q.has("bud_bh")) {
             b = budrel(q, q.s("bud_bh"));
             if (b == null) {
-                return res(0, "该设施不存在");
-            }
-            if (num(b, "is_update", 0) == 1) {
+                JsonObject reserved = find("budrelNumbers", "bud_bh", q.s("bud_bh"));
+                if (reserved == null || !same(str(reserved, "dep_bh"), str(q.user, "dep_bh"))) {
+                    return res(0, "该设施不存在");
+                }
+                number = q.s("bud_bh"); // a new point under the number its screen was given
+            } else if (num(b, "is_update", 0) == 1) {
                 return res(13, "该设施已详勘，数据不可修改");
             }
-        } else if (!q.has("nodeList") || objs(q.body.getAsJsonArray("nodeList")).isEmpty()) {
+        }
+        if (b == null && (!q.has("nodeList") || objs(q.body.getAsJsonArray("nodeList")).isEmpty())) {
             return res(-1, "请先采集经纬度");
         }
         String type = q.has("bud_type") ? q.s("bud_type") : b == null || isEmpty(b.get("bud_type")) ? defaultType : str(b, "bud_type");
@@ -117,7 +125,7 @@ class InfoRoutes {
         }
         if (b == null) {
             b = new JsonObject();
-            b.addProperty("bud_bh", String.valueOf(nextId("budrels", "bud_bh")));
+            b.addProperty("bud_bh", number != null ? number : newNumber());
             b.addProperty("dep_bh", str(q.user, "dep_bh"));
             JsonObject dep = UserRoutes.depOf(q.user);
             b.addProperty("pj_bh", dep == null ? null : str(dep, "pj_bh"));
@@ -135,9 +143,15 @@ class InfoRoutes {
             b.add(k, e.getValue().deepCopy());
         }
         b.addProperty("bud_type", type);
-        // the children named in sonList now hang under this point
+        // the children named in sonList now hang under this point, and only they
         if (q.body.has("sonList") && q.body.get("sonList").isJsonArray()) {
-            for (String son : strs(q.body.getAsJsonArray("sonList"))) {
+            List<String> kept = strs(q.body.getAsJsonArray("sonList"));
+            for (JsonObject x : where("budrels", "father_bud_bh", str(b, "bud_bh"))) {
+                if (!kept.contains(str(x, "bud_bh"))) {
+                    x.add("father_bud_bh", nul());
+                }
+            }
+            for (String son : kept) {
                 JsonObject x = budrel(q, son);
                 if (x != null && x != b) {
                     x.addProperty("father_bud_bh", str(b, "bud_bh"));
@@ -176,6 +190,30 @@ class InfoRoutes {
         return o;
     }
 
+    /** A number for a new point, past those in use and those already handed to new-point screens. */
+    static String newNumber() {
+        return String.valueOf(Math.max(nextId("budrels", "bud_bh"), nextId("budrelNumbers", "bud_bh")));
+    }
+
+    /**
+     * A new point's screen (opened from the map's addBud_bh, no bud_bh) asks for its record first: it gets an empty
+     * record under a new number, which its save then creates.
+     */
+    static JsonObject newRecord(Req q, String bud_type) {
+        JsonObject n = new JsonObject();
+        n.addProperty("bud_bh", newNumber());
+        n.addProperty("dep_bh", str(q.user, "dep_bh"));
+        insert("budrelNumbers", n);
+        JsonObject o = new JsonObject();
+        o.addProperty("bud_bh", str(n, "bud_bh"));
+        o.addProperty("bud_type", bud_type);
+        o.addProperty("is_update", 0);
+        o.add("itemList", new JsonArray());
+        o.add("itemPicList", new JsonArray());
+        o.add("nodeList", new JsonArray());
+        return o;
+    }
+
     /** Candidates for a parent or child: the organisation's points near (lngX, latY), optionally by name. */
     static JsonObject nodes(Req q, String... types) {
         String self = q.s("bud_bh");
@@ -210,14 +248,7 @@ class InfoRoutes {
         // every collector: {bud_bh (empty for a new point), bud_type} → [record]
         route("manage/infoAcqu/getGate", q -> {
             if (!q.has("bud_bh")) {
-                JsonObject o = new JsonObject();
-                o.addProperty("bud_bh", "");
-                o.addProperty("bud_type", q.s("bud_type"));
-                o.addProperty("is_update", 0);
-                o.add("itemList", new JsonArray());
-                o.add("itemPicList", new JsonArray());
-                o.add("nodeList", new JsonArray());
-                return okOne(o);
+                return okOne(newRecord(q, q.s("bud_type")));
             }
             JsonObject b = budrel(q, q.s("bud_bh"));
             return b == null ? res(0, "该设施不存在") : okOne(record(b));
@@ -226,12 +257,7 @@ class InfoRoutes {
         // BasicsInfoCollectGateGroupActivity: {bud_bh} → [record + suboGateList[{bud_bh, bud_name, gate_type}]]
         route("manage/infoAcqu/getGateGroup", q -> {
             if (!q.has("bud_bh")) {
-                JsonObject o = new JsonObject();
-                o.addProperty("bud_bh", "");
-                o.addProperty("bud_type", "13");
-                o.addProperty("is_update", 0);
-                o.add("itemPicList", new JsonArray());
-                o.add("nodeList", new JsonArray());
+                JsonObject o = newRecord(q, "13");
                 o.add("suboGateList", new JsonArray());
                 return okOne(o);
             }
@@ -242,7 +268,13 @@ class InfoRoutes {
             JsonObject o = record(b);
             JsonArray gates = new JsonArray();
             for (JsonObject g : where("budrels", "gate_group_bh", str(b, "bud_bh"))) {
-                gates.add(pick(g, "bud_bh", "bud_name", "gate_type"));
+                JsonObject gate = pick(g, "bud_bh", "bud_name", "gate_type");
+                for (JsonObject it : objs(arr(g, "itemList"))) {
+                    if ("0".equals(str(it, "item_type")) && !isEmpty(it.get("memo"))) {
+                        gate.addProperty("gate_type", str(it, "memo")); // the collected 闸门类型
+                    }
+                }
+                gates.add(gate);
             }
             o.add("suboGateList", gates);
             return okOne(o);
@@ -260,7 +292,7 @@ class InfoRoutes {
 
         // the savers, by the point type each one collects
         String[][] savers = {
-                {"saveGate", "5"}, {"saveGateGroup", "13"}, {"saveGateGroupGate", "5"}, {"saveWaterReservoir", "6"},
+                {"saveGate", "5"}, {"saveGateGroup", "13"}, {"saveWaterReservoir", "6"},
                 {"saveChannelVo", "7"}, {"saveTheConduit", "8"}, {"saveBuilding", "9"}, {"saveCrossSection", "10"},
                 {"saveIrriDistInfo", "11"}, {"saveMonitStation", "12"}, {"saveTheConduitValve", "14"},
                 {"saveTheConduitMoniStation", "15"}};
@@ -268,6 +300,21 @@ class InfoRoutes {
             String type = s[1];
             route("manage/infoAcqu/" + s[0], q -> save(q, type));
         }
+
+        // distribution_map.html ticks a gate into a gate group: {bud_bh, bud_name, bud_type "5", gate_group_bh}; only the
+        // link is stored, so a gate whose own data is locked can still join a group
+        route("manage/infoAcqu/saveGateGroupGate", q -> {
+            JsonObject g = budrel(q, q.s("bud_bh"));
+            JsonObject group = budrel(q, q.s("gate_group_bh"));
+            if (g == null || !"5".equals(str(g, "bud_type"))) {
+                return res(0, "该闸门不存在");
+            }
+            if (group == null || !"13".equals(str(group, "bud_type"))) {
+                return res(0, "闸群不存在");
+            }
+            g.addProperty("gate_group_bh", str(group, "bud_bh"));
+            return ok("保存成功");
+        });
 
         // BasicsInfoCollectIrrigatedActivity: → the organisation's irrigated districts (the screen picks its own)
         route("manage/infoAcqu/getIrriDistInfo", q -> {

@@ -136,6 +136,13 @@ class PipingRoutes {
                 return missing("dev_name");
             }
             JsonObject point = dev(str(b, "dev_bh"));
+            JsonObject d = null;
+            for (JsonObject x : where("equs", "dev_sn", q.s("dev_sn"))) {
+                if (point == null || !same(str(x, "dev_bh_f"), str(point, "dev_bh"))) {
+                    return res(0, "设备编号" + q.s("dev_sn") + "已被" + str(x, "dev_name") + "使用");
+                }
+                d = x;
+            }
             if (point == null) {
                 point = new JsonObject();
                 point.addProperty("dev_bh", EquRoutes.newDevBh());
@@ -147,13 +154,6 @@ class PipingRoutes {
                 insert("equs", point);
                 b.addProperty("dev_bh", str(point, "dev_bh"));
                 EquRoutes.setRela(q.user, str(point, "dev_bh"), "1");
-            }
-            JsonObject d = null;
-            for (JsonObject x : where("equs", "dev_sn", q.s("dev_sn"))) {
-                if (!same(str(x, "dev_bh_f"), str(point, "dev_bh"))) {
-                    return res(0, "设备编号" + q.s("dev_sn") + "已被" + str(x, "dev_name") + "使用");
-                }
-                d = x;
             }
             if (d == null) {
                 d = new JsonObject();

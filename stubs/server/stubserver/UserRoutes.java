@@ -92,6 +92,8 @@ class UserRoutes {
     static void register() {
         /* ---------------------------------------------------------------- me (PersonalCenterActivity) */
 
+        // dep_status: "2" an application waits for approval, else "1" (with no dep_bh for a user without an
+        // organisation: the app then opens the organisation search from the units row)
         route("manage/userManage/userInfo/findUserInfo", q -> {
             JsonObject u = q.user;
             JsonObject o = pick(u, "photo_path", "full_name", "user_name");
@@ -101,9 +103,11 @@ class UserRoutes {
                 o.addProperty("dep_bh", str(applied, "dep_bh"));
                 o.addProperty("dep_name", str(applied, "dep_name"));
                 o.addProperty("dep_status", "2");
-            } else if (dep != null) {
-                o.addProperty("dep_bh", str(dep, "dep_bh"));
-                o.addProperty("dep_name", str(dep, "dep_name"));
+            } else {
+                if (dep != null) {
+                    o.addProperty("dep_bh", str(dep, "dep_bh"));
+                    o.addProperty("dep_name", str(dep, "dep_name"));
+                }
                 o.addProperty("dep_status", "1");
             }
             if (dep != null) {
@@ -129,7 +133,7 @@ class UserRoutes {
             }
             Part p = q.files.get(0);
             if (p.data.length == 0) {
-                return res(2, "图片无效，请重新选择");
+                return res(0, "图片无效，请重新选择");
             }
             q.user.addProperty("photo_path", store(p));
             return ok("头像修改成功");

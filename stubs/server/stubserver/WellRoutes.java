@@ -299,11 +299,8 @@ class WellRoutes {
             if (!q.has("level")) {
                 return missing("level");
             }
+            // a depth over max_water_level is kept: the screen has the user confirm it before sending
             double level = q.d("level");
-            double max = dbl(d, "max_water_level", 0);
-            if (level < 0 || (max > 0 && level > max)) {
-                return res(0, "水深超出范围(0~" + max + "m)");
-            }
             JsonObject r = new JsonObject();
             r.addProperty("dev_bh", str(d, "dev_bh"));
             r.addProperty("time", now().substring(0, 16));

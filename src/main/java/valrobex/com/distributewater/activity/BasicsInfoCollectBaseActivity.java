@@ -84,6 +84,7 @@ public abstract class BasicsInfoCollectBaseActivity extends BaseActivity {
     protected TextView tv_basics_info_collect_father, tv_basics_info_collect_son;
     private TextView tv_is_update_tip;
     private ListView lv_basics_info_collect_prelude;
+    private BasicsInfoCollectPreludeAdapter preludeAdapter;
     private ImageView im_basics_info_collect_camera;
     private View contentView;
     private PopupWindow popupWindow;
@@ -290,7 +291,7 @@ public abstract class BasicsInfoCollectBaseActivity extends BaseActivity {
             ((View) tv_basics_info_collect_son.getParent()).setVisibility(View.GONE);
         }
         //角点
-        BasicsInfoCollectPreludeAdapter preludeAdapter = new BasicsInfoCollectPreludeAdapter(this);
+        preludeAdapter = new BasicsInfoCollectPreludeAdapter(this);
         lv_basics_info_collect_prelude.setAdapter(preludeAdapter);
         preludeAdapter.addData(basicsInfoCollectPreludeBeans, true);
         ListViewUtility.setListViewHeightBasedOnChildren(lv_basics_info_collect_prelude);
@@ -326,6 +327,29 @@ public abstract class BasicsInfoCollectBaseActivity extends BaseActivity {
         }
         if (!CheckUtil.IsEmpty(response.getSon_bud_name())) {
             tv_basics_info_collect_son.setText(response.getSon_bud_name());
+        }
+        if (!CheckUtil.IsEmpty(response.getNodeList())) {
+            //采集点自身的坐标与角点（从闸群“编辑”闸门时传入的是闸群的坐标）
+            nodeLists = response.getNodeList();
+            tv_basics_info_collect_E.setText("E: " + nodeLists.get(0).getCoor_x());
+            tv_basics_info_collect_N.setText("N: " + nodeLists.get(0).getCoor_y());
+            basicsInfoCollectPreludeBeans = new ArrayList<>();
+            for (int i = 1; i <= 8; i++) {
+                BasicsInfoCollectPreludeBean preludeBean = new BasicsInfoCollectPreludeBean();
+                preludeBean.setName("角点" + i);
+                preludeBean.setPoint("");
+                preludeBean.setBud_status("0");
+                for (CollFirstInfoGetBean.nodeList node : nodeLists) {
+                    if (Integer.valueOf(i).equals(node.getNumber())) {
+                        preludeBean.setPoint("E:" + node.getCoor_x() + "," + "N:" + node.getCoor_y());
+                        preludeBean.setBud_status("1");
+                        break;
+                    }
+                }
+                basicsInfoCollectPreludeBeans.add(preludeBean);
+            }
+            preludeAdapter.addData(basicsInfoCollectPreludeBeans, true);
+            ListViewUtility.setListViewHeightBasedOnChildren(lv_basics_info_collect_prelude);
         }
         if (!CheckUtil.IsEmpty(response.getItemList())) {
             for (CollFirstInfoGetBean.itemList item : response.getItemList()) {

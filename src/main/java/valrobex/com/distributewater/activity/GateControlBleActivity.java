@@ -1486,15 +1486,15 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
             int yInt = y.length() - y.indexOf(".") + 1;
             if(xInt>10){
                 BigDecimal bg3 = BigDecimal.valueOf(head_control_x);
-                tv_gate_control_x.setText("E:"+bg3.setScale(10, BigDecimal.ROUND_DOWN));
+                tv_gate_control_x.setText("N:"+bg3.setScale(10, BigDecimal.ROUND_DOWN));
             }else {
-                tv_gate_control_x.setText("E:"+head_control_x);
+                tv_gate_control_x.setText("N:"+head_control_x);
             }
             if(yInt>10){
                 BigDecimal bg3 = BigDecimal.valueOf(head_control_y);
-                tv_gate_control_y.setText("N:"+bg3.setScale(10, BigDecimal.ROUND_DOWN));
+                tv_gate_control_y.setText("E:"+bg3.setScale(10, BigDecimal.ROUND_DOWN));
             }else {
-                tv_gate_control_y.setText("N:"+head_control_y);
+                tv_gate_control_y.setText("E:"+head_control_y);
             }
         }
 

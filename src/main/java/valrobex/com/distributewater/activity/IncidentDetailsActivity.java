@@ -86,7 +86,7 @@ public class IncidentDetailsActivity extends BaseActivity implements View.OnClic
         push_bh =  this.getIntent().getExtras().getInt("push_bh");
         title_waybill_manager = (TitleActivity) $(R.id.title_incident_details);
         title_waybill_manager.setRightText("删除");
-        title_waybill_manager.setOnClickListener(new View.OnClickListener() {
+        title_waybill_manager.setRightOnclick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(NetStatusUtil.isNetValid(IncidentDetailsActivity.this)) {

@@ -586,7 +586,7 @@ public class PersonalCenterActivity extends BaseActivity {
                         bundle.putString("msg", msg);
                         message.setData(bundle);
                         handler.sendMessage(message);
-                    } else if (2 == code) {
+                    } else if (-2 == code) {
                         Message message = new Message();
                         message.what = 502;
                         Bundle bundle = new Bundle();

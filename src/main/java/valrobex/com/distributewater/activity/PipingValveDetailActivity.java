@@ -358,12 +358,12 @@ public class PipingValveDetailActivity extends BaseActivity {
 
                 case 33:
                     if(!CheckUtil.IsEmpty(valveControlGetBean)){
-                        if(Valvedetailbean.getCode()==1){
-                            MToastUtils.showToast(context,Valvedetailbean.getMsg()+"，等待反馈状态中，如长时间未得到反馈请尝试手动下拉刷新！");
+                        if(valveControlGetBean.getCode()==1){
+                            MToastUtils.showToast(context,valveControlGetBean.getMsg()+"，等待反馈状态中，如长时间未得到反馈请尝试手动下拉刷新！");
                             //定时器执行实时数据
                             startClock();
                         }else{
-                            MToastUtils.showToast(context,Valvedetailbean.getMsg());
+                            MToastUtils.showToast(context,valveControlGetBean.getMsg());
                         }
                     }else{
                         MToastUtils.showToast(context,"未获取到操作反馈结果!");

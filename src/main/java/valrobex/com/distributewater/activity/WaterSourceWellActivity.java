@@ -444,7 +444,7 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
                         if (!CheckUtil.IsEmpty(data.getMoth_water())) {
                             List<BarEntry> entries = new ArrayList<>();
                             for (WaterSourceWellDetailVO.MothVO mothVO : data.getMoth_water()) {
-                                BarEntry entry = new BarEntry(mothVO.getMoth(), mothVO.getMoth_water_intake());
+                                BarEntry entry = new BarEntry(mothVO.getMoth() - 1, mothVO.getMoth_water_intake());
                                 entries.add(entry);
                             }
                             setData(entries);

@@ -110,7 +110,7 @@ public class GateControlViewPagerAdapter extends PagerAdapter implements View.On
 			//开度
 			viewHolder.tv_vertical_gate_control_degree.setText(list.get(position).getGate_open_degree() + " %");
 			//滑块
-			int progress = (int) Double.parseDouble(list.get(position).getGate_open_degree()) * 100;
+			int progress = (int) (Double.parseDouble(list.get(position).getGate_open_degree()) * 100);
 			viewHolder.vb_vertical_gate_control_seekbar.setProgress(progress);
 		}
 		//只有一个时左右都无按钮，第一个左边无按钮，最后一个右边无按钮，其他都有

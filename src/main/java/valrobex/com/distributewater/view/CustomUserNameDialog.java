@@ -82,7 +82,7 @@ public class CustomUserNameDialog extends Dialog implements View.OnClickListener
                         listener.onClick(this, true,et_dialog_message_user_name.getText().toString());
                         dismiss();
                     }else{
-                        MToastUtils.showToast(mContext, "用户名输入内容不能");
+                        MToastUtils.showToast(mContext, "用户名输入内容不能为空");
                     }
                 }
                 break;

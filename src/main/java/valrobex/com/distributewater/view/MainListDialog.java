@@ -215,14 +215,11 @@ public class MainListDialog extends Dialog {
                             rounds--;
                             return;
                         } else {
-                            // The expected packet count comes from the length field. Example:
-                            // "ffff0014..." gives 0x14 + 4 = 24, and 24 / 72 = 0, which becomes 1
-                            // packet.
-                            round = Integer.parseInt(value.substring(4, 8), 16) + 4;//获取第一包时读取数据长度
-                            round = round / 72;
-                            if (round % 72 > 0 || round == 0) {
-                                round++;
-                            }
+                            // The expected packet count comes from the length field (the bytes
+                            // before the CRC) plus the 2-byte CRC, in notifications of at most
+                            // 20 bytes. Example: "ffff001c..." gives 0x1c + 2 = 30 bytes, 2 packets.
+                            round = Integer.parseInt(value.substring(4, 8), 16) + 2;//获取第一包时读取数据长度
+                            round = (round + 19) / 20;
                         }
                     }
                     // Only the last expected packet triggers the check. Earlier packets are just
