@@ -9,6 +9,7 @@
  *   configured on it, "0" none), gate_group_bh (a gate's group), is_update (1 = no longer editable),
  *   nodeList [{number, coor_x, coor_y, status}], itemList [{item_type, item_name, memo}],
  *   itemPicList [{item_type, item_name, memo (picture path)}], and whatever else a collector saved}
+ * budrelNumbers: {bud_bh, dep_bh} numbers handed to new-point screens by getGate / getGateGroup, taken by their save.
  */
 package stubserver;
 
@@ -334,6 +335,15 @@ class InfoRoutes {
             for (JsonObject b : budrelsOf(q.user)) {
                 JsonObject o = record(b);
                 JsonObject d = EquRoutes.dev(str(b, "dev_bh"));
+                if (d != null && "19".equals(str(d, "dev_type"))) {
+                    // a measuring point's holder: the map opens the valve (20) or flow sensor (25) on it
+                    for (JsonObject sensor : where("equs", "dev_bh_f", str(d, "dev_bh"))) {
+                        if ("20".equals(str(sensor, "dev_type")) || "25".equals(str(sensor, "dev_type"))) {
+                            d = sensor;
+                            break;
+                        }
+                    }
+                }
                 o.addProperty("dev_bh", d == null ? "0" : str(d, "dev_bh"));
                 if (d != null) {
                     o.addProperty("dev_type", str(d, "dev_type"));

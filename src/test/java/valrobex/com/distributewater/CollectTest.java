@@ -122,8 +122,8 @@ public class CollectTest extends AppTest {
     public void monitoringStationRangeAndCameraPhotoAreSaved() throws Exception {
         openMap();
         BasicsInfoCollectMeasuringStationActivity s = openPoint("111", BasicsInfoCollectMeasuringStationActivity.class);
-        waitFor(() -> "北干渠渠首段".equals(text(s, R.id.tv_m_s_range)));
-        type(s, R.id.tv_m_s_range, "北干渠全段");
+        waitFor(() -> "500".equals(text(s, R.id.tv_m_s_range)));
+        type(s, R.id.tv_m_s_range, "800");
         s.findViewById(R.id.iv_m_s_cam).performClick();
         takePhoto(s);
         confirm(); // a photo is saved with the record
@@ -131,7 +131,7 @@ public class CollectTest extends AppTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         BasicsInfoCollectMeasuringStationActivity again = openPoint("111", BasicsInfoCollectMeasuringStationActivity.class);
-        waitFor(() -> "北干渠全段".equals(text(again, R.id.tv_m_s_range)));
+        waitFor(() -> "800".equals(text(again, R.id.tv_m_s_range)));
         again.findViewById(R.id.iv_m_s_cam).performClick();
         popup(R.id.usericon_pw_history_pic).performClick();
         List<?> pics = (List<?>) started(ImageActivity.class).getIntent().getSerializableExtra("itemPicList");
@@ -203,7 +203,7 @@ public class CollectTest extends AppTest {
     }
 
     @Test
-    public void channelParentAndChildrenAreChosenInTheirDialogs() {
+    public void channelParentChildrenAndPhotoAreSaved() throws Exception {
         openMap();
         BasicsInfoCollectFixityActivity channel = openPoint("113", BasicsInfoCollectFixityActivity.class);
         waitFor(() -> "甘州灌区".equals(text(channel, R.id.tv_basics_info_collect_father)));
@@ -216,12 +216,19 @@ public class CollectTest extends AppTest {
                 .findViewById(R.id.tv_son_node_no_sure_channel).performClick();
         String children = "[一号节制闸, 一号量水堰, 三号分水闸, 二号分水闸, 二号量水堰, 北干渠闸群]";
         assertEquals(children, names(text(channel, R.id.tv_basics_info_collect_son)));
-        save(channel);
+        channel.findViewById(R.id.im_basics_info_collect_camera).performClick();
+        fromAlbum(channel, jpeg("canal.jpg"));
+        confirm(); // the photo is saved with the record
         waitFor(channel::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         BasicsInfoCollectFixityActivity again = openPoint("113", BasicsInfoCollectFixityActivity.class);
         waitFor(() -> "东泵站".equals(text(again, R.id.tv_basics_info_collect_father)));
         assertEquals(children, names(text(again, R.id.tv_basics_info_collect_son)));
+        again.findViewById(R.id.im_basics_info_collect_camera).performClick();
+        popup(R.id.usericon_pw_history_pic).performClick();
+        List<?> pics = (List<?>) started(ImageActivity.class).getIntent().getSerializableExtra("itemPicList");
+        assertEquals(1, pics.size());
     }
 
     @Test
@@ -347,20 +354,17 @@ public class CollectTest extends AppTest {
         BaseActivity.tn = "expired";
         save(s);
         toast("登录已失效，请重新登录");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        loginScreenStarted();
         assertTrue(map.get().isFinishing());
 
         openMap();
         String row = pageRow("104");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         BaseActivity.tn = "expired";
         call(mapView(), "changeBud_bh", row);
         started(BasicsInfoCollectGateGroupActivity.class);
         toast("登录已失效，请重新登录");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        loginScreenStarted();
     }
 
     @Test
@@ -396,7 +400,8 @@ public class CollectTest extends AppTest {
         pick(R.id.tv_date_pickers_confirm);
         assertEquals("2015-06-01", text(pipe, R.id.tv_basics_info_collect_piping_update_date));
         pipe.findViewById(R.id.tv_basics_info_collect_piping_create_date).performClick();
-        pick(R.id.tv_date_pickers_confirm); // today, after the renovation
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dp_date_pickers)).updateDate(2020, 0, 1);
+        pick(R.id.tv_date_pickers_confirm); // built after the renovation
         assertEquals("建成日期不可以大于改造日期", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(pipe, R.id.tv_basics_info_collect_piping_create_date));
     }
@@ -490,6 +495,15 @@ public class CollectTest extends AppTest {
         ListView corners = a.findViewById(R.id.lv_basics_info_collect_prelude);
         return ((TextView) corners.getAdapter().getView(row, null, corners)
                 .findViewById(R.id.tv_basics_info_collect_prelude_item_points)).getText().toString();
+    }
+
+    /** Waits until the app starts the login screen (Application.loseActivity). */
+    private static void loginScreenStarted() {
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     /** Waits for this toast (and shows the last one if it does not come). */

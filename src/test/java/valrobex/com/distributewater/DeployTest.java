@@ -403,16 +403,13 @@ public class DeployTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
     }
 
-    /**
-     * The control screen after picking the controller in a scan dialog built to open it (isDeploy 1). No screen of the
-     * app builds the dialog that way (GateDeployActivity asks it for the UID, isDeploy 2), so the test builds it.
-     */
+    /** The control screen: MainActivity's "更多" → 蓝牙闸控 opens the scan dialog, then the controller is picked. */
     private GateControlBleActivity controlScreen(Controller device) {
         bleOn();
         main = openMain();
-        MainListDialog dialog = new MainListDialog(main, R.style.Dialog, 1, "Hoist_Ble", null);
-        dialog.setTitle("发现设备");
-        dialog.show();
+        main.findViewById(R.id.tv_main_more).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(8);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         pick(dialog, device);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return open(GateControlBleActivity.class, null);
@@ -432,7 +429,8 @@ public class DeployTest extends AppTest {
     private static void waitForLogin() {
         waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+            return next != null && next.getComponent() != null
+                    && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

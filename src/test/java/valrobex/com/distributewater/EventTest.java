@@ -150,19 +150,12 @@ public class EventTest extends AppTest {
     }
 
     @Test
-    public void expiredSessionSendsTheUserBackToLogin() throws Exception {
+    public void expiredSessionInMyEventsGoesBackToLogin() {
         IncidentActivity events = openEvents(PHONE);
         waitFor(() -> rows(events).size() == 3);
         StubServer.reset();
         pull(events.findViewById(R.id.incident_pullToRefresh), 1);
         waitStarted(LoginActivity.class);
-
-        EasyPhotoActivity photo = reportPhoto();
-        pickStructure(photo, 0);
-        StubServer.reset();
-        photo.findViewById(R.id.but_commmit_easy_photo).performClick();
-        waitStarted(LoginActivity.class);
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     /* ------------------------------------------------------------------ quick photos */
@@ -214,14 +207,25 @@ public class EventTest extends AppTest {
     }
 
     @Test
+    public void expiredSessionOnPhotoUploadGoesBackToLogin() throws Exception {
+        EasyPhotoActivity photo = reportPhoto();
+        pickStructure(photo, 0);
+        StubServer.reset();
+        photo.findViewById(R.id.but_commmit_easy_photo).performClick();
+        waitStarted(LoginActivity.class);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void photoRecordsFilterAndAHandledRecordStaysHandled() {
         main = openMain();
         EasyPhotoListActivity records = openPhotoRecords();
         ListView list = records.findViewById(R.id.listview_check_photo_list);
         records.findViewById(R.id.pl_fab_me).performClick();
         waitFor(() -> list.getVisibility() == View.GONE);
+        ListAdapter all = list.getAdapter();
         records.findViewById(R.id.pl_fab_2).performClick();
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != all && list.getAdapter().getCount() == 1);
         row(list, 0).findViewById(R.id.tx_easy_photo_is_handler).performClick();
         assertEquals("是否确定标记为已处理状态?", confirm());
         waitFor(() -> "已处理".equals(text(row(list, 0), R.id.tx_easy_photo_is_handler)));

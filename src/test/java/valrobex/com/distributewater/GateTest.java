@@ -274,8 +274,7 @@ public class GateTest extends AppTest {
     @Test
     public void addedPlanShowsInTheListAndOnTheCalendar() {
         PlantListActivity p = openPlans();
-        p.findViewById(R.id.right).performClick();
-        AddPlantActivity a = open(AddPlantActivity.class);
+        AddPlantActivity a = openAddPlan(p);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.MONTH, 1);
         day.set(Calendar.DAY_OF_MONTH, 20);
@@ -322,8 +321,7 @@ public class GateTest extends AppTest {
     @Test
     public void addPlanNeedsATimeNotTakenYet() {
         PlantListActivity p = openPlans();
-        p.findViewById(R.id.right).performClick();
-        AddPlantActivity a = open(AddPlantActivity.class);
+        AddPlantActivity a = openAddPlan(p);
         a.findViewById(R.id.add_plant_but).performClick();
         waitFor(() -> "请选择计划时间".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -382,6 +380,14 @@ public class GateTest extends AppTest {
         PlantListActivity p = open(PlantListActivity.class);
         waitFor(() -> ((ListView) p.findViewById(R.id.listview_plant_list)).getAdapter() != null);
         return p;
+    }
+
+    /** Taps + on the plan list; the add screen is ready once it knows the gate's full opening (2.0 m). */
+    private AddPlantActivity openAddPlan(PlantListActivity p) {
+        p.findViewById(R.id.right).performClick();
+        AddPlantActivity a = open(AddPlantActivity.class);
+        waitFor(() -> "闸门总高度2.0米".contentEquals(((EditText) a.findViewById(R.id.et_add_plan_gate_heigh)).getHint()));
+        return a;
     }
 
     /** The plan row at index of the day row at dayIndex of the plan list. */

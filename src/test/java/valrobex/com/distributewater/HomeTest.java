@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the home screen (list mode and map mode) and the user's devices. */
 public class HomeTest extends AppTest {
+
+    /** The phone's last fix is kept in MainMapFragment's statics: leave none behind for the next test. */
+    @After
+    public void forgetTheFix() {
+        MainMapFragment.longitude = MainMapFragment.latitude = 0;
+    }
 
     /* ------------------------------------------------------------------ list mode */
 

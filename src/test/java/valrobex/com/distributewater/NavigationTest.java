@@ -7,10 +7,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +20,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -65,6 +69,7 @@ public class NavigationTest extends AppTest {
         opened.add(openNext());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetFileRoots();
         for (int item = 0; item < 8; item++) {
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             main.findViewById(R.id.tv_main_more).performClick();
@@ -80,6 +85,14 @@ public class NavigationTest extends AppTest {
         assertEquals(new TreeSet<>(Arrays.asList("DepShareQrCodeActivity", "EasyPhotoActivity", "EasyPhotoListActivity",
                 "HelpDocumentWebview", "IncidentActivity", "MineAboutActivity", "MineCommentsActivity", "MineHelpActivity",
                 "PersonalCenterActivity")), opened);
+    }
+
+    /** FileProvider keeps its roots in a static cache; Robolectric gives each test a new external storage directory. */
+    @After
+    public void forgetFileRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Taps every row (unfolding gate groups and measuring points first) and opens what each tap starts. */

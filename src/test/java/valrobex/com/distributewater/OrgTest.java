@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import stubserver.StubServer;
@@ -143,6 +145,7 @@ public class OrgTest extends AppTest {
 
     @Test
     public void avatarFromTheCameraAsksForPermissionsThenUploads() throws Exception {
+        forgetFileRoots();
         start(PHONE);
         PersonalCenterActivity me = openMe();
         me.findViewById(R.id.layout_info_head).performClick();
@@ -301,9 +304,11 @@ public class OrgTest extends AppTest {
     }
 
     @Test
-    public void ownerHandsAdminRightsToAnotherUser() {
+    public void ownerHandsAdminRightsToAnotherUserAndMayThenApplyElsewhere() {
         start(PHONE);
         PersonalCenterActivity me = openMe();
+        me.findViewById(R.id.layout_info_units).performClick();
+        assertEquals("当前账号为负责人, 无法申请其他组织机构!", ShadowToast.getTextOfLatestToast());
         ManageUserInfoActivity users = openUsers(me);
         TextView own = userRow(users, "张建国").findViewById(R.id.tv_item_user_info_delete);
         assertEquals("移 交", own.getText().toString());
@@ -324,6 +329,10 @@ public class OrgTest extends AppTest {
         ManageUserInfoActivity after = openUsers(me);
         assertEquals("负责人", ((TextView) userRow(after, "李明").findViewById(R.id.tv_item_user_info_role)).getText().toString());
         assertEquals("管理员", ((TextView) userRow(after, "张建国").findViewById(R.id.tv_item_user_info_role)).getText().toString());
+        after.finish();
+        me.finish();
+        openMe().findViewById(R.id.layout_info_units).performClick();
+        assertEquals("1", started(ManagementUnitsActivity.class).getIntent().getStringExtra("dep_bh"));
     }
 
     @Test
@@ -456,10 +465,7 @@ public class OrgTest extends AppTest {
     }
 
     @Test
-    public void ownerAndPendingApplicantCannotApplyAndAnApplicationCanBeWithdrawn() {
-        start(PHONE);
-        openMe().findViewById(R.id.layout_info_units).performClick();
-        assertEquals("当前账号为负责人, 无法申请其他组织机构!", ShadowToast.getTextOfLatestToast());
+    public void pendingApplicationBlocksAnotherAndCanBeWithdrawn() {
         start("13800000004");
         PersonalCenterActivity me = openMe();
         assertEquals("组织机构(审批中)", text(me, R.id.dep_status));
@@ -476,7 +482,7 @@ public class OrgTest extends AppTest {
     /* ------------------------------------------------------------------ "更多" menu */
 
     @Test
-    public void organisationShareShowsItsQrCodeAndSavesItButNeedsAnOrganisation() throws Exception {
+    public void organisationShareShowsItsQrCodeAndSavesIt() throws Exception {
         start(PHONE);
         DepShareQrCodeActivity share = openMore(3, DepShareQrCodeActivity.class);
         Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.im_qr_code)).getDrawable()).getBitmap();
@@ -489,6 +495,10 @@ public class OrgTest extends AppTest {
         share.findViewById(R.id.bt_save_qr_code).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals((before == null ? 0 : before.length) + 1, Environment.getExternalStorageDirectory().listFiles().length);
+    }
+
+    @Test
+    public void organisationShareNeedsAnOrganisation() {
         start(NO_ORG);
         main.findViewById(R.id.tv_main_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
@@ -557,9 +567,13 @@ public class OrgTest extends AppTest {
         mains.add(main);
     }
 
-    /** The map page polls for a location fix with a java.util.Timer until it is destroyed: end it with the test. */
+    /**
+     * The map page polls for a location fix with a java.util.Timer until it is destroyed: end it with the test.
+     * FileProvider keeps its roots in a static cache, while Robolectric gives each test a new external storage dir.
+     */
     @After
-    public void removeMapPages() {
+    public void cleanUp() throws Exception {
+        forgetFileRoots();
         for (MainActivity m : mains) {
             for (android.app.Fragment f : m.getFragmentManager().getFragments()) {
                 if (f instanceof MainMapFragment) {
@@ -567,6 +581,12 @@ public class OrgTest extends AppTest {
                 }
             }
         }
+    }
+
+    private static void forgetFileRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The title bar's left icon of the main screen opens the personal center; waits for its data. */

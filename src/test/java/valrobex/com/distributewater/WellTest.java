@@ -2,24 +2,35 @@ package valrobex.com.distributewater;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,30 +41,35 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
-import valrobex.com.distributewater.activity.MainActivity;
-import valrobex.com.distributewater.activity.WaterSourceWellActivity;
 import stubserver.StubServer;
 import valrobex.com.distributewater.activity.LoginActivity;
+import valrobex.com.distributewater.activity.MainActivity;
 import valrobex.com.distributewater.activity.PumpingStationDetailActivity;
 import valrobex.com.distributewater.activity.QrcodeCaptrueActivity;
 import valrobex.com.distributewater.activity.WaterLevelDataManualCollectActivity;
 import valrobex.com.distributewater.activity.WaterMeasSectionConfigActivity;
 import valrobex.com.distributewater.activity.WaterMeasSectionRecordActivity;
+import valrobex.com.distributewater.activity.WaterSourceWellActivity;
 import valrobex.com.distributewater.activity.WaterSourceWellAlarmRecordActivity;
 import valrobex.com.distributewater.activity.WaterSourceWellConfigActivity;
 import valrobex.com.distributewater.activity.WaterSourceWellConfigPumpActivity;
 import valrobex.com.distributewater.activity.WaterSourceWellPumpContrActivity;
 import valrobex.com.distributewater.activity.WaterSourceWellSupplyRecordActivity;
+import valrobex.com.distributewater.util.CRC16;
+import valrobex.com.distributewater.util.DataUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -166,8 +182,7 @@ public class WellTest extends AppTest {
         WaterSourceWellActivity again = Robolectric.buildActivity(WaterSourceWellActivity.class, well.getIntent()).setup().get();
         waitFor(() -> !text(again, R.id.tv_shuiyuan_jijing_nianqushuiliang).equals("0.0 m³")
                 && text(again, R.id.tv_shuiyuan_jijing_nianqushuiliang).length() > 0);
-        String month = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月=";
-        assertTrue(bars(again), bars(again).contains(month + "0.6"));
+        assertEquals((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月", bars(again).replaceAll("\\S+=0\\.0 ?", "").split("=")[0]);
     }
 
     @Test
@@ -314,7 +329,11 @@ public class WellTest extends AppTest {
     }
 
     /** Adds a photo through the screen's camera cell, playing the camera app. */
-    private static void takePhoto(WaterLevelDataManualCollectActivity collect) throws IOException {
+    private static void takePhoto(WaterLevelDataManualCollectActivity collect) throws Exception {
+        // FileProvider keeps the storage roots of the first test that used it; each test has its own dirs
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         GridView grid = collect.findViewById(R.id.gradview_take_photo);
         waitFor(() -> grid.getChildCount() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -374,7 +393,7 @@ public class WellTest extends AppTest {
     }
 
     @Test
-    public void levelsCollectedByHandFitTheCurveAndAreSavedWithTheirPhoto() throws IOException {
+    public void levelsCollectedByHandFitTheCurveAndAreSavedWithTheirPhoto() throws Exception {
         openMainAt(100.4510, 38.9320);
         WaterMeasSectionRecordActivity record = openSection();
         record.findViewById(R.id.tv_is_exist_dev_tip).performClick();
@@ -400,11 +419,144 @@ public class WellTest extends AppTest {
         assertEquals(View.VISIBLE, saved.findViewById(R.id.iv_image_1).getVisibility());
     }
 
-    static void dump(View v, String indent) {
-        String s = indent + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "")
-                + (v.getVisibility() != View.VISIBLE ? " (hidden)" : "");
-        if (v instanceof TextView) s += " '" + ((TextView) v).getText() + "'";
-        System.out.println(s);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    @Test
+    public void aSectionWithItsRelationOffIsReopenedAndItsWeirGivesTheFlow() throws Exception {
+        tapOnMap(openMainAt(100.4520, 38.9326), "106", "二号量水堰", "10", "", "D0006");
+        WaterMeasSectionRecordActivity record = started(WaterMeasSectionRecordActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("设备“二号量水堰”的关联已关闭，是否重新开启？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_custom_content)).getText().toString());
+        confirm();
+        waitFor(() -> text(record, R.id.tv_water_meas_section_record_water_level).equals("0.86 m")
+                && text(record, R.id.title_reminder_left).equals("二号量水堰"));
+        record.findViewById(R.id.tv_is_exist_dev_tip).performClick();
+        WaterLevelDataManualCollectActivity collect = started(WaterLevelDataManualCollectActivity.class);
+        EditText flow = collect.findViewById(R.id.et_flow_input);
+        waitFor(() -> !flow.isEnabled());
+        ((EditText) collect.findViewById(R.id.et_level_input)).setText("0.81");
+        assertEquals("1.968", flow.getText().toString());
+    }
+
+    @Test
+    public void aCollectionNeedsAPhotoAndADepthOverTheMaximumIsConfirmed() throws Exception {
+        openMainAt(100.4510, 38.9320);
+        WaterMeasSectionRecordActivity record = openSection();
+        record.findViewById(R.id.tv_is_exist_dev_tip).performClick();
+        WaterLevelDataManualCollectActivity collect = started(WaterLevelDataManualCollectActivity.class);
+        waitFor(() -> !collect.findViewById(R.id.et_flow_input).isEnabled());
+        ((EditText) collect.findViewById(R.id.et_level_input)).setText("3");
+        collect.findViewById(R.id.bt_commit_but).performClick();
+        assertEquals("请先采集照片", ShadowToast.getTextOfLatestToast());
+        takePhoto(collect);
+        collect.findViewById(R.id.bt_commit_but).performClick();
+        assertEquals("最大水深2.5m, 是否确定要提交?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_custom_content)).getText().toString());
+        confirm();
+        waitFor(collect::isFinishing);
+
+        shadowOf(record).receiveResult(collect.getIntent(), shadowOf(collect).getResultCode(), null);
+        waitFor(() -> text(record, R.id.tv_water_meas_section_record_water_level).equals("3.00 m"));
+        assertEquals(View.VISIBLE, record.findViewById(R.id.im_real_level_warning).getVisibility());
+    }
+
+    /** A water-level sensor in Bluetooth range: it answers every request with its UID, in 20-byte notifications. */
+    private static BluetoothDevice levelSensor(String uid) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("Collect_Ble_0042");
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(notify);
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            shadowOf(gatt).addDiscoverableService(service);
+            BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                    app.onConnectionStateChange(g, status, newState);
+                }
+
+                @Override
+                public void onServicesDiscovered(BluetoothGatt g, int status) {
+                    app.onServicesDiscovered(g, status);
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                    String in = DataUtil.bytesToHexString(c.getValue());
+                    // FFFF, length of what precedes the CRC, 0000 0000, control, status 00, the request's command, UID
+                    String body = "ffff" + String.format("%04x", 14 + uid.length() / 2) + "00000000" + in.substring(16, 18) + "00"
+                            + in.substring(20, 28) + uid;
+                    String crc = CRC16.getCRC(DataUtil.HexString2Bytes(body));
+                    byte[] reply = DataUtil.HexString2Bytes(body + crc.substring(2) + crc.substring(0, 2));
+                    for (int i = 0; i < reply.length; i += 20) {
+                        byte[] packet = Arrays.copyOfRange(reply, i, Math.min(reply.length, i + 20));
+                        notify.setValue(packet);
+                        app.onCharacteristicChanged(g, notify, packet);
+                    }
+                }
+            });
+            new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(device.getAddress()));
+        });
+        return device;
+    }
+
+    @Test
+    public void sectionSensorIsReadOverBluetooth() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        WaterMeasSectionRecordActivity record = openSection();
+        record.findViewById(R.id.right).performClick();
+        confirm();
+        WaterMeasSectionConfigActivity config = started(WaterMeasSectionConfigActivity.class);
+        waitFor(() -> text(config, R.id.tv_water_meas_section_config_sensor).length() > 0);
+        config.findViewById(R.id.tv_water_meas_section_config_sensor).performClick();
+        confirm();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ble_select).performClick();
+        Dialog scan = ShadowDialog.getLatestDialog();
+        assertEquals("发现设备", text(scan.findViewById(android.R.id.content), R.id.title));
+        BluetoothDevice sensor = levelSensor("0701000000000000000000000042");
+        for (BluetoothAdapter.LeScanCallback found : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            found.onLeScan(sensor, -60, new byte[0]);
+        }
+        ListView devices = scan.findViewById(R.id.dialog_list_main);
+        waitFor(() -> devices.getAdapter().getCount() == 1);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        waitFor(() -> text(config, R.id.tv_water_meas_section_config_sensor).equals("0701000000000000000000000042"));
+        assertTrue(config.findViewById(R.id.tv_water_level_sensor_signal_type_data_range_find).isEnabled());
+    }
+
+    @Test
+    public void sensorConfigRefusesOtherDevicesAnEmptyRangeAndASensorInUse() {
+        WaterMeasSectionRecordActivity record = openSection();
+        record.findViewById(R.id.right).performClick();
+        confirm();
+        WaterMeasSectionConfigActivity config = started(WaterMeasSectionConfigActivity.class);
+        waitFor(() -> text(config, R.id.tv_water_meas_section_config_sensor).length() > 0);
+        config.findViewById(R.id.tv_water_meas_section_config_sensor).performClick();
+        confirm();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_scan_select).performClick();
+        shadowOf(config).receiveResult(shadowOf(config).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "{\"uid\":\"0501000000000000000000000001\"}"));
+        assertEquals("该设备不是传感器, 请重新扫描", ShadowToast.getTextOfLatestToast());
+        assertEquals("07B20005", text(config, R.id.tv_water_meas_section_config_sensor));
+
+        ((EditText) config.findViewById(R.id.et_water_level_sensor_signal_type_data_range)).setText("");
+        config.findViewById(R.id.right).performClick();
+        assertEquals("量程不可为空", ShadowToast.getTextOfLatestToast());
+
+        config.findViewById(R.id.tv_water_level_sensor_brand_choice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_piping_point_brand_xia_men_si_xin).performClick();
+        ((EditText) config.findViewById(R.id.et_water_level_sensor_sn)).setText("RTU-0006");
+        config.findViewById(R.id.right).performClick();
+        waitFor(() -> "传感器RTU-0006已被二号量水堰使用".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -40,6 +40,7 @@ import valrobex.com.distributewater.util.MToastUtils;
 import valrobex.com.distributewater.util.NetStatusUtil;
 import valrobex.com.distributewater.util.SharedPreferencesUtil;
 import valrobex.com.distributewater.view.HelpDocumentWebview;
+import valrobex.com.distributewater.view.MainListDialog;
 
 /**
  * 首页：地图模式 / 列表模式，以及“更多”菜单
@@ -50,7 +51,7 @@ public class MainActivity extends BaseActivity {
     private static final int REQUEST_CAMERA_PERMISSION = 2; //随拍拍照权限
     private static final int REQUEST_CAMERA_CODE = 3;     //随拍拍照
 
-    private static final String[] MENU_ITEMS = {"我的事件", "随拍", "照片记录", "机构分享", "帮助文档", "客服帮助", "意见反馈", "关于"};
+    private static final String[] MENU_ITEMS = {"我的事件", "随拍", "照片记录", "机构分享", "帮助文档", "客服帮助", "意见反馈", "关于", "蓝牙闸控"};
 
     private TitleActivity title_main;
     private TextView tv_main_map, tv_main_list, tv_main_more;
@@ -228,6 +229,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case 7://关于
                 startActivity(new Intent(this, MineAboutActivity.class));
+                break;
+            case 8://蓝牙闸控：连接闸门控制器后打开蓝牙控制页
+                new MainListDialog(this, R.style.Dialog, 1, "Hoist_Ble", null).show();
                 break;
         }
     }
