@@ -6,19 +6,26 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import valrobex.com.distributewater.activity.LoginActivity;
 import valrobex.com.distributewater.activity.MainActivity;
+import valrobex.com.distributewater.fragment.MainMapFragment;
+import valrobex.com.video.VideoUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -36,9 +43,28 @@ public abstract class AppTest {
         StubServer.start();
     }
 
+    private static final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
+    /** Each test starts from a new server state and none of the state earlier tests left in static fields. */
     @Before
     public void reseed() {
         StubServer.reset();
+        MainMapFragment.longitude = 0;
+        MainMapFragment.latitude = 0;
+        VideoUtil.blockingDeque = null;
+        // the support FileProvider caches its roots, and each test has its own storage folders
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
+    }
+
+    /** Closes the main screens the test opened, so that their map page's location timer stops. */
+    @After
+    public void closeMain() {
+        for (ActivityController<MainActivity> main : mains) {
+            if (!main.get().isDestroyed()) {
+                main.pause().stop().destroy();
+            }
+        }
+        mains.clear();
     }
 
     /** Runs the main looper (and its clock) until the condition holds: requests run on worker threads. */
@@ -72,7 +98,9 @@ public abstract class AppTest {
 
     /** Logs in as PHONE and opens MainActivity the way the login screen starts it. */
     public static MainActivity openMain() {
-        return Robolectric.buildActivity(MainActivity.class, logIn(PHONE)).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(PHONE)).setup();
+        mains.add(main);
+        return main.get();
     }
 
     /** Creates and shows the activity the app started last, with the intent it was started with. */

@@ -287,6 +287,10 @@ public class EventTest extends AppTest {
         CamActivity2.waitDialog.dismiss();
     }
 
+    /* The token comes over https from the open.ys7.com stand-in (EventRoutes; the JVM trusts its certificate through
+     * -Djavax.net.ssl.trustStore). Conscrypt is off so that both ends use the JDK's TLS, whose key exchange setup
+     * breaks while Robolectric's Conscrypt provider is installed first. */
+
     @Test
     @ConscryptMode(ConscryptMode.Mode.OFF)
     public void gateGroupCameraPlaysWithACloudToken() {

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -39,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 import valrobex.com.distributewater.activity.AddPlantActivity;
 import valrobex.com.distributewater.activity.CalendarActivity;
@@ -74,7 +72,9 @@ public class GateTest extends AppTest {
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
         }
     }
 
@@ -101,7 +101,7 @@ public class GateTest extends AppTest {
 
     @Test
     public void unlinkedGateFromTheMapIsLinkedBeforeItsDetailShows() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13800000002")).setup().get();
+        MainActivity main = mainOf("13800000002");
         String gate103 = "{\"nodeList\":[{\"bud_bh\":\"103\",\"bud_type\":\"5\",\"dev_bh\":\"D0003\",\"bud_name\":\"三号分水闸\"}]}";
         tapOnMap(main, gate103);
         GateDetailActivity refused = open(GateDetailActivity.class);
@@ -218,7 +218,7 @@ public class GateTest extends AppTest {
     @Test
     public void gateWithoutEquipmentTakesAnOpeningWithItsPhoto() throws Exception {
         grantCamera();
-        GateDetailActivity d = openGate(Robolectric.buildActivity(MainActivity.class, logIn(NO_EQUIPMENT_OWNER)).setup().get(), "金凤节制闸");
+        GateDetailActivity d = openGate(mainOf(NO_EQUIPMENT_OWNER), "金凤节制闸");
         assertEquals("当前闸门暂未安装智能闸孔设备", text(d, R.id.tv_activity_gate_online_state));
         NoEqumentGateControlActivity n = openManual(d);
         n.findViewById(R.id.rb_gate_control_height).performClick();
@@ -235,7 +235,7 @@ public class GateTest extends AppTest {
     @Test
     public void gateWithoutEquipmentChecksEachEntry() throws Exception {
         grantCamera();
-        GateDetailActivity d = openGate(Robolectric.buildActivity(MainActivity.class, logIn(NO_EQUIPMENT_OWNER)).setup().get(), "金凤节制闸");
+        GateDetailActivity d = openGate(mainOf(NO_EQUIPMENT_OWNER), "金凤节制闸");
         NoEqumentGateControlActivity n = openManual(d);
         n.findViewById(R.id.rb_gate_control_height).performClick();
         commit(n, "请采集闸门开高数据");
@@ -335,6 +335,13 @@ public class GateTest extends AppTest {
     }
 
     /* ------------------------------------------------------------------ helpers */
+
+    /** Logs in with another phone and opens its home screen; closed after the test. */
+    private MainActivity mainOf(String phone) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(phone)).setup();
+        screens.add(main);
+        return main.get();
+    }
 
     /** Opens list mode of the home screen and taps the gate row of that name. */
     private GateDetailActivity openGate(MainActivity main, String name) {
@@ -483,12 +490,8 @@ public class GateTest extends AppTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
-    private static void grantCamera() throws ReflectiveOperationException {
+    private static void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps its roots in a static cache, and each test has another external storage directory
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Taps a camera icon of the manual screen, grants what it asks as the system would, and takes the photo. */

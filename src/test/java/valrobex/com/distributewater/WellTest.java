@@ -23,7 +23,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +39,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,11 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.UUID;
 
 import stubserver.StubServer;
@@ -109,6 +107,13 @@ public class WellTest extends AppTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** What the app's question dialog asks, once it shows. */
+    private static String question() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_custom_content) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_custom_content)).getText().toString();
     }
 
     /** Taps 确定 on the dialog shown last, once it can be tapped. */
@@ -182,7 +187,12 @@ public class WellTest extends AppTest {
         WaterSourceWellActivity again = Robolectric.buildActivity(WaterSourceWellActivity.class, well.getIntent()).setup().get();
         waitFor(() -> !text(again, R.id.tv_shuiyuan_jijing_nianqushuiliang).equals("0.0 m³")
                 && text(again, R.id.tv_shuiyuan_jijing_nianqushuiliang).length() > 0);
-        assertEquals((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月", bars(again).replaceAll("\\S+=0\\.0 ?", "").split("=")[0]);
+        BarChart chart = again.findViewById(R.id.bar_chart2);
+        StringBuilder withWater = new StringBuilder();
+        for (BarEntry e : chart.getData().getDataSets().get(0).getEntries()) {
+            withWater.append(e.getY() > 0 ? chart.getXAxis().getFormattedLabel(e.getX()) : "");
+        }
+        assertEquals((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月", withWater.toString());
     }
 
     @Test
@@ -267,12 +277,11 @@ public class WellTest extends AppTest {
 
     @Test
     public void aWellNotRelatedToTheUserIsRelatedOnConfirm() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13800000003")).setup().get();
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, logIn("13800000003")).setup();
+        MainActivity main = opened.get();
         tapOnMap(main, "107", "一号机井", "6", "2", "D0007");
         WaterSourceWellActivity well = started(WaterSourceWellActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("您尚未关联设备“一号机井”，是否关联？",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_custom_content)).getText().toString());
+        assertEquals("您尚未关联设备“一号机井”，是否关联？", question());
         confirm();
         waitFor(() -> text(well, R.id.tv_shuiyuan_jijing_dixiashuiwei).equals("35.60 m"));
         main.findViewById(R.id.tv_main_list).performClick();
@@ -280,6 +289,7 @@ public class WellTest extends AppTest {
                 && ((ListView) main.findViewById(R.id.listview_equipment_list)).getAdapter() != null);
         ListView list = main.findViewById(R.id.listview_equipment_list);
         assertEquals("一号机井", text(list.getAdapter().getView(0, null, list), R.id.tv_name_equipment_list_motor_pumped_well));
+        opened.pause().stop().destroy();
     }
 
     @Test
@@ -330,10 +340,6 @@ public class WellTest extends AppTest {
 
     /** Adds a photo through the screen's camera cell, playing the camera app. */
     private static void takePhoto(WaterLevelDataManualCollectActivity collect) throws Exception {
-        // FileProvider keeps the storage roots of the first test that used it; each test has its own dirs
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         GridView grid = collect.findViewById(R.id.gradview_take_photo);
         waitFor(() -> grid.getChildCount() == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -423,9 +429,7 @@ public class WellTest extends AppTest {
     public void aSectionWithItsRelationOffIsReopenedAndItsWeirGivesTheFlow() throws Exception {
         tapOnMap(openMainAt(100.4520, 38.9326), "106", "二号量水堰", "10", "", "D0006");
         WaterMeasSectionRecordActivity record = started(WaterMeasSectionRecordActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("设备“二号量水堰”的关联已关闭，是否重新开启？",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_custom_content)).getText().toString());
+        assertEquals("设备“二号量水堰”的关联已关闭，是否重新开启？", question());
         confirm();
         waitFor(() -> text(record, R.id.tv_water_meas_section_record_water_level).equals("0.86 m")
                 && text(record, R.id.title_reminder_left).equals("二号量水堰"));
@@ -449,8 +453,7 @@ public class WellTest extends AppTest {
         assertEquals("请先采集照片", ShadowToast.getTextOfLatestToast());
         takePhoto(collect);
         collect.findViewById(R.id.bt_commit_but).performClick();
-        assertEquals("最大水深2.5m, 是否确定要提交?",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_custom_content)).getText().toString());
+        assertEquals("最大水深2.5m, 是否确定要提交?", question());
         confirm();
         waitFor(collect::isFinishing);
 
