@@ -1,6 +1,5 @@
 package valrobex.com.distributewater;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -115,6 +114,7 @@ public class HomeTest extends AppTest {
         pull(main, 400);
         waitFor(() -> LoginActivity.class.getName().equals(nextStarted()));
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertStarted(LoginActivity.class);
 
         main = home("13800000004");
         pull(main, -400);
@@ -193,6 +193,7 @@ public class HomeTest extends AppTest {
                 + "[{\"coor_x\":100.4552,\"coor_y\":38.9331,\"number\":1,\"status\":1,\"bud_bh\":\"113\"}]}]}");
         main.pause();
         BasicsInfoCollectMeasuringStationActivity station = started(BasicsInfoCollectMeasuringStationActivity.class);
+        waitFor(() -> ((TextView) station.findViewById(R.id.tv_basics_info_collect_irrigated_ids)).getText().length() > 0);
         ((EditText) station.findViewById(R.id.tv_m_s_name)).setText("北干渠中段测站");
         station.findViewById(R.id.right).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -238,7 +239,6 @@ public class HomeTest extends AppTest {
         dialogButton(R.id.tv_dialog_custom_submit);
         main.pause();
         ActivityController<MainInstallationActivity> mine = next(MainInstallationActivity.class);
-        waitFor(() -> "请添加设备".contentEquals(((TextView) mine.get().findViewById(R.id.view_empty)).getText()));
         ActivityController<MainAddInstallationActivity> add = addDevices(mine);
         ListView all = add.get().findViewById(R.id.list_add_installation);
         row(all, R.id.tv_add_installation, "一号节制闸").findViewById(R.id.ck_add_installation).performClick();
@@ -263,15 +263,15 @@ public class HomeTest extends AppTest {
 
     @Test
     public void addingDevicesNeedsAPickAndALiveSession() {
-        ActivityController<MainActivity> main = home("13800000003");
+        home("13800000003");
         waitFor(() -> dialogText().startsWith("您还未管理设备"));
         dialogButton(R.id.tv_dialog_custom_submit);
         ActivityController<MainAddInstallationActivity> add = addDevices(next(MainInstallationActivity.class));
         add.get().findViewById(R.id.tv_add_installation_related).performClick();
         assertEquals("未选择任何设备！", ShadowToast.getTextOfLatestToast());
+        View weir = row(add.get().findViewById(R.id.list_add_installation), R.id.tv_add_installation, "一号量水堰");
         StubServer.reset();
-        row(add.get().findViewById(R.id.list_add_installation), R.id.tv_add_installation, "一号量水堰")
-                .findViewById(R.id.ck_add_installation).performClick();
+        weir.findViewById(R.id.ck_add_installation).performClick();
         add.get().findViewById(R.id.tv_add_installation_related).performClick();
         waitFor(() -> LoginActivity.class.getName().equals(nextStarted()));
     }
@@ -370,25 +370,27 @@ public class HomeTest extends AppTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** 我的设备 → 添加设备, waiting for the devices not related yet. */
+    /** 我的设备 (none related yet: "请添加设备") → 添加设备. */
     private static ActivityController<MainAddInstallationActivity> addDevices(ActivityController<MainInstallationActivity> mine) {
-        waitFor(() -> mine.get().findViewById(R.id.btn_installation_add).isClickable());
+        waitFor(() -> "请添加设备".contentEquals(((TextView) mine.get().findViewById(R.id.view_empty)).getText()));
         mine.get().findViewById(R.id.btn_installation_add).performClick();
         mine.pause();
         ActivityController<MainAddInstallationActivity> add = next(MainAddInstallationActivity.class);
-        waitFor(() -> ((ListView) add.get().findViewById(R.id.list_add_installation)).getChildCount() > 0);
         return add;
     }
 
-    /** The shown row of a list whose name view reads name. */
+    /** The shown row of a list whose name view reads name (once the list has laid it out). */
     private static View row(ListView list, int nameId, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(nameId);
-            if (name.contentEquals(t.getText())) {
-                return list.getChildAt(i);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(nameId)).getText())) {
+                    row[0] = list.getChildAt(i);
+                }
             }
-        }
-        throw new AssertionError(name + " not shown");
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     /** The user allows the location permission the home screen asks for. */

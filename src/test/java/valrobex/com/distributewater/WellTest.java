@@ -77,8 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WellTest extends AppTest {
 
     /** Opens list mode and taps the row section rowId whose name view nameId reads name. */
-    private static void tapRow(String name, int rowId, int nameId) {
-        MainActivity main = openMain();
+    private static void tapRow(MainActivity main, String name, int rowId, int nameId) {
         main.findViewById(R.id.tv_main_list).performClick();
         waitFor(() -> main.findViewById(R.id.listview_equipment_list) != null
                 && ((ListView) main.findViewById(R.id.listview_equipment_list)).getAdapter() != null);
@@ -95,7 +94,7 @@ public class WellTest extends AppTest {
     }
 
     private static WaterSourceWellActivity openWell() {
-        tapRow("一号机井", R.id.ll_equipment_list_item_motor_pumped_well, R.id.tv_name_equipment_list_motor_pumped_well);
+        tapRow(openMain(), "一号机井", R.id.ll_equipment_list_item_motor_pumped_well, R.id.tv_name_equipment_list_motor_pumped_well);
         WaterSourceWellActivity well = started(WaterSourceWellActivity.class);
         waitFor(() -> text(well, R.id.tv_shuiyuan_jijing_dixiashuiwei).length() > 0);
         return well;
@@ -294,7 +293,7 @@ public class WellTest extends AppTest {
 
     @Test
     public void pumpingStationRowOpensItsDetail() {
-        tapRow("东泵站", R.id.ll_equipment_list_item_pumping_station, R.id.tv_name_equipment_list_pumping_station);
+        tapRow(openMain(), "东泵站", R.id.ll_equipment_list_item_pumping_station, R.id.tv_name_equipment_list_pumping_station);
         Activity station = started(PumpingStationDetailActivity.class);
         assertEquals("D0008", station.getIntent().getStringExtra("dev_bh"));
         assertEquals("泵站详情", text(station, R.id.title_name));
@@ -317,8 +316,8 @@ public class WellTest extends AppTest {
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
-    private static WaterMeasSectionRecordActivity openSection() {
-        tapRow("一号量水堰", R.id.ll_equipment_list_item_section, R.id.tv_name_equipment_list_section);
+    private static WaterMeasSectionRecordActivity openSection(MainActivity main) {
+        tapRow(main, "一号量水堰", R.id.ll_equipment_list_item_section, R.id.tv_name_equipment_list_section);
         WaterMeasSectionRecordActivity record = started(WaterMeasSectionRecordActivity.class);
         waitFor(() -> record.findViewById(R.id.right).isEnabled()
                 && ((ListView) record.findViewById(R.id.lv_pull_data_list)).getAdapter() != null);
@@ -356,7 +355,7 @@ public class WellTest extends AppTest {
 
     @Test
     public void sectionShowsItsLevelsNowAndByTheHour() {
-        WaterMeasSectionRecordActivity record = openSection();
+        WaterMeasSectionRecordActivity record = openSection(openMain());
         assertEquals("一号量水堰 1.32 m 1.850 m³/s 152340.5 m³", text(record, R.id.title_reminder_left) + " "
                 + text(record, R.id.tv_water_meas_section_record_water_level) + " " + text(record, R.id.tv_water_meas_section_record_inst_flow)
                 + " " + text(record, R.id.tv_water_meas_section_record_cum_flow));
@@ -375,7 +374,7 @@ public class WellTest extends AppTest {
 
     @Test
     public void sectionSensorIsReplacedByScanningItsCode() {
-        WaterMeasSectionRecordActivity record = openSection();
+        WaterMeasSectionRecordActivity record = openSection(openMain());
         record.findViewById(R.id.right).performClick();
         confirm();
         WaterMeasSectionConfigActivity config = started(WaterMeasSectionConfigActivity.class);
@@ -400,8 +399,7 @@ public class WellTest extends AppTest {
 
     @Test
     public void levelsCollectedByHandFitTheCurveAndAreSavedWithTheirPhoto() throws Exception {
-        openMainAt(100.4510, 38.9320);
-        WaterMeasSectionRecordActivity record = openSection();
+        WaterMeasSectionRecordActivity record = openSection(openMainAt(100.4510, 38.9320));
         record.findViewById(R.id.tv_is_exist_dev_tip).performClick();
         WaterLevelDataManualCollectActivity collect = started(WaterLevelDataManualCollectActivity.class);
         EditText level = collect.findViewById(R.id.et_level_input);
@@ -443,8 +441,7 @@ public class WellTest extends AppTest {
 
     @Test
     public void aCollectionNeedsAPhotoAndADepthOverTheMaximumIsConfirmed() throws Exception {
-        openMainAt(100.4510, 38.9320);
-        WaterMeasSectionRecordActivity record = openSection();
+        WaterMeasSectionRecordActivity record = openSection(openMainAt(100.4510, 38.9320));
         record.findViewById(R.id.tv_is_exist_dev_tip).performClick();
         WaterLevelDataManualCollectActivity collect = started(WaterLevelDataManualCollectActivity.class);
         waitFor(() -> !collect.findViewById(R.id.et_flow_input).isEnabled());
@@ -516,7 +513,7 @@ public class WellTest extends AppTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        WaterMeasSectionRecordActivity record = openSection();
+        WaterMeasSectionRecordActivity record = openSection(openMain());
         record.findViewById(R.id.right).performClick();
         confirm();
         WaterMeasSectionConfigActivity config = started(WaterMeasSectionConfigActivity.class);
@@ -539,7 +536,7 @@ public class WellTest extends AppTest {
 
     @Test
     public void sensorConfigRefusesOtherDevicesAnEmptyRangeAndASensorInUse() {
-        WaterMeasSectionRecordActivity record = openSection();
+        WaterMeasSectionRecordActivity record = openSection(openMain());
         record.findViewById(R.id.right).performClick();
         confirm();
         WaterMeasSectionConfigActivity config = started(WaterMeasSectionConfigActivity.class);
