@@ -56,9 +56,16 @@ public abstract class AppTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
-    /** Closes the main screens the test opened, so that their map page's location timer stops. */
+    /**
+     * Lets the requests still under way finish inside this test rather than the next one, then closes the
+     * main screens the test opened, so that their map page's location timer stops.
+     */
     @After
-    public void closeMain() {
+    public void closeMain() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         for (ActivityController<MainActivity> main : mains) {
             if (!main.get().isDestroyed()) {
                 main.pause().stop().destroy();
@@ -85,6 +92,7 @@ public abstract class AppTest {
 
     /** Logs in by phone and SMS captcha from the launcher screen; returns the intent it starts. */
     public static Intent logIn(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         final TextView countDown = login.findViewById(R.id.yanzhenma_tv);
         ((EditText) login.findViewById(R.id.input_phone_et)).setText(phone);
