@@ -27,6 +27,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +51,7 @@ import valrobex.com.distributewater.activity.CamActivity;
 import valrobex.com.distributewater.activity.CamActivity2;
 import valrobex.com.distributewater.activity.EasyPhotoActivity;
 import valrobex.com.distributewater.activity.EasyPhotoListActivity;
+import valrobex.com.distributewater.activity.GateDetailActivity;
 import valrobex.com.distributewater.activity.IncidentActivity;
 import valrobex.com.distributewater.activity.IncidentDetailsActivity;
 import valrobex.com.distributewater.activity.LoginActivity;
@@ -271,10 +273,19 @@ public class EventTest extends AppTest {
 
     @Test
     public void cameraScreensCloseWhenTheCameraCannotBeReached() {
-        // Nothing in the app starts CamActivity; it is opened as its extras say, with a gate camera's login.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CamActivity.class)
-                .putExtra("name", "admin").putExtra("password", "gz0001").putExtra("uid", "TUTK-GZ-0001");
-        CamActivity cam = Robolectric.buildActivity(CamActivity.class, intent).setup().get();
+        // the gate detail's live video opens the full-screen camera with the gate camera's login
+        main = openMain();
+        main.findViewById(R.id.tv_main_list).performClick();
+        waitFor(() -> main.findViewById(R.id.listview_equipment_list) != null);
+        ListView list = main.findViewById(R.id.listview_equipment_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        row(list, 0).findViewById(R.id.ll_equipment_list_item_gate).performClick();
+        ActivityController<GateDetailActivity> detail = Robolectric.buildActivity(GateDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor(() -> "一号节制闸".equals(text(detail.get(), R.id.title_reminder_left)));
+        detail.get().findViewById(R.id.gate_detail_camera_video).performClick();
+        CamActivity cam = started(CamActivity.class);
+        detail.pause().stop().destroy();
         cam.findViewById(R.id.button123).performClick();
         waitFor(cam::isFinishing);
         assertEquals("连接失败", ShadowToast.getTextOfLatestToast());

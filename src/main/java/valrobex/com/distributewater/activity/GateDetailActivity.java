@@ -186,6 +186,7 @@ public class GateDetailActivity extends BaseActivity {
 
         gate_detail_cam_all = $(R.id.gate_detail_cam_all);
         surfaceViewDecode = (SurfaceView) findViewById(R.id.gate_detail_camera_video);
+        surfaceViewDecode.setOnClickListener(this);
         ll_gate_detail_cam_wait_tip = (LinearLayout) findViewById(R.id.ll_gate_detail_cam_wait_tip);
         ll_gate_detail_no_cam_tip = (LinearLayout) findViewById(R.id.ll_gate_detail_no_cam_tip);
         ll_gate_detail_conn_cam_tip = (LinearLayout) findViewById(R.id.ll_gate_detail_conn_cam_tip);
@@ -303,6 +304,16 @@ public class GateDetailActivity extends BaseActivity {
                 //重新连接
                 if (ll_gate_detail_conn_cam_tip.getVisibility() != View.GONE) {
                     ll_gate_detail_conn_cam_tip.setVisibility(View.GONE);
+                }
+                break;
+            //全屏实时监控
+            case R.id.gate_detail_camera_video:
+                if (user != null) {
+                    Intent intent_cam = new Intent(GateDetailActivity.this, CamActivity.class);
+                    intent_cam.putExtra("name", user.getUsername());
+                    intent_cam.putExtra("password", user.getPassword());
+                    intent_cam.putExtra("uid", user.getUID());
+                    startActivity(intent_cam);
                 }
                 break;
             //历史事件
