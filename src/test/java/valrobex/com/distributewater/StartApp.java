@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,6 +32,11 @@ public class StartApp extends AppTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> true);
         System.out.println("== " + main.getClass().getSimpleName() + " shows:");
+        printTexts(main.getWindow().getDecorView());
+        main.findViewById(R.id.tv_main_list).performClick();
+        waitFor(() -> main.findViewById(R.id.listview_equipment_list) != null
+                && ((ListView) main.findViewById(R.id.listview_equipment_list)).getCount() > 0);
+        System.out.println("== after a tap on 列表, it shows:");
         printTexts(main.getWindow().getDecorView());
         View root = main.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
