@@ -244,17 +244,21 @@ public class PipeTest extends AppTest {
         StubServer.reset();
         tapDevice(main, "一号阀门");
         started(PipingValveDetailActivity.class);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
 
         main = openMain();
         StubServer.reset();
         toGateControl(main, NEW_POINT);
         started(PipingMeasuringPointConfigActivity.class);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
