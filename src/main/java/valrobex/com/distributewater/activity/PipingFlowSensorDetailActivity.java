@@ -78,7 +78,6 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         mMainHandler = new Handler() {
             @Override
             public void handleMessage(Message msg)
@@ -201,6 +200,8 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
                 }
             }
         };
+        // the handler must exist before onCreate starts the requests that post to it
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -78,7 +78,6 @@ public class ys7Activity extends BaseActivity {
         appSecret=getIntent().getStringExtra("appSecret");
         deviceSerial=getIntent().getStringExtra("deviceSerial");
         channelNo=getIntent().getStringExtra("channelNo");
-        gettoken();
         // msg.what is the code parsed from the token response, or 404/-3 set locally when the
         // request itself fails.
         mMainHandler = new Handler() {
@@ -117,6 +116,8 @@ public class ys7Activity extends BaseActivity {
                 }
             }
         };
+        // the token request posts to mMainHandler, so it starts once the handler exists
+        gettoken();
     }
 
     @Override
