@@ -549,7 +549,12 @@ public class WellTest extends AppTest {
         assertEquals("该设备不是传感器, 请重新扫描", ShadowToast.getTextOfLatestToast());
         assertEquals("07B20005", text(config, R.id.tv_water_meas_section_config_sensor));
 
-        ((EditText) config.findViewById(R.id.et_water_level_sensor_signal_type_data_range)).setText("");
+        EditText range = config.findViewById(R.id.et_water_level_sensor_signal_type_data_range);
+        range.setText("123.456");
+        assertEquals("12.45", range.getText().toString());
+        range.setText(".5");
+        assertEquals("0.5", range.getText().toString());
+        range.setText("");
         config.findViewById(R.id.right).performClick();
         assertEquals("量程不可为空", ShadowToast.getTextOfLatestToast());
 
