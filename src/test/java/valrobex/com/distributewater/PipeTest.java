@@ -112,6 +112,10 @@ public class PipeTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("设备“一号量水点”的关联已关闭，是否重新开启？", text(ask, R.id.tv_dialog_custom_content));
+        // the user reads the question while the screen's first real-time request (refused too) comes back:
+        // both requests write shared fields, so an answer of the first landing after the second would hide it
+        long read = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > read);
         ask.findViewById(R.id.tv_dialog_custom_submit).performClick();
         waitFor(() -> "一号阀门".equals(text(valve, R.id.tv_piping_valve_detail_name)) && "全开".equals(text(valve, R.id.TV_valve_KD)));
     }
