@@ -171,10 +171,14 @@ public class CollectTest extends AppTest {
     @Test
     public void gateEditedFromItsGroupSavesItsKindAndHoles() {
         openMap();
-        BasicsInfoCollectGateGroupActivity group = openPoint("104", BasicsInfoCollectGateGroupActivity.class);
+        call(mapView(), "changeBud_bh", pageRow("104"));
+        ActivityController<BasicsInfoCollectGateGroupActivity> groupScreen = Robolectric.buildActivity(
+                BasicsInfoCollectGateGroupActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        BasicsInfoCollectGateGroupActivity group = groupScreen.get();
         GridView grid = group.findViewById(R.id.gv_basic_info_collect_gate_group);
         waitFor(() -> grid.getChildCount() == 3);
-        tapCell(grid, cell(grid, "二号分水闸"));
+        int edited = cell(grid, "二号分水闸");
+        tapCell(grid, edited);
         pick(R.id.gate_group_operation_item1); // 编辑
         BasicsInfoCollectGateActivity gate = started(BasicsInfoCollectGateActivity.class);
         waitFor(() -> "二号分水闸".equals(text(gate, R.id.et_basics_info_collect_name)));
@@ -188,9 +192,12 @@ public class CollectTest extends AppTest {
         gate.findViewById(R.id.tv_basics_info_collect_gate_power).performClick();
         pick(R.id.tv_dialog_gate_zhi);
         type(gate, R.id.et_basics_info_collect_gate_holes, "2");
+        type(gate, R.id.et_basics_info_collect_name, "二号节制闸");
         save(gate);
         waitFor(gate::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        groupScreen.pause().resume(); // back on the group screen, which shows the gate as saved
+        waitFor(() -> "二号节制闸".contentEquals(((TextView) grid.getChildAt(edited).findViewById(R.id.im_gate_group_adapter_bud_name)).getText()));
 
         BasicsInfoCollectGateActivity again = openPoint("102", BasicsInfoCollectGateActivity.class);
         waitFor(() -> "节制闸".equals(text(again, R.id.tv_basics_info_collect_gate_type)));

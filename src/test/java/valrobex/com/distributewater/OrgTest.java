@@ -297,6 +297,7 @@ public class OrgTest extends AppTest {
         own.performClick();
         confirmAfterCountdown();
         waitForLogin();
+        assertEquals("退出成功！", ShadowToast.getTextOfLatestToast());
         start(MEMBER);
         PersonalCenterActivity again = openMe();
         assertEquals("", text(again, R.id.tv_info_units));

@@ -179,6 +179,12 @@ public abstract class BasicsInfoCollectBaseActivity extends BaseActivity {
         showResponse(responses.get(0));
     }
 
+    /**
+     * 保存成功，关闭页面之前
+     */
+    protected void onSaved() {
+    }
+
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -196,10 +202,10 @@ public abstract class BasicsInfoCollectBaseActivity extends BaseActivity {
                 case 11://保存成功
                     MToastUtils.showToast(BasicsInfoCollectBaseActivity.this, CheckUtil.IsEmpty(message) ? "保存成功" : message);
                     Application.getInstance().setMainWebViewReload(true);
+                    onSaved();
                     finish();
                     break;
                 case -2:
-                    MToastUtils.showToast(BasicsInfoCollectBaseActivity.this, message);
                     Application.loseActivity(message);
                     break;
                 case -3:

@@ -140,6 +140,14 @@ public class BasicsInfoCollectGateActivity extends BasicsInfoCollectBaseActivity
     }
 
     @Override
+    protected void onSaved() {
+        if (!CheckUtil.IsEmpty(gate_group_bh)) {
+            //闸群页返回时刷新
+            BasicsInfoCollectGateGroupActivity.REFRESH_GATE_GROUP_PAGE = true;
+        }
+    }
+
+    @Override
     protected void showResponse(CollFirstInfoGetBean.response response) {
         super.showResponse(response);
         cb_basics_info_collect_gate_meas_water.setChecked(1 == response.getIs_meas_water());

@@ -12,6 +12,7 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 import valrobex.com.distributewater.activity.LoginActivity;
 import valrobex.com.distributewater.util.ActivityUtils;
+import valrobex.com.distributewater.util.MToastUtils;
 import valrobex.com.distributewater.util.SharedPreferencesUtil;
 
 /**
@@ -62,12 +63,13 @@ public class Application extends android.app.Application {
     }
 
     /**
-     * 登录失效：清除登录信息，关闭所有页面并回到登录页（可在任意线程调用）
+     * 登录失效：提示msg，清除登录信息，关闭所有页面并回到登录页（可在任意线程调用）
      */
     public static void loseActivity(String msg) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                MToastUtils.showToast(instance, msg);
                 SharedPreferencesUtil.saveData(instance, "user_bh", 0);//清除user_bh值
                 SharedPreferencesUtil.saveData(instance, "user_name", "");//清除user_name值
                 instance.exit();
