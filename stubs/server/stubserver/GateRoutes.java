@@ -692,14 +692,19 @@ class GateRoutes {
                 gs.add(g);
             }
             o.add("gates", gs);
+            // the sections nearest the gate first, with their distance in metres (as the quick photo's budrels)
+            double[] at = InfoRoutes.position(b);
             List<JsonObject> near = new ArrayList<>();
             for (JsonObject x : InfoRoutes.budrelsOf(q.user)) {
-                if ("10".equals(str(x, "bud_type")) || "12".equals(str(x, "bud_type"))) {
+                double[] p = InfoRoutes.position(x);
+                if (("10".equals(str(x, "bud_type")) || "12".equals(str(x, "bud_type"))) && at != null && p != null) {
                     JsonObject v = pick(x, "bud_bh", "bud_name");
                     v.addProperty("bud_type", InfoRoutes.typeName(str(x, "bud_type")));
+                    v.addProperty("distance", Math.round(EventRoutes.distance(at[0], at[1], p[0], p[1])));
                     near.add(v);
                 }
             }
+            Collections.sort(near, (x, y) -> Long.compare(x.get("distance").getAsLong(), y.get("distance").getAsLong()));
             o.add("budrels", array(near));
             return okOne(o);
         });
@@ -720,6 +725,13 @@ class GateRoutes {
             for (JsonObject g : gs) {
                 if (isEmpty(g.get("gate_sn"))) {
                     return res(0, num(g, "gate_bh", 0) + "号闸孔未配置设备编号");
+                }
+            }
+            // a section is linked through its water-level device: one without a device can't be saved
+            for (String side : new String[]{"befer_sensor_uid", "after_sensor_uid"}) {
+                JsonObject sb = find("budrels", "bud_bh", q.s(side));
+                if (q.has(side) && (sb == null || dev(str(sb, "dev_bh")) == null)) {
+                    return res(0, (sb == null ? "量水断面" : str(sb, "bud_name")) + "未安装水位设备，无法关联");
                 }
             }
             JsonObject gate = dev(str(b, "dev_bh"));

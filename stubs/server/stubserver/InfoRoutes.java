@@ -335,10 +335,11 @@ class InfoRoutes {
             for (JsonObject b : budrelsOf(q.user)) {
                 JsonObject o = record(b);
                 JsonObject d = EquRoutes.dev(str(b, "dev_bh"));
-                if (d != null && "19".equals(str(d, "dev_type"))) {
-                    // a measuring point's holder: the map opens the valve (20) or flow sensor (25) on it
+                if (d != null && ("19".equals(str(d, "dev_type")) || "16".equals(str(d, "dev_type")))) {
+                    // a measuring point's holder: the map opens the valve (20) or flow sensor (25) on it;
+                    // a gate group: a gate (12) of the group, with the group as dev_bh_f (as the home list does)
                     for (JsonObject sensor : where("equs", "dev_bh_f", str(d, "dev_bh"))) {
-                        if ("20".equals(str(sensor, "dev_type")) || "25".equals(str(sensor, "dev_type"))) {
+                        if ("20".equals(str(sensor, "dev_type")) || "25".equals(str(sensor, "dev_type")) || "12".equals(str(sensor, "dev_type"))) {
                             d = sensor;
                             break;
                         }

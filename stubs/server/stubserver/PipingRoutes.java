@@ -25,8 +25,9 @@ class PipingRoutes {
     /** Records of a device between start_time and end_time (days, both included), newest first → [{datas}]. */
     static JsonObject records(Req q, String coll, String... fields) throws EquRoutes.Answer {
         JsonObject d = checked(q);
-        String start = q.s("start_time");
-        String end = q.s("end_time");
+        // days are compared with days (the pages may send a time of day too)
+        String start = q.has("start_time") ? q.s("start_time").substring(0, 10) : null;
+        String end = q.has("end_time") ? q.s("end_time").substring(0, 10) : null;
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject r : newestFirst(where(coll, "dev_bh", str(d, "dev_bh")), "collect_time")) {
             String day = String.valueOf(str(r, "collect_time")).substring(0, 10);

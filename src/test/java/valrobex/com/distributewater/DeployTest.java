@@ -320,8 +320,15 @@ public class DeployTest extends AppTest {
         waitFor(() -> "2号闸孔未配置设备编号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(deploy.isFinishing());
 
+        deploy.findViewById(R.id.image_gate_deploy_right).performClick();
+        bindHole(deploy, "{\"uid\":\"" + GATE_2 + "\"}");
+        chooseSection(deploy, R.id.tv_after_sensor_sn, "渠首测站"); // no water-level device there yet
+        save(deploy, "您当前正在执行数据提交操作，是否确定提交数据？");
+        waitFor(() -> "渠首测站未安装水位设备，无法关联".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(deploy.isFinishing());
+
         StubServer.reset(); // the server no longer knows the login
-        save(deploy, "您当前正在执行数据提交操作，检测到您尚有闸门序号未录入，是否确定提交数据？");
+        save(deploy, "您当前正在执行数据提交操作，是否确定提交数据？");
         waitForLogin();
     }
 
@@ -334,9 +341,12 @@ public class DeployTest extends AppTest {
         bridge("toGateControl", group);
         open(GateGroupDeployActivity.class, null);
         waitForLogin();
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         bridge("toGateControl", gate);
         open(GateDeployActivity.class, null);
         waitForLogin();
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     /* ------------------------------------------------------------------ the user's steps */
@@ -370,6 +380,12 @@ public class DeployTest extends AppTest {
         assertEquals(View.VISIBLE, ((View) deploy.findViewById(field).getParent()).getVisibility());
         deploy.findViewById(field).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_choice_budrel);
+        long nearer = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) { // metres from the gate, nearest first
+            long distance = Long.parseLong(((EasyPhotoGetBean.BudrelVO) list.getAdapter().getItem(i)).getDistance());
+            assertTrue(distance >= nearer);
+            nearer = distance;
+        }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((EasyPhotoGetBean.BudrelVO) list.getAdapter().getItem(i)).getBud_name())) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);

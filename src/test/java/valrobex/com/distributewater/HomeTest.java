@@ -159,7 +159,7 @@ public class HomeTest extends AppTest {
         WebView map = map(main);
         JsonObject page = new JsonObject();
         page.addProperty("pj_bh", BaseActivity.pj_bh);
-        String[][] taps = {{"101", "GateDetailActivity"}, {"102", "GateDeployActivity"}, {"104", "GateDetailActivity"},
+        String[][] taps = {{"101", "GateDetailActivity"}, {"102", "GateDeployActivity"}, {"104", "GateDetailActivity", "D0004"},
                 {"105", "WaterMeasSectionRecordActivity"}, {"107", "WaterSourceWellActivity"}, {"114", "PipingValveConfigActivity"},
                 {"115", "PipingMeasuringPointConfigActivity"}, {"116", "GateGroupDeployActivity"}};
         for (String[] tap : taps) {
@@ -177,6 +177,7 @@ public class HomeTest extends AppTest {
             assertEquals(tap[1], next.getComponent().getShortClassName().replace(".activity.", ""));
             assertEquals(p.get("dev_bh").getAsString().equals("0") ? tap[0] : p.get("dev_bh").getAsString(),
                     next.getStringExtra(p.get("dev_bh").getAsString().equals("0") ? "bud_bh" : "dev_bh"));
+            assertEquals(tap.length > 2 ? tap[2] : null, next.getStringExtra("dev_bh_f")); // a group opens one of its gates
         }
 
         // 采集 on 北干渠: its collector gets the 8 corner entries, filled from the channel's 2 nodes

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -144,12 +147,22 @@ public class PipeTest extends AppTest {
 
     @Test
     public void recordPagesKeepTheirDaysUpToTodayAndTenDaysApart() {
+        Calendar dayBefore = Calendar.getInstance();
+        dayBefore.add(Calendar.DATE, -1);
+        JsonObject fault = new JsonObject(); // the valve reported a fault at the start of yesterday
+        fault.addProperty("dev_bh", "D0010");
+        fault.addProperty("collect_time", new SimpleDateFormat("yyyy-MM-dd").format(dayBefore.getTime()) + " 00:00:00");
+        fault.addProperty("fault_code", "E02 电压过低");
+        ReflectionHelpers.callStaticMethod(StubServer.class, "insert",
+                ClassParameter.from(String.class, "faultRecords"), ClassParameter.from(JsonObject.class, fault));
         MainActivity main = openMain();
         listMode(main);
         tapDevice(main, "一号阀门");
         PipingValveDetailActivity valve = started(PipingValveDetailActivity.class);
         View page = page(valve, PipingValveFaultRecordDataFragment.class);
         ListView faults = page.findViewById(R.id.list_view_FaultData);
+        waitFor(() -> faults.getAdapter() != null); // the page opens on yesterday (from this time of day) to now
+        assertEquals("E02 电压过低", cell(faults, 0, R.id.list_tv_value2));
         String yesterday = text(page, R.id.TV_QSRQ);
         String today = text(page, R.id.TV_JZRQ);
         Calendar tomorrow = Calendar.getInstance();
@@ -165,8 +178,7 @@ public class PipeTest extends AppTest {
         pickDate(page.findViewById(R.id.TV_QSRQ), 2024, 5, 25);
         assertEquals("当前选择的日期间隔超过10天,将自动改变截止日期!", ShadowToast.getTextOfLatestToast());
         assertEquals("2024-06-04", text(page, R.id.TV_JZRQ));
-        waitFor(() -> faults.getAdapter() != null);
-        assertEquals("E03 阀门堵转", cell(faults, 0, R.id.list_tv_value2));
+        waitFor(() -> faults.getAdapter() != null && "E03 阀门堵转".equals(cell(faults, 0, R.id.list_tv_value2)));
 
         pickDate(page.findViewById(R.id.TV_JZRQ), 2024, 6, 20);
         assertEquals("当前选择的日期间隔超过10天,将自动改变起始日期!", ShadowToast.getTextOfLatestToast());

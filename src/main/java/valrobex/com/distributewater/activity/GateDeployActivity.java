@@ -838,7 +838,7 @@ public class GateDeployActivity extends BaseActivity implements   View.OnClickLi
                     com.squareup.okhttp.Response response = client.newCall(request).execute();
                     String result = response.body().string();
                     Gson gson = new Gson();
-                    gateDeployBean = gson.fromJson(result, GateDeployBean.class);
+                    GateDeployBean gateDeployBean = gson.fromJson(result, GateDeployBean.class);
                     int code = gateDeployBean.getCode();
                     String msgText = gateDeployBean.getMsg();
                     mpDialog.dismiss();
