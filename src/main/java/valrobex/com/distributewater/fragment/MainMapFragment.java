@@ -1251,6 +1251,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
             timer.cancel();
             timer = null;
         }
+        mHandlers.removeMessages(0);// ticks already queued would find no activity
         // locationManager is assigned in init, so it is set once onCreateView has run. This
         // removes every registration made with the shared listener.
         locationManager.removeUpdates(myListener);
