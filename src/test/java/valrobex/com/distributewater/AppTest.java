@@ -43,7 +43,7 @@ public abstract class AppTest {
         StubServer.start();
     }
 
-    private static final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     /** Each test starts from a new server state and none of the state earlier tests left in static fields. */
     @Before
@@ -58,7 +58,7 @@ public abstract class AppTest {
 
     /**
      * Lets the requests still under way finish inside this test rather than the next one, then closes the
-     * main screens the test opened, so that their map page's location timer stops.
+     * screens the test opened, so that their timers (the map page's location timer, the valve's readings) stop.
      */
     @After
     public void closeMain() throws InterruptedException {
@@ -66,12 +66,12 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        for (ActivityController<MainActivity> main : mains) {
-            if (!main.get().isDestroyed()) {
-                main.pause().stop().destroy();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
             }
         }
-        mains.clear();
+        screens.clear();
     }
 
     /** Runs the main looper (and its clock) until the condition holds: requests run on worker threads. */
@@ -106,15 +106,22 @@ public abstract class AppTest {
 
     /** Logs in as PHONE and opens MainActivity the way the login screen starts it. */
     public static MainActivity openMain() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(PHONE)).setup();
-        mains.add(main);
-        return main.get();
+        return openMain(logIn(PHONE)).get();
     }
 
-    /** Creates and shows the activity the app started last, with the intent it was started with. */
+    /** Opens MainActivity with the intent the app starts it with; it is closed after the test. */
+    public static ActivityController<MainActivity> openMain(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        screens.add(main);
+        return main;
+    }
+
+    /** Creates and shows the activity the app started last, with the intent it was started with; closed after the test. */
     public static <T extends Activity> T started(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 }

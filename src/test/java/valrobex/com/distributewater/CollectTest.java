@@ -417,7 +417,7 @@ public class CollectTest extends AppTest {
 
     /** Logs in and opens the main screen (as openMain() does), keeping its controller to leave and come back. */
     private void openMap() {
-        map = Robolectric.buildActivity(MainActivity.class, logIn(PHONE)).setup();
+        map = openMain(logIn(PHONE));
     }
 
     private WebView mapView() {

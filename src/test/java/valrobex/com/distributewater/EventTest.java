@@ -332,7 +332,7 @@ public class EventTest extends AppTest {
 
     /** Logs in and opens "更多" → 我的事件. */
     private IncidentActivity openEvents(String phone) {
-        main = Robolectric.buildActivity(MainActivity.class, logIn(phone)).setup().get();
+        main = openMain(logIn(phone)).get();
         menu(0);
         return started(IncidentActivity.class);
     }
@@ -452,7 +452,7 @@ public class EventTest extends AppTest {
     private void assertEventsOpenedWithFlag(int flag) {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, opened).setup();
+        openMain(opened);
         IncidentActivity events = started(IncidentActivity.class);
         assertEquals(flag, events.getIntent().getIntExtra("flag", -1));
         waitFor(() -> rows(events).contains(WARNING + " 未读"));

@@ -338,9 +338,7 @@ public class GateTest extends AppTest {
 
     /** Logs in with another phone and opens its home screen; closed after the test. */
     private MainActivity mainOf(String phone) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(phone)).setup();
-        screens.add(main);
-        return main.get();
+        return openMain(logIn(phone)).get();
     }
 
     /** Opens list mode of the home screen and taps the gate row of that name. */

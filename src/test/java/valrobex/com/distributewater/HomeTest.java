@@ -127,7 +127,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void mapPageGetsTheUsersPointsAndThePhonesLocation() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(PHONE)).setup();
+        ActivityController<MainActivity> main = openMain(logIn(PHONE));
         allowLocation(main.get());
         WebView map = map(main);
         assertEquals("file:///android_asset/water_map.html", shadowOf(map).getLastLoadedUrl());
@@ -155,7 +155,7 @@ public class HomeTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void mapPointsOpenTheirScreensAndANewPointIsSavedAndShown() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(PHONE)).setup();
+        ActivityController<MainActivity> main = openMain(logIn(PHONE));
         WebView map = map(main);
         JsonObject page = new JsonObject();
         page.addProperty("pj_bh", BaseActivity.pj_bh);
@@ -209,7 +209,7 @@ public class HomeTest extends AppTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLocationEnabled(false);
         MainMapFragment.longitude = MainMapFragment.latitude = 0; // no fix yet (the last fix is kept in statics)
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(PHONE)).setup();
+        ActivityController<MainActivity> main = openMain(logIn(PHONE));
         allowLocation(main.get());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("请先打开位置服务", message.getText().toString());
@@ -281,7 +281,7 @@ public class HomeTest extends AppTest {
 
     /** Logs in by phone and opens the home screen in list mode, once its device list has loaded. */
     private static ActivityController<MainActivity> home(String phone) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn(phone)).setup();
+        ActivityController<MainActivity> main = openMain(logIn(phone));
         main.get().findViewById(R.id.tv_main_list).performClick();
         waitFor(() -> list(main) != null && ShadowDialog.getShownDialogs().stream()
                 .noneMatch(d -> d instanceof XProgressDialog && d.isShowing()));

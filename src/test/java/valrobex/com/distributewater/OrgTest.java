@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,9 +25,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +37,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 
 import stubserver.StubServer;
@@ -62,7 +57,6 @@ import valrobex.com.distributewater.activity.QueryManagementResultActivity;
 import valrobex.com.distributewater.activity.SelectDistrictActivity;
 import valrobex.com.distributewater.activity.WebViewLoadingActivity;
 import valrobex.com.distributewater.base.BaseActivity;
-import valrobex.com.distributewater.fragment.MainMapFragment;
 import valrobex.com.distributewater.fragment.ManagementCityFragment;
 import valrobex.com.distributewater.fragment.ManagementCountyFragment;
 import valrobex.com.distributewater.fragment.ManagementDistrictFragment;
@@ -86,7 +80,6 @@ public class OrgTest extends AppTest {
     private static final String MEMBER = "13800000003";
 
     private MainActivity main;
-    private final List<MainActivity> mains = new ArrayList<>();
 
     /* ------------------------------------------------------------------ personal center */
 
@@ -145,7 +138,6 @@ public class OrgTest extends AppTest {
 
     @Test
     public void avatarFromTheCameraAsksForPermissionsThenUploads() throws Exception {
-        forgetFileRoots();
         start(PHONE);
         PersonalCenterActivity me = openMe();
         me.findViewById(R.id.layout_info_head).performClick();
@@ -564,30 +556,7 @@ public class OrgTest extends AppTest {
 
     /** Logs in by phone and opens the main screen as the login screen starts it. */
     private void start(String phone) {
-        main = PHONE.equals(phone) ? openMain() : Robolectric.buildActivity(MainActivity.class, logIn(phone)).setup().get();
-        mains.add(main);
-    }
-
-    /**
-     * The map page polls for a location fix with a java.util.Timer until it is destroyed: end it with the test.
-     * FileProvider keeps its roots in a static cache, while Robolectric gives each test a new external storage dir.
-     */
-    @After
-    public void cleanUp() throws Exception {
-        forgetFileRoots();
-        for (MainActivity m : mains) {
-            for (android.app.Fragment f : m.getFragmentManager().getFragments()) {
-                if (f instanceof MainMapFragment) {
-                    m.getFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
-                }
-            }
-        }
-    }
-
-    private static void forgetFileRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        main = openMain(logIn(phone)).get();
     }
 
     /** The title bar's left icon of the main screen opens the personal center; waits for its data. */

@@ -276,7 +276,7 @@ public class WellTest extends AppTest {
 
     @Test
     public void aWellNotRelatedToTheUserIsRelatedOnConfirm() {
-        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, logIn("13800000003")).setup();
+        ActivityController<MainActivity> opened = openMain(logIn("13800000003"));
         MainActivity main = opened.get();
         tapOnMap(main, "107", "一号机井", "6", "2", "D0007");
         WaterSourceWellActivity well = started(WaterSourceWellActivity.class);
