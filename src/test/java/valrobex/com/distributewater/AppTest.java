@@ -43,7 +43,8 @@ public abstract class AppTest {
         StubServer.start();
     }
 
-    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The screens the test opened, oldest first. */
+    protected static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     /** Each test starts from a new server state and none of the state earlier tests left in static fields. */
     @Before

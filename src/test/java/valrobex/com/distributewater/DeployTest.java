@@ -34,7 +34,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.client.android.Intents;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,7 +66,6 @@ import valrobex.com.distributewater.activity.MainActivity;
 import valrobex.com.distributewater.activity.QrcodeCaptrueActivity;
 import valrobex.com.distributewater.base.BaseActivity;
 import valrobex.com.distributewater.bean.EasyPhotoGetBean;
-import valrobex.com.distributewater.fragment.MainMapFragment;
 import valrobex.com.distributewater.util.CRC16;
 import valrobex.com.distributewater.util.DataUtil;
 import valrobex.com.distributewater.view.MainListDialog;
@@ -91,19 +89,6 @@ public class DeployTest extends AppTest {
     private static final String CAMERA = "C2024011700000000017";
 
     private MainActivity main;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        // stops the BLE screens' timers (2 s refresh, GPS polling) before the next test
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        // the phone fix of the GPS test also reached the map page, which keeps it in static fields
-        MainMapFragment.longitude = 0;
-        MainMapFragment.latitude = 0;
-    }
-
     /* ------------------------------------------------------------------ jobs */
 
     @Test

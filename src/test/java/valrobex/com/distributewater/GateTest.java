@@ -21,9 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,9 +33,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import valrobex.com.distributewater.activity.AddPlantActivity;
 import valrobex.com.distributewater.activity.CalendarActivity;
@@ -67,17 +63,6 @@ public class GateTest extends AppTest {
     /** 13900000005 (陈刚) runs 金凤节制闸, a gate without smart equipment. */
     private static final String NO_EQUIPMENT_OWNER = "13900000005";
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
-    }
-
     @Test
     public void detailShowsLevelsNextPlanHolesAndItsExits() {
         GateDetailActivity d = openGate(openMain(), "一号节制闸");
@@ -104,12 +89,12 @@ public class GateTest extends AppTest {
         MainActivity main = mainOf("13800000002");
         String gate103 = "{\"nodeList\":[{\"bud_bh\":\"103\",\"bud_type\":\"5\",\"dev_bh\":\"D0003\",\"bud_name\":\"三号分水闸\"}]}";
         tapOnMap(main, gate103);
-        GateDetailActivity refused = open(GateDetailActivity.class);
+        GateDetailActivity refused = started(GateDetailActivity.class);
         answer("您尚未关联设备“北干渠闸群”，是否关联？", false);
         assertTrue(refused.isFinishing());
 
         tapOnMap(main, gate103);
-        GateDetailActivity d = open(GateDetailActivity.class);
+        GateDetailActivity d = started(GateDetailActivity.class);
         answer("您尚未关联设备“北干渠闸群”，是否关联？", true);
         waitFor(() -> "三号分水闸".equals(text(d, R.id.title_reminder_left)));
         assertEquals("设备不在线，下拉刷新", text(d, R.id.tv_activity_gate_online_state));
@@ -123,7 +108,7 @@ public class GateTest extends AppTest {
         GateDetailActivity d = openGate(openMain(), "一号节制闸");
         post("manage/equRelaManage/findUserEqus/modfiyEquRela", "{\"dev_bh\":\"D0001\",\"rela_state\":\"0\"}"); // another phone
         hole(d, 0).performClick();
-        GateControlActivity c = open(GateControlActivity.class);
+        GateControlActivity c = started(GateControlActivity.class);
         answer("设备“一号节制闸”的关联已关闭，是否重新开启？", true);
         assertTrue(c.isFinishing());
 
@@ -132,7 +117,7 @@ public class GateTest extends AppTest {
         answer("设备“一号节制闸”的关联已关闭，是否重新开启？", true);
         waitFor(() -> ((ViewPager) d.findViewById(R.id.gate_detail_viewpager)).getAdapter() != shown); // shown again
         hole(d, 0).performClick();
-        GateControlActivity again = open(GateControlActivity.class);
+        GateControlActivity again = started(GateControlActivity.class);
         waitFor(() -> "12.6 V".equals(text(again, R.id.tv_battery_voltage)));
     }
 
@@ -176,7 +161,7 @@ public class GateTest extends AppTest {
         waitFor(() -> "闸门开度未改变".equals(ShadowToast.getTextOfLatestToast()));
 
         tapOnMap(main, "{\"nodeList\":[{\"bud_bh\":\"103\",\"bud_type\":\"5\",\"dev_bh\":\"D0003\"}]}");
-        GateDetailActivity offline = open(GateDetailActivity.class);
+        GateDetailActivity offline = started(GateDetailActivity.class);
         waitFor(() -> "三号分水闸".equals(text(offline, R.id.title_reminder_left)));
         GateControlActivity c2 = openControl(offline);
         slide(c2, 50f);
@@ -190,7 +175,7 @@ public class GateTest extends AppTest {
         grantCamera();
         GateControlActivity c = openControl(openGate(openMain(), "一号节制闸"));
         c.findViewById(R.id.camera_gate_control).performClick();
-        TakephotoAvtivity t = open(TakephotoAvtivity.class);
+        TakephotoAvtivity t = started(TakephotoAvtivity.class);
         t.findViewById(R.id.rb_takephoto_height).performClick();
         type(t, R.id.et_takephoto_value, "0.45");
         ((RecyclerView) t.findViewById(R.id.rv_takephoto)).getChildAt(0).findViewById(R.id.img_gridview_take_photo).performClick();
@@ -200,7 +185,7 @@ public class GateTest extends AppTest {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
         c.findViewById(R.id.right).performClick();
-        PhotoListActivity photos = open(PhotoListActivity.class);
+        PhotoListActivity photos = started(PhotoListActivity.class);
         ListView all = photos.findViewById(R.id.listview_fragment_gate_all);
         ListView high = photos.findViewById(R.id.listview_gate_high);
         View up = photos.findViewById(R.id.listview_fragment_gate_up);
@@ -210,7 +195,7 @@ public class GateTest extends AppTest {
         assertEquals("0.45 m", text(row, R.id.tv_phone_gate_high_fragment_gate_all_value));
         assertEquals(1, high.getAdapter().getCount());
         row.findViewById(R.id.img_pic_gate_high_fragment_gate_all).performClick();
-        ViewPagerActivity pager = open(ViewPagerActivity.class);
+        ViewPagerActivity pager = started(ViewPagerActivity.class);
         assertTrue(pager.getIntent().getStringArrayListExtra("pic_list").get(0).startsWith("/upload/"));
         assertEquals("1/1", text(pager, R.id.title_name));
     }
@@ -256,7 +241,7 @@ public class GateTest extends AppTest {
     public void historyShowsReadingsThenDailyMeansAndHasNoMore() {
         GateDetailActivity d = openGate(openMain(), "一号节制闸");
         d.findViewById(R.id.ll_history_gate_detail).performClick();
-        GateHistoryActivity h = open(GateHistoryActivity.class);
+        GateHistoryActivity h = started(GateHistoryActivity.class);
         ListView rows = h.findViewById(R.id.listview_gate_history);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(4, rows.getAdapter().getCount());
@@ -291,7 +276,7 @@ public class GateTest extends AppTest {
         assertEquals("待执行", text(plan(p, 0, 0), R.id.tv_listview_item_plant_start_state));
 
         p.findViewById(R.id.tv_monthly_calendar_plant_list).performClick();
-        CalendarActivity cal = open(CalendarActivity.class);
+        CalendarActivity cal = started(CalendarActivity.class);
         View month = cal.findViewById(R.id.add_calendar);
         waitFor(() -> String.format("%tY-%<tm", Calendar.getInstance()).equals(field(cal, "time_y_m"))); // this month's plans
         swipeLeft(month); // next month
@@ -352,7 +337,7 @@ public class GateTest extends AppTest {
             if (row.findViewById(R.id.ll_equipment_list_item_gate).getVisibility() == View.VISIBLE
                     && name.equals(text(row, R.id.tv_name_equipment_list_gate))) {
                 row.findViewById(R.id.ll_equipment_list_item_gate).performClick();
-                GateDetailActivity d = open(GateDetailActivity.class);
+                GateDetailActivity d = started(GateDetailActivity.class);
                 waitFor(() -> name.equals(text(d, R.id.title_reminder_left)));
                 return d;
             }
@@ -367,14 +352,14 @@ public class GateTest extends AppTest {
 
     private GateControlActivity openControl(GateDetailActivity d) {
         hole(d, 0).performClick();
-        GateControlActivity c = open(GateControlActivity.class);
+        GateControlActivity c = started(GateControlActivity.class);
         waitFor(() -> text(c, R.id.tv_battery_voltage).endsWith(" V"));
         return c;
     }
 
     private NoEqumentGateControlActivity openManual(GateDetailActivity d) {
         hole(d, 0).performClick();
-        NoEqumentGateControlActivity n = open(NoEqumentGateControlActivity.class);
+        NoEqumentGateControlActivity n = started(NoEqumentGateControlActivity.class);
         waitFor(() -> "0.300m".equals(text(n, R.id.tv_gate_hight_no_equ_gate_control)));
         return n;
     }
@@ -382,7 +367,7 @@ public class GateTest extends AppTest {
     private PlantListActivity openPlans() {
         GateDetailActivity d = openGate(openMain(), "一号节制闸");
         d.findViewById(R.id.ll_activity_gate_detail_plant_list).performClick();
-        PlantListActivity p = open(PlantListActivity.class);
+        PlantListActivity p = started(PlantListActivity.class);
         waitFor(() -> ((ListView) p.findViewById(R.id.listview_plant_list)).getAdapter() != null);
         return p;
     }
@@ -390,7 +375,7 @@ public class GateTest extends AppTest {
     /** Taps + on the plan list; the add screen is ready once it knows the gate's full opening (2.0 m). */
     private AddPlantActivity openAddPlan(PlantListActivity p) {
         p.findViewById(R.id.right).performClick();
-        AddPlantActivity a = open(AddPlantActivity.class);
+        AddPlantActivity a = started(AddPlantActivity.class);
         waitFor(() -> "闸门总高度2.0米".contentEquals(((EditText) a.findViewById(R.id.et_add_plan_gate_heigh)).getHint()));
         return a;
     }
@@ -553,13 +538,6 @@ public class GateTest extends AppTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** Creates and shows the screen the app started last; closed after the test. */
-    private <T extends Activity> T open(Class<T> type) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, next(type)).setup();
-        screens.add(screen);
-        return screen.get();
     }
 
     /** The user comes back to a screen: it pauses and resumes. */
