@@ -313,6 +313,8 @@ public class GateTest extends AppTest {
         Calendar taken = Calendar.getInstance();
         taken.set(2030, Calendar.JUNE, 1);
         pickTime(a, taken, 8, 0);
+        type(a, R.id.et_add_plan_gate_heigh, "1.25"); // 62.5 %: the slider follows, the typed height stays
+        assertEquals("1.25", text(a, R.id.et_add_plan_gate_heigh));
         type(a, R.id.et_add_plan_gate_heigh, "0.5");
         a.findViewById(R.id.add_plant_but).performClick();
         answer("请确认计划在2030-6-1 8:00调整闸门开高0.5米, 开度25.0%", true);

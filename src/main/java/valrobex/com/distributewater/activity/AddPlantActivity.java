@@ -167,6 +167,9 @@ public class AddPlantActivity extends BaseActivity implements View.OnTouchListen
                         et_add_plan_gate_heigh.setText(string_value);
                     }
                     double gate_hight = Double.valueOf(string_value);
+                    if (open_close_hight <= 0) {
+                        return;
+                    }
 
                     if (gate_hight > open_close_hight) {
                         MToastUtils.showToast(AddPlantActivity.this, "开启高度大于闸门总开高");
@@ -180,7 +183,9 @@ public class AddPlantActivity extends BaseActivity implements View.OnTouchListen
                         gate_hight = Double.valueOf(string_value);
                     }
                     BigDecimal gate_hight_baifenbi = BigDecimal.valueOf(gate_hight).multiply(BigDecimal.valueOf(100)).divide(BigDecimal.valueOf(open_close_hight), 1, BigDecimal.ROUND_HALF_UP);
+                    isInput = true;
                     vertivcal_progressbar.setProgress((int) gate_hight_baifenbi.doubleValue());
+                    isInput = false;
                     plan_degree = gate_hight_baifenbi.doubleValue();
                     tv_add_plant_height.setText(gate_hight + " m");
                     et_add_plan_gate_heigh.setSelection((et_add_plan_gate_heigh.getText().toString().length()));
@@ -217,6 +222,9 @@ public class AddPlantActivity extends BaseActivity implements View.OnTouchListen
         vertivcal_progressbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (isInput) {
+                    return;
+                }
                 vertivcal_progressbar.setProgress(progress);
                 DecimalFormat format = new DecimalFormat("##0.00");
                 String progress_format = format.format(progress);
@@ -393,6 +401,7 @@ public class AddPlantActivity extends BaseActivity implements View.OnTouchListen
                 transtantbg_layout.setVisibility(View.GONE);
                 break;
             case R.id.pop_add_plan_select_time_sure:
+                String last_commit_time = commit_time;
                 if (!CheckUtil.IsEmpty(date_time)
                         && !CheckUtil.IsEmpty(time_pick)) {
                     commit_time = date_time + " " + time_pick;
@@ -413,17 +422,18 @@ public class AddPlantActivity extends BaseActivity implements View.OnTouchListen
                     }
                 }
 
-                tv_add_plan_select_time_show.setText(commit_time);
                 try {
                     Date tempDay = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(commit_time);
                     if (new Date().getTime() - 60000 > tempDay.getTime()) {
                         MToastUtils.showToast(AddPlantActivity.this, "计划时间小于当前时间");
+                        commit_time = last_commit_time;
                         return;
                     }
                     calendar.setTime(tempDay);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                tv_add_plan_select_time_show.setText(commit_time);
                 popupWindow.dismiss();
                 transtantbg_layout.setVisibility(View.GONE);
 
