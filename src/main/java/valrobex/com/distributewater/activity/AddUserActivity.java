@@ -238,7 +238,7 @@ public class AddUserActivity extends BaseActivity {
      * 验证手机格式
      */
     public static boolean isMobileNO(String mobiles) {
-        String telRegex = "^(13[0-9]|14[1,5,6,7,9]|15[0-3,5-9]|16[6]|17[0-8]|18[0-9]|19[89])\\d{8}$";
+        String telRegex = "^1[3-9]\\d{9}$";
         if (TextUtils.isEmpty(mobiles)) return false;
         else return mobiles.matches(telRegex);
     }
