@@ -103,7 +103,7 @@ public class BasicInfoCollectPipingActivity extends BaseActivity implements View
     private List<CollFirstInfoGetBean.nodeList> nodeLists;                              //节点列表
     private double coor_x;                                                              //东坐标
     private double coor_y;                                                              //北坐标
-    private MultipartBody.Builder multipartBody;                                        //选取照片
+    private MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM); //选取照片
     private TextView tv_basics_info_collect_piping_ids;                     //管道编码
     private List<CollFirstInfoGetBean.itemPicList> itemPicList;                                   //采集数据
     private double piping_lenght;                                                          //管道长度
@@ -276,6 +276,17 @@ public class BasicInfoCollectPipingActivity extends BaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getPath());
+        }
     }
 
 
@@ -675,7 +686,7 @@ public class BasicInfoCollectPipingActivity extends BaseActivity implements View
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 useCamera();
             } else {
                 Toast.makeText(this, "需要拍照权限", Toast.LENGTH_SHORT).show();
@@ -683,7 +694,7 @@ public class BasicInfoCollectPipingActivity extends BaseActivity implements View
             }
         }
         if (requestCode == REQUEST_CAMERA_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQUEST_TAKEPHOTO);
                 } else {
@@ -788,6 +799,14 @@ public class BasicInfoCollectPipingActivity extends BaseActivity implements View
                     if (e instanceof SocketTimeoutException) {
                         message.what = -3;
                     }
+                    mHandler.sendMessage(message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (!CheckUtil.IsEmpty(mpDialog)) {
+                        mpDialog.dismiss();
+                    }
+                    Message message = new Message();
+                    message.what = 404;
                     mHandler.sendMessage(message);
                 }
             }
@@ -986,6 +1005,12 @@ public class BasicInfoCollectPipingActivity extends BaseActivity implements View
                             mHandler.sendMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!CheckUtil.IsEmpty(mpDialog)) {
+                                mpDialog.dismiss();
+                            }
+                            Message message = new Message();
+                            message.what = 404;
+                            mHandler.sendMessage(message);
                         }
 
                     }
