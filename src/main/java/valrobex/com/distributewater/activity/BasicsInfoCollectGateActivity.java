@@ -90,7 +90,7 @@ public class BasicsInfoCollectGateActivity extends BasicsInfoCollectBaseActivity
                 }
                 List<CollFirstInfoGetBean.itemList.GateCVo> holes = new ArrayList<>();
                 for (int i = 1; i <= num; i++) {
-                    CollFirstInfoGetBean.itemList.GateCVo gate = new CollFirstInfoGetBean.itemList.GateCVo();
+                    CollFirstInfoGetBean.itemList.GateCVo gate = i <= gateList.size() ? gateList.get(i - 1) : new CollFirstInfoGetBean.itemList.GateCVo();
                     gate.setSluice_mark(i);
                     holes.add(gate);
                 }
