@@ -134,7 +134,7 @@ public class BasicsInfoCollectGateForGroupActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (Application.version < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     wv_gate_for_group.loadUrl("javascript:mapdata(" + JsonString + ")");
                 } else {
                     wv_gate_for_group.evaluateJavascript("javascript:mapdata(" + JsonString + ")", new ValueCallback<String>() {
