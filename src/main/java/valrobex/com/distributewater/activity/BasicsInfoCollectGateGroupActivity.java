@@ -113,6 +113,17 @@ public class BasicsInfoCollectGateGroupActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getPath());
+        }
     }
 
     @Override
@@ -180,7 +191,7 @@ public class BasicsInfoCollectGateGroupActivity extends BaseActivity{
                 }
                 int isGate=0;
 
-                    if (i != adapterView.getChildCount() - 1){
+                    if (i != adapterView.getCount() - 1){
                         collectGateGroupVO=gateGroupVOList.get(i);
                         isGate=1;
                         item_bud_bh=collectGateGroupVO.getBud_bh();
@@ -344,7 +355,7 @@ public class BasicsInfoCollectGateGroupActivity extends BaseActivity{
                             if (!CheckUtil.IsEmpty(item_pic.getMemo())){
                                 imageList.add(item_pic);
                             }else {
-                                break;
+                                continue;
                             }
                         }
                     }
@@ -359,8 +370,9 @@ public class BasicsInfoCollectGateGroupActivity extends BaseActivity{
                     MToastUtils.showToast(BasicsInfoCollectGateGroupActivity.this, "请求超时");
                     break;
                 case -2:
-                    MToastUtils.showToast(BasicsInfoCollectGateGroupActivity.this, budrelResponseVO.getMsg());
-                    Application.loseActivity(budrelResponseVO.getMsg());
+                    String errMsg = msg.getData().containsKey("msg") ? msg.getData().getString("msg") : budrelResponseVO.getMsg();
+                    MToastUtils.showToast(BasicsInfoCollectGateGroupActivity.this, errMsg);
+                    Application.loseActivity(errMsg);
                     break;
                 case 11:
                     MToastUtils.showToast(BasicsInfoCollectGateGroupActivity.this, "保存成功");
@@ -582,14 +594,14 @@ public class BasicsInfoCollectGateGroupActivity extends BaseActivity{
 
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     useCamera();
                 } else {
                     Toast.makeText(this, "需要拍照权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REQUEST_CAMERA_CODE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         this.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQUEST_TAKEPHOTO);
                     } else {
@@ -764,7 +776,18 @@ public class BasicsInfoCollectGateGroupActivity extends BaseActivity{
                     public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
 
                         String string = response.body().string();
-                        CollectBudrelResponseVO collectBudrelResponseVO = gson.fromJson(string, CollectBudrelResponseVO.class);
+                        CollectBudrelResponseVO collectBudrelResponseVO = null;
+                        try {
+                            collectBudrelResponseVO = gson.fromJson(string, CollectBudrelResponseVO.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (collectBudrelResponseVO == null) {
+                            Message errorMsg = new Message();
+                            errorMsg.what = 404;
+                            mHandler.sendMessage(errorMsg);
+                            return;
+                        }
                         int code = collectBudrelResponseVO.getCode();
                         Message msg = new Message();
                         msg.what = code;
