@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Request;
 import com.yuyh.library.imgsel.ISNav;
 import com.yuyh.library.imgsel.config.ISListConfig;
@@ -398,14 +399,14 @@ public class BasicsInfoCollectMeasuringStationActivity extends BaseActivity impl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {//相机权限申请成功
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //调用方法
                 useCamera();
             } else {
                 Toast.makeText(this, "需要拍照权限", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == REQUEST_CAMERA_CODE) {//存储权限申请成功
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     this.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQUEST_TAKEPHOTO);
                 } else {
@@ -415,6 +416,23 @@ public class BasicsInfoCollectMeasuringStationActivity extends BaseActivity impl
             } else {
                 Toast.makeText(this, "需要存储权限", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("camera_file", file.getPath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("camera_file");
+        if (path != null) {
+            file = new File(path);
         }
     }
 
@@ -479,7 +497,15 @@ public class BasicsInfoCollectMeasuringStationActivity extends BaseActivity impl
                             public void onResponse(String response) {
                                 Gson gson = new Gson();
                                 // 请求http服务器 得到对象
-                                measuringStationVO = gson.fromJson(response, MeasuringStationVO.class);
+                                try {
+                                    measuringStationVO = gson.fromJson(response, MeasuringStationVO.class);
+                                } catch (JsonSyntaxException e) {
+                                    measuringStationVO = null;
+                                }
+                                if (measuringStationVO == null) {
+                                    onError(null, null);
+                                    return;
+                                }
                                 int code = measuringStationVO.getCode();
                                 Message message = new Message();
                                 Bundle bundle = new Bundle();
@@ -597,7 +623,15 @@ public class BasicsInfoCollectMeasuringStationActivity extends BaseActivity impl
                     public void onResponse(okhttp3.Call call, Response response) throws IOException {
                         Gson gson = new Gson();
                         // 请求http服务器 得到对象
-                        measuringStationVO = gson.fromJson(response.body().string(), MeasuringStationVO.class);
+                        try {
+                            measuringStationVO = gson.fromJson(response.body().string(), MeasuringStationVO.class);
+                        } catch (JsonSyntaxException e) {
+                            measuringStationVO = null;
+                        }
+                        if (measuringStationVO == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         int code = measuringStationVO.getCode();
                         Message message = new Message();
                         Bundle bundle = new Bundle();
