@@ -92,13 +92,24 @@ public class BasicsInfoCollectPipingMeasuringPointActivity extends BaseActivity 
     private CollectBudrelResponseVO responseVO;
     // 历史图片
     private List<CollFirstInfoGetBean.itemPicList> itemPicList;
-    private MultipartBody.Builder multipartBody;
+    private MultipartBody.Builder multipartBody = new okhttp3.MultipartBody.Builder().setType(MultipartBody.FORM);
     private MultipartBody.Builder requestBody;
     private int type = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+            file = new File(savedInstanceState.getString("file"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getPath());
+        }
     }
 
     @Override
@@ -383,7 +394,7 @@ public class BasicsInfoCollectPipingMeasuringPointActivity extends BaseActivity 
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission Granted
                 useCamera();
             } else {
@@ -392,7 +403,7 @@ public class BasicsInfoCollectPipingMeasuringPointActivity extends BaseActivity 
                         .show();
             }
         } else if (requestCode == REQUEST_CAMERA_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission Granted
                 if (Build.VERSION.SDK_INT >= 23) {
                     String[] permissions2 = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -598,7 +609,7 @@ public class BasicsInfoCollectPipingMeasuringPointActivity extends BaseActivity 
                                 break;
                         }
                         mHandler.sendMessage(message);
-                    } catch (IOException e1) {
+                    } catch (Exception e1) {
                         e1.printStackTrace();
                         if (!CheckUtil.IsEmpty(mpDialog)) {
                             mpDialog.dismiss();
@@ -698,8 +709,16 @@ public class BasicsInfoCollectPipingMeasuringPointActivity extends BaseActivity 
                                     String result = response.body()
                                             .string();
                                     // 使用自己的类似于javabean解析
-                                    responseVO = gson.fromJson(result, CollectBudrelResponseVO.class);
-                                    int responseCode = responseVO.getCode();
+                                    int responseCode;
+                                    try {
+                                        responseVO = gson.fromJson(result, CollectBudrelResponseVO.class);
+                                        responseCode = responseVO.getCode();
+                                    } catch (RuntimeException e) {
+                                        Message errorMessage = new Message();
+                                        errorMessage.what = 404;
+                                        mHandler.sendMessage(errorMessage);
+                                        return;
+                                    }
                                     Message message = new Message();
                                     message.what = responseCode;
                                     // 保存成功后重新加载数据
