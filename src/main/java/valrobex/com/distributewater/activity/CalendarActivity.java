@@ -227,7 +227,7 @@ public class CalendarActivity extends BaseActivity implements CalendarView.OnCal
                 result_type = 1;
             } else if (month < my_month) {
                 Log.d(TAG, "同年，靠前应该查询之前的，" + " type = -1");
-                getData(dev_bh, find_time, 1, 1);
+                getData(dev_bh, find_time, 1, -1);
 
             } else {
                 Log.d(TAG, "同年同月应该查询之后的，" + " type = 1");
@@ -279,6 +279,7 @@ public class CalendarActivity extends BaseActivity implements CalendarView.OnCal
 
     private void getData(String dev_bh, String find_time, int size, int type) {
         if (NetStatusUtil.isNetValid(this)) {
+            final int req_year = year, req_month = month;
             CalendarPostBean calendar_post = new CalendarPostBean();
             //封装发送的数据
             calendar_post.setDev_bh(dev_bh);
@@ -331,8 +332,8 @@ public class CalendarActivity extends BaseActivity implements CalendarView.OnCal
                                         if (!CheckUtil.IsEmpty(days) && days.size() > 0) {
                                             for (int i = 0; i < days.size(); i++) {
                                                 //为有配水计划的日期添加标记
-                                                map.put(getSchemeCalendar(year, month, days.get(i).getDay(), 0xFF40db25, "假").toString(),
-                                                        getSchemeCalendar(year, month, days.get(i).getDay(), 0xFF40db25, "假"));
+                                                map.put(getSchemeCalendar(req_year, req_month, days.get(i).getDay(), 0xFF40db25, "假").toString(),
+                                                        getSchemeCalendar(req_year, req_month, days.get(i).getDay(), 0xFF40db25, "假"));
                                                 mCalendarView.setSchemeDate(map);
                                             }
 
