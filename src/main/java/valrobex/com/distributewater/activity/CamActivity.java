@@ -392,6 +392,10 @@ public class CamActivity extends BaseActivity {
         // The connection is closed whenever the activity leaves the foreground; onResume opens it
         // again.
         AVAPIsClient.close();
+        if (thread != null) {
+            thread.interrupt();
+        }
+        mHandler.removeMessages(3);
         super.onPause();
     }
 
@@ -415,7 +419,11 @@ public class CamActivity extends BaseActivity {
     }
 
     public void initDialog() {
+        if (waitDialog != null && waitDialog.isShowing() && waitDialog.getOwnerActivity() == this) {
+            waitDialog.dismiss();
+        }
         waitDialog = new ProgressDialog(this);
+        waitDialog.setOwnerActivity(this);
         waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         waitDialog.setTitle("请稍候");
         waitDialog.setMessage("视频正在连接中...");
@@ -423,6 +431,7 @@ public class CamActivity extends BaseActivity {
         waitDialog.setIndeterminate(false);
         waitDialog.setCanceledOnTouchOutside(false);
         waitDialog.show();
+        final ProgressDialog shownDialog = waitDialog;
 
         Thread th = new Thread() {
 
@@ -430,9 +439,9 @@ public class CamActivity extends BaseActivity {
             public void run() {
                 try {
                     // Every onResume starts another of these timers, and none is cancelled. After
-                    // 30 s it only acts if the dialog is still showing.
+                    // 30 s it only acts if the dialog it was started with is still current and showing.
                     Thread.sleep(30000);
-                    if (!CheckUtil.IsEmpty(waitDialog) && waitDialog.isShowing()) {
+                    if (waitDialog == shownDialog && !CheckUtil.IsEmpty(waitDialog) && waitDialog.isShowing()) {
                         waitDialog.dismiss();
                         Message msg = new Message();
                         msg.what = 2;
@@ -477,6 +486,8 @@ public class CamActivity extends BaseActivity {
                 mediaCodecDecoder.init();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaCodecDecoder = null;
+                return;
             }
 
             surfaceViewDecode.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -497,6 +508,7 @@ public class CamActivity extends BaseActivity {
                 public void surfaceDestroyed(SurfaceHolder holder) {
                     mediaCodecDecoder.release();
                     mediaCodecDecoder = null;
+                    holder.removeCallback(this);
                 }
             });
         }
@@ -508,6 +520,9 @@ public class CamActivity extends BaseActivity {
      */
     void decoding() {
 
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread() {
 
             long count = 0;
@@ -558,6 +573,8 @@ public class CamActivity extends BaseActivity {
                             }
                         }
                         count = 0;
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

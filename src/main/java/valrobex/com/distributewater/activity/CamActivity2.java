@@ -366,8 +366,11 @@ public class CamActivity2 extends BaseActivity {
      * message 2 to ask whether to keep waiting.
      */
     public void initDialog() {
-
+        if (waitDialog != null && waitDialog.isShowing() && waitDialog.getOwnerActivity() == this) {
+            waitDialog.dismiss();
+        }
         waitDialog = new ProgressDialog(this);
+        waitDialog.setOwnerActivity(this);
         waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置进度条的形式为圆形转动的进度条
         waitDialog.setTitle("请稍候");
         waitDialog.setMessage("视频正在连接中...");// 设置提示信息
@@ -375,6 +378,7 @@ public class CamActivity2 extends BaseActivity {
         waitDialog.setIndeterminate(false);// 设置进度条是否为不明确
         waitDialog.setCanceledOnTouchOutside(false);
         waitDialog.show();
+        final ProgressDialog shownDialog = waitDialog;
 
         new Thread() {
             @Override
@@ -383,7 +387,7 @@ public class CamActivity2 extends BaseActivity {
                 try {
                     Thread.sleep(30000);
 
-                    if (CheckUtil.IsEmpty(waitDialog)) return;
+                    if (CheckUtil.IsEmpty(waitDialog) || waitDialog != shownDialog) return;
 
                     if (waitDialog.isShowing()) {
 
