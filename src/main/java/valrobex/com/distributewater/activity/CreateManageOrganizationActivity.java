@@ -175,7 +175,7 @@ public class CreateManageOrganizationActivity extends BaseActivity {
                                 }
                                 handler.sendMessage(msgs);
                                 System.out.print("resultInfo" + resultInfo);
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 if (!CheckUtil.IsEmpty(xProgressDialog)) {
                                     xProgressDialog.dismiss();
