@@ -325,9 +325,9 @@ public class EasyPhotoActivity extends BaseActivity {
                             if (confirm) {
                                 tv_bud_name.setText("");
                                 tv_bud_name.setHint("无归属工程固定物");
+                                choiceBudrel = null;
                             }else{
                                 cb_is_bud_name.setChecked(true);
-                                choiceBudrel = null;
                             }
                         }
                     }).setTitle("提示").setNegativeButton("取消").setPositiveButton("确定");
@@ -386,6 +386,24 @@ public class EasyPhotoActivity extends BaseActivity {
     }
 
     private File file;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photo_file", file.getPath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("photo_file");
+        if (path != null) {
+            file = new File(path);
+        }
+    }
+
     MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
     private void refreshAdapter(Uri uri) {
         mPicList.add(uri);
@@ -474,8 +492,12 @@ public class EasyPhotoActivity extends BaseActivity {
             public void run() {
                 try {
                     OkHttpClient mOkHttpClient = new OkHttpClient();
-                    multipartBody.addFormDataPart("JSON", json);
-                    MultipartBody build = multipartBody.build();
+                    MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
+                    for (MultipartBody.Part part : multipartBody.build().parts()) {
+                        requestBody.addPart(part);
+                    }
+                    requestBody.addFormDataPart("JSON", json);
+                    MultipartBody build = requestBody.build();
                     Request request = new Request.Builder()
                             .addHeader("tn", tn)
                             .url("http://www.waterservice.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/upload")
@@ -497,6 +519,7 @@ public class EasyPhotoActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (isFinishing()) {
+                                response.body().close();
                                 return;
                             }
                             String json = response.body().string();
@@ -702,6 +725,7 @@ public class EasyPhotoActivity extends BaseActivity {
                             public void onError(com.squareup.okhttp.Request request, Exception e) {
                                 xProgressDialog.dismiss();
                                 final Message message = new Message();
+                                message.what = 201;
                                 Bundle data = new Bundle();
                                 data.putString("msg", "未知错误");
                                 message.setData(data);
@@ -891,9 +915,14 @@ public class EasyPhotoActivity extends BaseActivity {
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
