@@ -41,7 +41,7 @@ public class EasyPhotoListActivity extends BaseActivity {
     /**
      * 当前筛选类型，加载更多时使用
      */
-    private int tag = 1;
+    private int tag = 0;
     /**
      * 照片列表标题
      */
@@ -125,7 +125,7 @@ public class EasyPhotoListActivity extends BaseActivity {
         check_photo_list_pull_to_refresh.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                getData("0");
+                getData(String.valueOf(tag));
                 check_photo_list_pull_to_refresh.finishRefresh();/*刷新结束，更新界面*/
             }
 
@@ -257,7 +257,7 @@ public class EasyPhotoListActivity extends BaseActivity {
                                 EasyPhotoListGetDataBean getBean = new Gson().fromJson(response, EasyPhotoListGetDataBean.class);
                                 int status = getBean.getCode();
                                 String msg = getBean.getMsg();
-                                if (!CheckUtil.IsEmpty(getBean.getResponse())) {
+                                if (status != 1 || !CheckUtil.IsEmpty(getBean.getResponse())) {
                                     /*下面不为空 显示*/
                                     switch (status) {
                                         case 1:
@@ -323,7 +323,7 @@ public class EasyPhotoListActivity extends BaseActivity {
                                 EasyPhotoListGetDataBean getBean = new Gson().fromJson(response, EasyPhotoListGetDataBean.class);
                                 int status = getBean.getCode();
                                 String msg = getBean.getMsg();
-                                if (!CheckUtil.IsEmpty(getBean.getResponse())) {
+                                if (status != 1 || !CheckUtil.IsEmpty(getBean.getResponse())) {
                                     switch (status) {
                                         case 1:
                                             adapter = new EasyPhotoListAdapter(EasyPhotoListActivity.this, optionHandlerListener, optionReadListener);
@@ -341,6 +341,7 @@ public class EasyPhotoListActivity extends BaseActivity {
                                             break;
                                         default:
                                             MToastUtils.showToast(EasyPhotoListActivity.this, msg);
+                                            page--;
                                             break;
                                     }
                                 } else {
