@@ -3,6 +3,7 @@ package valrobex.com.distributewater.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,6 +71,7 @@ public class GateControlActivity extends BaseActivity {
 	private GateControlViewPagerAdapter adapter;
 	private XProgressDialog xProgressDialog;
 	private TextView tv_gate_up_gate_control, tv_gate_down_gate_control, tv_gate_flow_gate_control;
+	private ColorStateList gate_up_normal_color, gate_down_normal_color;
 	private ImageView img_gate_up_gate_control, img_gate_down_gate_control, img_gate_flow_gate_control;
 	private ViewPager viewpager_gate_control;
 	private CustomSeekBar csb_gate_control;
@@ -387,6 +389,7 @@ public class GateControlActivity extends BaseActivity {
 	private LinearLayout video_view;
 	public static boolean curr_activity_is_exist = true;
 	public static boolean decoding_is_need_stop;
+	private volatile int decodingGeneration;
 	private ImageView im_gatecontrol_video;
 	private TextView tv_activity_gate_control_online_state;
 
@@ -427,6 +430,8 @@ public class GateControlActivity extends BaseActivity {
 		power_adds = (TextView) $(R.id.power_adds);
 		tv_gate_up_gate_control = (TextView) $(R.id.tv_gate_up_gate_control);
 		tv_gate_down_gate_control = (TextView) $(R.id.tv_gate_down_gate_control);
+		gate_up_normal_color = tv_gate_up_gate_control.getTextColors();
+		gate_down_normal_color = tv_gate_down_gate_control.getTextColors();
 		tv_gate_flow_gate_control = (TextView) $(R.id.tv_gate_flow_gate_control);
 		tv_sure_gate_control = (TextView) $(R.id.tv_sure_gate_control);
 		// 闸门状态
@@ -515,6 +520,10 @@ public class GateControlActivity extends BaseActivity {
 				}
 				ArrayList<GateControlDetailGetBean.Gates> new_mgate_list = new ArrayList<GateControlDetailGetBean.Gates>();
 				isCheckedOuter = isChecked;
+				if (CheckUtil.IsEmpty(mgate_list)) {
+					operate_type = isChecked ? 2 : 1;
+					return;
+				}
 				GateControlDetailGetBean.Gates mGates = mgate_list.get(0);
 				if (isChecked) {
 					operate_type = 2;
@@ -614,6 +623,7 @@ public class GateControlActivity extends BaseActivity {
 				break;
 			case R.id.ll_gate_detail_conn_cam_tip:
 				initCam();
+				decoding();
 				reconnectionCount = 0;
 				if (ll_gate_detail_cam_wait_tip.getVisibility() != View.VISIBLE) {
 					ll_gate_detail_cam_wait_tip.setVisibility(View.VISIBLE);
@@ -762,6 +772,7 @@ public class GateControlActivity extends BaseActivity {
 							}
 							{//当前上游水位
 								if (response.getUp_water_level_warning() == 0) {
+									tv_gate_up_gate_control.setTextColor(gate_up_normal_color);
 									if (!CheckUtil.IsEmpty(response.getUp_water_level())) {
 										tv_gate_up_gate_control.setText(response.getUp_water_level());
 									} else {
@@ -779,6 +790,7 @@ public class GateControlActivity extends BaseActivity {
 							}
 							{//当前下游水位
 								if (response.getLow_water_level_warning() == 0) {
+									tv_gate_down_gate_control.setTextColor(gate_down_normal_color);
 									if (!CheckUtil.IsEmpty(response.getLow_water_level())) {
 										tv_gate_down_gate_control.setText(response.getLow_water_level());
 									} else {
@@ -817,7 +829,7 @@ public class GateControlActivity extends BaseActivity {
 								}
 							}
 							{//当前开闸运行高度
-								if (!CheckUtil.IsEmpty(gates.get(0).getGate_open_hight()) && open_close_hight > 0) {
+								if (!CheckUtil.IsEmpty(gates) && !CheckUtil.IsEmpty(gates.get(0).getGate_open_hight()) && open_close_hight > 0) {
 									tv_gate_height_gate_control.setText(gates.get(0).getGate_open_hight() + " m");
 									double xs = Float.parseFloat(gates.get(0).getGate_open_hight()) / open_close_hight ;
 									float xss = Float.parseFloat(new DecimalFormat("###0.00").format(xs * 100f));
@@ -826,7 +838,7 @@ public class GateControlActivity extends BaseActivity {
 								}
 							}
 							{//当前开闸运行开度
-								if (!CheckUtil.IsEmpty(gates.get(0).getGate_open_degree())) {
+								if (!CheckUtil.IsEmpty(gates) && !CheckUtil.IsEmpty(gates.get(0).getGate_open_degree())) {
 									tv_gate_degree_gate_control.setText(gates.get(0).getGate_open_degree() + " %");
 									float plan_degreetemp = Float.parseFloat(gates.get(0).getGate_open_degree());
 									vertivcal_progressbar.setProgress(plan_degreetemp);
@@ -1117,6 +1129,7 @@ public class GateControlActivity extends BaseActivity {
 				}
 				@Override
 				public void surfaceDestroyed(SurfaceHolder holder) {
+					holder.removeCallback(this);
 					mediaCodecDecoder.release();
 					mediaCodecDecoder = null;
 				}
@@ -1125,6 +1138,7 @@ public class GateControlActivity extends BaseActivity {
 	}
 	void decoding() {
 		decoding_is_need_stop = false;
+		final int generation = ++decodingGeneration;
 		System.out.println(VideoUtil.getFind_flag("详情页-创建解码线程"));
 		new Thread() {
 			BufferInfo temp;
@@ -1135,11 +1149,14 @@ public class GateControlActivity extends BaseActivity {
 				while (true) {
 					try {
 						if (VideoUtil.blockingDeque == null) {
+							if (decoding_is_need_stop || generation != decodingGeneration) {
+								break;
+							}
 							Thread.sleep(3000);
 							continue;
 						}
 						temp = VideoUtil.blockingDeque.poll(3000, TimeUnit.MILLISECONDS);
-						if (decoding_is_need_stop) {
+						if (decoding_is_need_stop || generation != decodingGeneration) {
 							System.out.println(VideoUtil.getFind_flag("控制页-解码线程关闭"));
 							break;
 						}
