@@ -553,7 +553,7 @@ public class GateDeployActivity extends BaseActivity implements   View.OnClickLi
             }
 
             DevicePropertyInfo devicePropertyInfo = QrCodeUtil.deviceQrCodeHandle(qrcode);
-            if (!CheckUtil.IsEmpty(devicePropertyInfo) && !CheckUtil.IsEmpty(devicePropertyInfo.getUid())) {
+            if (requestCode != REQUEST_ENABLE_BT && requestCode != 4) {
                 if (!CheckUtil.IsEmpty(devicePropertyInfo) && !CheckUtil.IsEmpty(devicePropertyInfo.getUid())) {
                     UID = devicePropertyInfo.getUid();
                     switch (seleceFlag) {
@@ -698,7 +698,7 @@ public class GateDeployActivity extends BaseActivity implements   View.OnClickLi
                 }
             }
         } else if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 useZxing();
             } else {
                 if (CheckUtil.IsEmpty(builder)) {
@@ -787,7 +787,7 @@ public class GateDeployActivity extends BaseActivity implements   View.OnClickLi
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                 }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -866,7 +866,7 @@ public class GateDeployActivity extends BaseActivity implements   View.OnClickLi
                     mHandler.sendMessage(msg);
                 }
                     System.out.print("resultInfo" + result);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -921,7 +921,7 @@ public class GateDeployActivity extends BaseActivity implements   View.OnClickLi
                     pager_gate_deploy.setAdapter(viewPagerAdapter);
                     pager_gate_deploy.setCurrentItem(0);
                     layout_gate_deploy_point_out.setVisibility(View.GONE);
-                    if (!CheckUtil.IsEmpty(gates.get(0).getGate_sn())) {
+                    if (gates != null && !gates.isEmpty() && !CheckUtil.IsEmpty(gates.get(0).getGate_sn())) {
                         tv_gate_deploy_id.setText(gates.get(0).getGate_sn());
                     }
                     layout_gate_deploy_outer_layer.setVisibility(View.VISIBLE);
