@@ -124,6 +124,10 @@ public class GateDeployBleActivity extends BaseActivity implements View.OnClickL
 		myHandlers = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				// Messages that reach a finishing activity are dropped.
+				if (isFinishing()) {
+					return;
+				}
 				switch (msg.what) {
 					case 0:
 						Log.i("ContentValues", "设备已断开连接");
@@ -415,7 +419,13 @@ public class GateDeployBleActivity extends BaseActivity implements View.OnClickL
 			// Both fields must hold decimal integers, and each must fit in one byte. A single hex
 			// digit is zero-padded, so 7 becomes "07" and 10 becomes "0a". A value above 255 would
 			// give more than two hex digits and lengthen the frame.
-			int t1 = Integer.valueOf(ed_gate_deploy_ble_gate_hole.getText().toString().trim());
+			int t1;
+			try {
+				t1 = Integer.valueOf(ed_gate_deploy_ble_gate_hole.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				MToastUtils.showToast(this, "请输入正确的闸孔序号！");
+				return;
+			}
 			String hex1 = Integer.toHexString(t1);
 			if (hex1.length() < 2) {// 字符串长度不足，
 				for (int i = 0; i < 2 - hex1.length(); i++) {
@@ -424,7 +434,13 @@ public class GateDeployBleActivity extends BaseActivity implements View.OnClickL
 			}
 			send.append(Integer.toHexString(Integer.valueOf(ed_gate_deploy_ble_gate_hole.getText().toString().trim())));
 			
-			int t2 = Integer.valueOf(ed_gate_deploy_ble_gate.getText().toString().trim());
+			int t2;
+			try {
+				t2 = Integer.valueOf(ed_gate_deploy_ble_gate.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				MToastUtils.showToast(this, "请输入正确的闸门序号！");
+				return;
+			}
 			String hex2 = Integer.toHexString(t2);
 			if (hex2.length() < 2) {// 字符串长度不足，
 				for (int i = 0; i < 2 - hex2.length(); i++) {
