@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -68,7 +70,7 @@ public class GateDetailActivity extends BaseActivity {
     private TextView top_right;
     private CustomDialog customDialog;
     private String bud_bh;
-    private Thread thread;
+    private volatile Thread thread;
     private GateDetailGetBean bean;
     private double open_close_hight;
     private ArrayList<String> gate_list = new ArrayList<String>();
@@ -94,6 +96,8 @@ public class GateDetailActivity extends BaseActivity {
     /*摄像头绘图*/
     private SurfaceView surfaceViewDecode;
     private MediaCodecDecoder mediaCodecDecoder;
+    // 画布回调是否已添加
+    private boolean decode_callback_added = false;
     // 线程是否停止显示标识
     public static boolean decoding_is_need_stop = false;
     // 活动是否存在标识
@@ -107,6 +111,10 @@ public class GateDetailActivity extends BaseActivity {
     private TextView tv_plant_time_gate_detail;//计划开关
     private ImageView img_gate_up_gate_detail;//上游水位图片
     private ImageView img_gate_down_gate_detail;//下游水位图片
+    private ColorStateList gate_up_normal_color;//上游水位默认颜色
+    private Drawable gate_up_normal_icon;//上游水位默认图片
+    private ColorStateList gate_down_normal_color;//下游水位默认颜色
+    private Drawable gate_down_normal_icon;//下游水位默认图片
 
     private TitleActivity gate_detail_title;
     private String dev_bh;//设备编号
@@ -175,6 +183,10 @@ public class GateDetailActivity extends BaseActivity {
         tv_gate_down_gate_detail = $(R.id.tv_gate_down_gate_detail);//下游水位
         img_gate_up_gate_detail = $(R.id.img_gate_up_gate_detail);//上游水位图片icon
         img_gate_down_gate_detail = $(R.id.img_gate_down_gate_detail);//下游水位图片icon
+        gate_up_normal_color = tv_gate_up_gate_detail.getTextColors();
+        gate_up_normal_icon = img_gate_up_gate_detail.getDrawable();
+        gate_down_normal_color = tv_gate_down_gate_detail.getTextColors();
+        gate_down_normal_icon = img_gate_down_gate_detail.getDrawable();
         img_zha_gate_detail = $(R.id.img_zha_gate_detail);//实时阀门状态
         title_reminder_checkbox = $(R.id.title_reminder_checkbox);
 
@@ -296,6 +308,7 @@ public class GateDetailActivity extends BaseActivity {
             //摄像机掉线  重新连接图片按钮
             case R.id.ll_gate_detail_conn_cam_tip:
                 initCam();
+                decoding();
                 reconnectionCount = 0;
                 //等待播放
                 if (ll_gate_detail_cam_wait_tip.getVisibility() != View.VISIBLE) {
@@ -473,6 +486,8 @@ public class GateDetailActivity extends BaseActivity {
 
                                     //上游水位高度
                                     if (bean_res.getUp_water_level_warning() == 0) {
+                                        tv_gate_up_gate_detail.setTextColor(gate_up_normal_color);
+                                        img_gate_up_gate_detail.setImageDrawable(gate_up_normal_icon);
                                         if (!CheckUtil.IsEmpty(bean_res.getUp_water_level())) {
                                             tv_gate_up_gate_detail.setText(bean_res.getUp_water_level());//上游水位
                                         } else {
@@ -512,6 +527,8 @@ public class GateDetailActivity extends BaseActivity {
                                     }
                                     //下游水位
                                     if (bean_res.getLow_water_level_warning() == 0) {
+                                        tv_gate_down_gate_detail.setTextColor(gate_down_normal_color);
+                                        img_gate_down_gate_detail.setImageDrawable(gate_down_normal_icon);
                                         if (!CheckUtil.IsEmpty(bean_res.getLow_water_level())) {
                                             tv_gate_down_gate_detail.setText(bean_res.getLow_water_level());//下游水位
                                         } else {
@@ -543,6 +560,8 @@ public class GateDetailActivity extends BaseActivity {
                                     //闸孔
                                     List<GateDetailGetBean.Gates> ga_good_list = bean_res.getGates();
                                     if (!CheckUtil.IsEmpty(ga_good_list)) {
+                                        gate_list.clear();
+                                        open_close_hight = 0d;
                                         for (int i = 0; i < ga_good_list.size(); i++) {//遍历集合
                                             gate_list.add(ga_good_list.get(i).getGate_bh());//得到闸孔列表
                                             if (open_close_hight == 0d) {
@@ -1008,6 +1027,9 @@ public class GateDetailActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (decode_callback_added)
+                return;
+            decode_callback_added = true;
             surfaceViewDecode.getHolder().addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
@@ -1048,14 +1070,16 @@ public class GateDetailActivity extends BaseActivity {
 
             @Override
             public void run() {
-                while (true) {
+                while (GateDetailActivity.this.thread == this) {
                     try {
                         if (VideoUtil.blockingDeque == null) {
+                            if (decoding_is_need_stop)
+                                break;
                             Thread.sleep(3000); // 如果阻塞队列未创建则表示摄像头未初始化成功
                             continue;
                         }
                         temp = VideoUtil.blockingDeque.poll(3000, TimeUnit.MILLISECONDS); // 3秒拿不到返回NULL
-                        if (decoding_is_need_stop) { // 如果需要暂停解码直接跳出,等待下次开启
+                        if (decoding_is_need_stop || GateDetailActivity.this.thread != this) { // 如果需要暂停解码直接跳出,等待下次开启
                             System.out.println(VideoUtil.getFind_flag("详情页-解码线程关闭"));
                             break;
                         } else if (temp == null) {
