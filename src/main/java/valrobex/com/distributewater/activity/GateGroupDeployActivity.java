@@ -161,6 +161,9 @@ public class GateGroupDeployActivity extends BaseActivity {
                         initGridView();
                     }
                     break;
+                default:
+                    mpDialog.dismiss();
+                    break;
             }
         }
     };
