@@ -198,6 +198,7 @@ public class GateHistoryActivity extends BaseActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         if(isFinishing()){
+                            xProgressDialog.dismiss();
                             finish();
                         }else{
                             xProgressDialog.dismiss();
@@ -208,6 +209,7 @@ public class GateHistoryActivity extends BaseActivity {
                     @Override
                     public void onResponse(String s) {
                         if(isFinishing()){
+                            xProgressDialog.dismiss();
                             finish();
                         }else{
                             xProgressDialog.dismiss();
@@ -308,8 +310,11 @@ public class GateHistoryActivity extends BaseActivity {
                     MToastUtils.showToast(GateHistoryActivity.this, "参数错误");
                     break;
                 case 1:
-                    List<GateHistory.GateHistoricalInner> newRows = bean.getResponse().get(0).getDatas();
+                    List<GateHistory.GateHistoricalInner> newRows = CheckUtil.IsEmpty(bean.getResponse()) ? null : bean.getResponse().get(0).getDatas();
                     if(!CheckUtil.IsEmpty(newRows)){
+                        if (gateHistoryAdapter == null) {
+                            gateHistoryAdapter = new GateHistoryAdapter(GateHistoryActivity.this);
+                        }
                         gateHistoryAdapter.addData(newRows, false);
                         listview_gate_history.setAdapter(gateHistoryAdapter);
                         listview_gate_history.setSelection(mposition);
