@@ -53,6 +53,7 @@ public class HandOverPermissionAvtivity extends BaseActivity {
     private int recLen = 60;
     private CustomDialog operation;
     private CountDownTimer timer;
+    private Timer sendCodeTimer;
 
 
     @Override
@@ -366,11 +367,22 @@ public class HandOverPermissionAvtivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        delaySecondsClose();
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+            sendCodeTimer = null;
+        }
+        super.onDestroy();
+    }
+
     //定时器
     public void backTimer() {
         tv_send_code_hand_over_permission.setText(recLen + "秒");
         tv_send_code_hand_over_permission.setEnabled(false);
         final Timer t = new Timer();//设置定时器
+        sendCodeTimer = t;
         t.schedule(new TimerTask() {
             @Override
             public void run() {
