@@ -142,9 +142,11 @@ public class EventTest extends AppTest {
         pull(events.findViewById(R.id.incident_pullToRefresh), -1);
         waitFor(() -> rows(events).size() == 11);
         assertEquals("洪水河灌区第1次配水计划已下达 未读", rows(events).get(10));
+        events.findViewById(R.id.incident_fb_all).performClick(); // a filter starts again at the first page
+        waitFor(() -> rows(events).size() == 10 && rows(events).get(0).startsWith("洪水河灌区第11次"));
 
         row(list, 0).findViewById(R.id.tv_incident_del_swipe).performClick();
-        waitFor(() -> rows(events).size() == 10);
+        waitFor(() -> rows(events).size() == 9);
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         pull(events.findViewById(R.id.incident_pullToRefresh), 1);

@@ -251,6 +251,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.incident_fb_all:
+                page = 1;
                 tags = 0;
                 type = -1;
                 push_bh = 0;
@@ -263,6 +264,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.incident_fb_warn:
+                page = 1;
                 type = 0;
                 tags = 0;
                 push_bh = 0;
@@ -275,6 +277,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.incident_examine:
+                page = 1;
                 type = 1;
                 tags = 0;
                 push_bh = 0;
@@ -287,6 +290,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.incident_fb_remind:
+                page = 1;
                 type = 2;
                 tags = 0;
                 push_bh = 0;
@@ -299,6 +303,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.incident_fb_ordinary:
+                page = 1;
                 type = 3;
                 tags = 0;
                 push_bh = 0;
@@ -453,7 +458,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -532,7 +537,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -607,7 +612,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -681,7 +686,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -841,6 +846,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                 valrobex.com.distributewater.base.Application.loseActivity(string);
             }
             if (msg.what == 600) {
+                mpDialog.dismiss();
                 if (!CheckUtil.IsEmpty(responses)) {
                     is_read = 1;
                     for (IncidentBean.response response : responses) {
@@ -851,7 +857,6 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                     Bundle bundle = msg.getData();
                     String string = bundle.getString("msg");
                     MToastUtils.showToast(IncidentActivity.this, string);
-                    mpDialog.dismiss();
                     title_waybill_manager.setRightIcon(R.mipmap.event_all_del);
                 }
             }
