@@ -233,7 +233,7 @@ public class IncidentDetailsActivity extends BaseActivity implements View.OnClic
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + result);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -446,7 +446,7 @@ public class IncidentDetailsActivity extends BaseActivity implements View.OnClic
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + result);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -517,7 +517,7 @@ public class IncidentDetailsActivity extends BaseActivity implements View.OnClic
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + result);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -588,7 +588,7 @@ public class IncidentDetailsActivity extends BaseActivity implements View.OnClic
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + result);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
