@@ -14,6 +14,7 @@ import stubserver.StubServer;
 import valrobex.com.distributewater.activity.LoginActivity;
 import valrobex.com.distributewater.activity.MainActivity;
 import valrobex.com.distributewater.base.BaseActivity;
+import valrobex.com.distributewater.util.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,11 +36,15 @@ public class LoginTest extends AppTest {
         logIn(PHONE);
         int user = BaseActivity.user_bh;
         BaseActivity.user_bh = 0;
+        RuntimeEnvironment.getApplication().getSharedPreferences("jpush", 0).edit().clear().commit();
+        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "alias", 0); // not set yet
         Robolectric.setupActivity(LoginActivity.class);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user, BaseActivity.user_bh);
+        waitFor(() -> (PHONE + BaseActivity.sw_bh).equals( // the push alias is the user's again
+                RuntimeEnvironment.getApplication().getSharedPreferences("jpush", 0).getString("alias", null)));
     }
 
     @Test
@@ -68,5 +73,8 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.login_but).performClick();
         waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StubServer.lastCaptcha("12345"));
+        ((EditText) login.findViewById(R.id.input_phone_et)).setText("19112345678"); // a 191 number is well formed
+        login.findViewById(R.id.yanzhenma_tv).performClick();
+        waitFor(() -> "该手机号未注册，请联系管理员添加".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -104,6 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
     private int JpushFlag;
     private int alias;
+    private CountDownTimer timer;
 
     public interface Listener {
         void send(String telNumber, String security_code);
@@ -276,7 +277,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
 
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     long l1 = System.currentTimeMillis();
 
                     e.printStackTrace();
@@ -369,7 +370,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                     handler.sendMessage(message);
 
                     System.out.print("resultInfo" + resuInfo);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(dialog)) {
                         dialog.dismiss();
@@ -448,6 +449,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                     BaseActivity.role_bh = responses.get(0).getRole_bh();
                     BaseActivity.dep_bh = responses.get(0).getDep_bh();
                     BaseActivity.role_bh_status = 0;
+                    user_name = responses.get(0).getUser_name();
                     if (!input_phone_et.getText().toString().trim().equalsIgnoreCase(user_names)) {
                         SharedPreferencesUtil.saveData(LoginActivity.this, "alias", 0);
                     }
@@ -618,7 +620,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
      * 描述：验证码倒计时
      */
     public void end() {
-        CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
+        timer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDown_tv.setClickable(false);
@@ -641,7 +643,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
         if (TextUtils.isEmpty(number)) {
             return false;
         }
-        String num = "^(13[0-9]|14[1,5,6,7,9]|15[0-3,5-9]|16[6]|17[0-8]|18[0-9]|19[89])\\d{8}$";
+        String num = "^1[3-9]\\d{9}$";
         return number.matches(num);
     }
 
@@ -769,6 +771,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
     protected void onDestroy() {
         if (!CheckUtil.IsEmpty(dialog) && dialog.isShowing()) {
             dialog.dismiss();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }
