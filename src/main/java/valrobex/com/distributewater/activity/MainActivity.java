@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
                 mainMapFragment.gps();
             }
         } else if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            if (granted) {
+            if (granted && grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 useCamera();
             } else {
                 MToastUtils.showToast(this, "需要拍照权限");
@@ -276,6 +276,25 @@ public class MainActivity extends BaseActivity {
             scanner.setData(Uri.fromFile(file));
             sendBroadcast(scanner);
             getEventTypes();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("file", file.getPath());
+            outState.putParcelable("uri", uri);
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("file");
+        if (path != null) {
+            file = new File(path);
+            uri = savedInstanceState.getParcelable("uri");
         }
     }
 
