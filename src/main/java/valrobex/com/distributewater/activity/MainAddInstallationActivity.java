@@ -73,6 +73,8 @@ public class MainAddInstallationActivity extends BaseActivity implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (100 == msg.what) {
+                addInstallationBean = (AddInstallationBean) msg.obj;
+                tags = msg.arg1;
                 if (!CheckUtil.IsEmpty(addInstallationBean)) {
                     if (tags==0){
                         responses = addInstallationBean.getResponse();
@@ -143,6 +145,10 @@ public class MainAddInstallationActivity extends BaseActivity implements View.On
                 MToastUtils.showToast(MainAddInstallationActivity.this, msg.getData().getString("msg"));
                 mpDialog.dismiss();
 
+            }
+            if (404 == msg.what) {
+                mpDialog.dismiss();
+                MToastUtils.showToast(MainAddInstallationActivity.this, "请求失败，请稍后重试！");
             }
             if (msg.what==505){//如果重新登陆
                 mpDialog.dismiss();
@@ -399,6 +405,8 @@ public class MainAddInstallationActivity extends BaseActivity implements View.On
             // win.finish()之后不能进行show或者dismiss操作，否则会报错
             mpDialog.show();
         }
+        final String requestJson = JsonString;
+        final int requestTags = tags;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -406,8 +414,8 @@ public class MainAddInstallationActivity extends BaseActivity implements View.On
                 try {
                     OkHttpClient client = new OkHttpClient();
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
-                    RequestBody body = RequestBody.create(JSON, JsonString);
-                    Log.d("jsonInfo","jsonInfo="+JsonString);
+                    RequestBody body = RequestBody.create(JSON, requestJson);
+                    Log.d("jsonInfo","jsonInfo="+requestJson);
                     Request request = new Request.Builder()
                             .url("http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/noRelaEqu")//未关联设备查询
                             .addHeader("tn",BaseActivity.tn)
@@ -415,13 +423,16 @@ public class MainAddInstallationActivity extends BaseActivity implements View.On
                     Response response = client.newCall(request).execute();
                     String resultInfo = response.body().string();
                     Gson gson=new Gson();
-                    addInstallationBean=gson.fromJson(resultInfo, AddInstallationBean.class);
-                    int code = addInstallationBean.getCode();
-                    String msg = addInstallationBean.getMsg();
+                    AddInstallationBean resultBean=gson.fromJson(resultInfo, AddInstallationBean.class);
+                    addInstallationBean=resultBean;
+                    int code = resultBean.getCode();
+                    String msg = resultBean.getMsg();
 
                     if (1 == code) {//获取成功
                         Message message = new Message();
                         message.what = 100;
+                        message.obj = resultBean;
+                        message.arg1 = requestTags;
                         Bundle bundle=new Bundle();
                         bundle.putString("msg",msg);
                         message.setData(bundle);
@@ -456,7 +467,7 @@ public class MainAddInstallationActivity extends BaseActivity implements View.On
 
                     System.out.print("resultInfo" + resultInfo);
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -539,7 +550,7 @@ public class MainAddInstallationActivity extends BaseActivity implements View.On
 
                     System.out.print("resultInfo" + resultInfo);
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
