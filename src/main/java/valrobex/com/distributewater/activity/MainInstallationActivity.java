@@ -393,7 +393,7 @@ public class MainInstallationActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if(!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -470,13 +470,16 @@ public class MainInstallationActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if(!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
                     }
                     Message messages = new Message();
-                    messages.what = 404;
+                    messages.what = 201;
+                    Bundle data = new Bundle();
+                    data.putString("msg", "网络连接失败");
+                    messages.setData(data);
                     mHandler.sendMessage(messages);
                 }
             }
