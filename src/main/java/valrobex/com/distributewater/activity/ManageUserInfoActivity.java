@@ -317,6 +317,7 @@ public class ManageUserInfoActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request arg0, Exception arg1) {
+                            page--;
                             Log.d("d", arg0.toString());
                             MToastUtils.showToast(ManageUserInfoActivity.this, "服务器异常");
                             ptrl_manage_user.showView(2);
@@ -371,6 +372,7 @@ public class ManageUserInfoActivity extends BaseActivity {
                                     Application.loseActivity(msg);
                                     break;
                                 default:
+                                    page--;
                                     MToastUtils.showToast(ManageUserInfoActivity.this, msg);
                                     break;
                             }
