@@ -212,12 +212,12 @@ public class MineCommentsActivity extends BaseActivity implements View.OnClickLi
 
                     System.out.print("resultInfo" + resultInfo);
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
                     }
-                    //提交网络超时
+                    //提交网络超时或返回数据无法解析
                     Message message = new Message();
                     message.what = 404;
                     mHandler.sendMessage(message);
