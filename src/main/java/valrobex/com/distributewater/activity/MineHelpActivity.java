@@ -164,7 +164,7 @@ public class MineHelpActivity extends BaseActivity implements View.OnClickListen
 
     private void startSendEmailIntent() {
         Uri uri = Uri.parse("mailto:" + email);
-        String[] mailCc = new String[]{"mailto" + ":" + email}; //抄送人
+        String[] mailCc = new String[]{email}; //抄送人
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra( Intent.EXTRA_CC, mailCc);
         intent.putExtra(Intent.EXTRA_SUBJECT, "邮件主题"); //邮件主题
