@@ -231,7 +231,7 @@ public class GateTest extends AppTest {
 
         n.findViewById(R.id.rb_gate_control_day_water).performClick();
         type(n, R.id.et_no_equ_gate_day_water, "1200");
-        commit(n, "请选择日期"); // the server's check: the screen sends an empty date
+        commit(n, "请选择日期"); // no date picked yet
         n.findViewById(R.id.et_no_equ_gate_day_water_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_date_pickers_confirm).performClick(); // today
         commit(n, "保存成功");

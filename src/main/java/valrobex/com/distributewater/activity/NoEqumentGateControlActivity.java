@@ -119,6 +119,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
     private Uri path_result_gate_after, path_result_gate_befor, path_result_gate_hight;
     private Timer timer;
     private int tag = 0;
+    private int pendingCameraType;
     private final class MyLocationListener implements LocationListener {
         @Override
         public void onLocationChanged(Location location) {
@@ -630,11 +631,14 @@ public class NoEqumentGateControlActivity extends BaseActivity {
             postBean.setOp_type(1);
             Gson gson = new Gson();
             String json = gson.toJson(postBean);
-            if (CheckUtil.IsEmpty(multipartBody)) {
-                multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            MultipartBody.Builder sendBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            if (!CheckUtil.IsEmpty(multipartBody)) {
+                for (MultipartBody.Part part : multipartBody.build().parts()) {
+                    sendBody.addPart(part);
+                }
             }
-            multipartBody.addFormDataPart("JSON", json);
-            MultipartBody requestBody = multipartBody.build();
+            sendBody.addFormDataPart("JSON", json);
+            MultipartBody requestBody = sendBody.build();
             request(requestBody);
         }
     }
@@ -668,7 +672,16 @@ public class NoEqumentGateControlActivity extends BaseActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!NoEqumentGateControlActivity.this.isFinishing()) {
                             Gson gson = new Gson();
-                            CalendarGetBean getBean = gson.fromJson(response.body().string(), CalendarGetBean.class);
+                            CalendarGetBean getBean;
+                            try {
+                                getBean = gson.fromJson(response.body().string(), CalendarGetBean.class);
+                            } catch (RuntimeException e) {
+                                getBean = null;
+                            }
+                            if (CheckUtil.IsEmpty(getBean)) {
+                                onFailure(call, null);
+                                return;
+                            }
                             int code = getBean.getCode();
                             String msg = getBean.getMsg();
                             if (1 == code) {
@@ -734,7 +747,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
                 MToastUtils.showToast(this, "请采集日引水量数据 ");
                 return;
             }
-            if (CheckUtil.IsEmpty(et_no_equ_gate_day_water_time)) {
+            if (CheckUtil.IsEmpty(et_no_equ_gate_day_water_time.getText().toString())) {
                 MToastUtils.showToast(this, "请选择日期");
                 return;
             }
@@ -810,7 +823,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
                         message.setData(bundle);
                         mHandler.sendMessage(message);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     Message message = new Message();
                     message.what = 201;
                     mHandler.sendMessage(message);
@@ -1072,6 +1085,23 @@ public class NoEqumentGateControlActivity extends BaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("camera_file", file.getPath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("camera_file");
+        if (path != null) {
+            file = new File(path);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (RESULT_OK != resultCode) {
@@ -1120,13 +1150,13 @@ public class NoEqumentGateControlActivity extends BaseActivity {
             multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
             multipartBody.addFormDataPart("files", file1.getName(), okhttp3.RequestBody.create(MEDIA_TYPE_PNG, file1));
             if (Build.VERSION.SDK_INT >= 24) {
-                path_result_gate_after = FileProvider.getUriForFile(NoEqumentGateControlActivity.this, "valrobex.com.distributewater.fielprovider", file);
+                path_result_gate_befor = FileProvider.getUriForFile(NoEqumentGateControlActivity.this, "valrobex.com.distributewater.fielprovider", file);
             } else {
-                path_result_gate_after = Uri.fromFile(file);
+                path_result_gate_befor = Uri.fromFile(file);
             }
             img_camera_no_equ_gate_befer.setVisibility(View.GONE);
             img_show_no_equ_gate_befer.setVisibility(View.VISIBLE);
-            Glide.with(NoEqumentGateControlActivity.this).load(path_result_gate_after).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(img_show_no_equ_gate_befer);
+            Glide.with(NoEqumentGateControlActivity.this).load(path_result_gate_befor).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(img_show_no_equ_gate_befer);
         }
 
     }
@@ -1153,12 +1183,28 @@ public class NoEqumentGateControlActivity extends BaseActivity {
         gps();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (!CheckUtil.IsEmpty(timer)) {
+            timer.cancel();
+            timer = null;
+        }
+        if (!CheckUtil.IsEmpty(locationManager)) {
+            locationManager.removeUpdates(myListener);
+        }
+    }
+
     /**
      * 获取经纬度
      */
     @SuppressLint("MissingPermission")
     public void getLocationInfo() {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (ActivityCompat.checkSelfPermission(NoEqumentGateControlActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(NoEqumentGateControlActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // 没有定位权限
+            return;
+        }
         //获取所有可用的位置提供器
         List<String> providers = locationManager.getAllProviders();
         if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
@@ -1168,10 +1214,6 @@ public class NoEqumentGateControlActivity extends BaseActivity {
                 //如果是GPS定位
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, myListener);
             }
-        }
-        if (ActivityCompat.checkSelfPermission(NoEqumentGateControlActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(NoEqumentGateControlActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // 没有定位权限
-            return;
         }
         List<String> list = locationManager.getProviders(true);
         if (list.contains(LocationManager.GPS_PROVIDER)) {
@@ -1250,6 +1292,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
                     useCamera(type);
                 }
             } else {
+                pendingCameraType = type;
                 requestPermissions(new String[]{PERMISSIONS_LOCATION[0]}, 1);
             }
         } else {
@@ -1265,13 +1308,13 @@ public class NoEqumentGateControlActivity extends BaseActivity {
         }
         //相机权限
         if (requestCode == RESULT_CAMERA_CODE_HIGHT) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 useCamera(RESULT_CAMERA_CODE_HIGHT);
             } else {
                 Toast.makeText(NoEqumentGateControlActivity.this, "需要拍照权限", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == 1 && pendingCameraType == RESULT_CAMERA_CODE_HIGHT) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_CAMERA_CODE_HIGHT);
                 } else {
@@ -1283,13 +1326,13 @@ public class NoEqumentGateControlActivity extends BaseActivity {
         }
 
         if (requestCode == RESULT_CAMERA_CODE_AFTER) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 useCamera(RESULT_CAMERA_CODE_AFTER);
             } else {
                 Toast.makeText(NoEqumentGateControlActivity.this, "需要拍照权限", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == 1 && pendingCameraType == RESULT_CAMERA_CODE_AFTER) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_CAMERA_CODE_AFTER);
                 } else {
@@ -1300,13 +1343,13 @@ public class NoEqumentGateControlActivity extends BaseActivity {
             }
         }
         if (requestCode == RESULT_CAMERA_CODE_BEFER) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 useCamera(RESULT_CAMERA_CODE_BEFER);
             } else {
                 Toast.makeText(NoEqumentGateControlActivity.this, "需要拍照权限", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == 1 && pendingCameraType == RESULT_CAMERA_CODE_BEFER) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, RESULT_CAMERA_CODE_BEFER);
                 } else {
