@@ -54,6 +54,7 @@ public class PersonUserTelActivity extends BaseActivity {
     private String str;
     private String[] strs;
     private TextView text_mine_user_info_tel;
+    private Timer countdownTimer;
 
 
     @Override
@@ -263,6 +264,7 @@ public class PersonUserTelActivity extends BaseActivity {
         is_go_get_code = is_go_get_code + 1;
 
         final Timer t = new Timer();
+        countdownTimer = t;
         t.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -282,6 +284,14 @@ public class PersonUserTelActivity extends BaseActivity {
             }
         }, 1000, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void setAlias(){
@@ -313,7 +323,7 @@ public class PersonUserTelActivity extends BaseActivity {
      public static boolean isMobileNO(String mobiles) {
         if (TextUtils.isEmpty(mobiles))
             return false;
-        Pattern p = Pattern.compile("^(13[0-9]|14[1,5,6,7,9]|15[0-3,5-9]|16[6]|17[0-8]|18[0-9]|19[89])\\d{8}$");
+        Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
