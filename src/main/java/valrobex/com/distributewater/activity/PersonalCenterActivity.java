@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -318,7 +319,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 backOut();
                 break;
             case R.id.layout_info_head:
-                if (pop_is_show == 0) {
+                if (pop_is_show == 0 || !popupWindow.isShowing()) {
                     contentView = LayoutInflater.from(this).inflate(R.layout.dialog_upload_usericon, null);
 
                     popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -445,6 +446,23 @@ public class PersonalCenterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("camera_file", file.getPath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("camera_file");
+        if (path != null) {
+            file = new File(path);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -456,7 +474,13 @@ public class PersonalCenterActivity extends BaseActivity {
                 } else {
                     uri_s = Uri.fromFile(file);
                 }
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri_s));
+                InputStream in = getContentResolver().openInputStream(uri_s);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 Bitmap bitmap1;
                 if (bitmap.getWidth() < bitmap.getHeight()) {
                     bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getWidth());
@@ -466,10 +490,15 @@ public class PersonalCenterActivity extends BaseActivity {
                     bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getHeight(), bitmap.getHeight(), matrix, true);
                 }
                 File file1 = compressImage(bitmap1);
+                if (!file1.exists()) {
+                    MToastUtils.showToast(this, "上传失败");
+                    return;
+                }
                 mlistfile.add(file1);
                 upImage(mlistfile);
             } catch (Exception e) {
                 e.printStackTrace();
+                MToastUtils.showToast(this, "上传失败");
             }
 
         }
@@ -654,8 +683,8 @@ public class PersonalCenterActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // 质量压缩方法，把压缩后的数据存放到baos中
         image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-        int options = 100;
-        while (baos.toByteArray().length / 1024 > 500) {
+        int options = 50;
+        while (baos.toByteArray().length / 1024 > 500 && options > 10) {
             baos.reset();
             options -= 10;
             // 这里压缩options%，把压缩后的数据存放到baos中
@@ -672,9 +701,15 @@ public class PersonalCenterActivity extends BaseActivity {
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
