@@ -302,7 +302,7 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
                 msg.what = Flowdetailbean.getCode();
                 mMainHandler.sendMessage(msg);
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
                 if (!CheckUtil.IsEmpty(xProgressDialog)){
                     xProgressDialog.dismiss();
@@ -338,7 +338,7 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
                 msg2.what = 22;
                 mMainHandler.sendMessage(msg2);
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
                 if (!CheckUtil.IsEmpty(xProgressDialog)){
                     xProgressDialog.dismiss();
@@ -360,6 +360,7 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
         }
         if (CheckUtil.IsEmpty(dev_bh)){
             MToastUtils.showToast(this, "参数错误");
+            return;
         }
         if (!CheckUtil.IsEmpty(xProgressDialog) && !xProgressDialog.isShowing()) {
             xProgressDialog.show();
@@ -374,6 +375,7 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
         }
         if (CheckUtil.IsEmpty(dev_bh)){
             MToastUtils.showToast(this, "参数错误");
+            return;
         }
         if (!CheckUtil.IsEmpty(xProgressDialog) && !xProgressDialog.isShowing()) {
             xProgressDialog.show();
@@ -417,7 +419,7 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
                         MToastUtils.showToast(context, msg);
                     }
                 }
-                catch (IOException e) {
+                catch (IOException | RuntimeException e) {
                     MToastUtils.showToast(context, "网络错误");
                 }
             }
@@ -471,7 +473,7 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
                     }
 
                 }
-                catch (IOException e) {
+                catch (IOException | RuntimeException e) {
                     MToastUtils.showToast(context, "网络错误");
                     finish();
                 }
