@@ -181,6 +181,8 @@ public class PipingMeasuringPointConfigActivity extends BaseActivity {
                     tv_piping_measuring_point_config_name.setText(response.getBud_name());
                     if (!CheckUtil.IsEmpty(response.getDevices())){
                         devices = response.getDevices();
+                    } else {
+                        devices = new ArrayList<>();
                     }
                     initGridView();
                     break;
@@ -206,6 +208,7 @@ public class PipingMeasuringPointConfigActivity extends BaseActivity {
         }
         if (CheckUtil.IsEmpty(bud_bh)) {
             MToastUtils.showToast(PipingMeasuringPointConfigActivity.this, "参数错误");
+            return;
         }
         if (!mpDialog.isShowing()) {
             mpDialog.show();
@@ -239,6 +242,13 @@ public class PipingMeasuringPointConfigActivity extends BaseActivity {
                     if (e instanceof SocketTimeoutException){
                         msg.what = -3;
                     }
+                    mHandler.sendMessage(msg);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    if (!CheckUtil.IsEmpty(mpDialog))
+                        mpDialog.dismiss();
+                    Message msg = new Message();
+                    msg.what = 404;
                     mHandler.sendMessage(msg);
                 }
             }
