@@ -331,7 +331,7 @@ public class PipingMeasuringPointConfigSensorActivity extends BaseActivity imple
                 hideKeyboard(v.getWindowToken());
                 if (v instanceof EditText) {
                     EditText editText = (EditText) v;
-                    if (editText.getId() == et_adapter_piping_point_uid.getId()) return super.dispatchTouchEvent(event);
+                    if (editText.getId() == et_adapter_piping_point_uid.getId() || editText.getId() == et_adapter_piping_point_name.getId()) return super.dispatchTouchEvent(event);
                     String price = editText.getText().toString();
                     if (!CheckUtil.IsEmpty(price)) {
                         //优化形如0000001.1这种，排除0.或者0,
@@ -452,7 +452,7 @@ public class PipingMeasuringPointConfigSensorActivity extends BaseActivity imple
             result = intent.getStringExtra("qrcode");
         }
         DevicePropertyInfo qrCode = QrCodeUtil.deviceQrCodeHandle(result);
-        if (!CheckUtil.IsEmpty(qrCode) && !CheckUtil.IsEmpty(qrCode.getUid())) {
+        if (!CheckUtil.IsEmpty(result)) {
             if (!CheckUtil.IsEmpty(qrCode) && !CheckUtil.IsEmpty(qrCode.getUid())) {
                 String EUI = qrCode.getUid();
                 if (EUI.startsWith("07")) {
@@ -522,7 +522,7 @@ public class PipingMeasuringPointConfigSensorActivity extends BaseActivity imple
                     Message msg = new Message();
                     msg.what = configResponse.getCode();
                     mHandler.sendMessage(msg);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) mpDialog.dismiss();
                     Message msg = new Message();
