@@ -184,7 +184,7 @@ public class PipingValveDetailActivity extends BaseActivity {
             public void onClick(final View v) {
                 Date Nowdate = getDatetime();
                 //操作阀门时间控制10秒不能操作
-                if (!CheckUtil.IsEmpty(Controldate) && getDistanceTime(Nowdate.getTime(), Controldate.getTime()) <= 10){
+                if (!CheckUtil.IsEmpty(Controldate) && Math.abs(Nowdate.getTime() - Controldate.getTime()) / 1000 <= 10){
                     MToastUtils.showToast(context,"操作阀门过于频繁,请稍后再试!");
                     return;
                 }
@@ -243,6 +243,7 @@ public class PipingValveDetailActivity extends BaseActivity {
         }
         if (CheckUtil.IsEmpty(dev_bh)) {
             MToastUtils.showToast(this, "参数错误");
+            return;
         }
         if (!CheckUtil.IsEmpty(xProgressDialog) && !xProgressDialog.isShowing()) xProgressDialog.show();
         new Thread(findpipingValveBaseInfoRunnable).start();
@@ -260,6 +261,7 @@ public class PipingValveDetailActivity extends BaseActivity {
         }
         if (CheckUtil.IsEmpty(dev_bh)) {
             MToastUtils.showToast(this, "参数错误");
+            return;
         }
         if (!CheckUtil.IsEmpty(xProgressDialog) && !xProgressDialog.isShowing()) xProgressDialog.show();
         new Thread(findpipingValveRealTimeDataRunnable).start();
@@ -455,7 +457,7 @@ public class PipingValveDetailActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.what = Valvedetailbean.getCode();
                 mMainHandler.sendMessage(msg);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 if (!CheckUtil.IsEmpty( xProgressDialog)) xProgressDialog.dismiss();
                 Message msg = new Message();
@@ -491,7 +493,7 @@ public class PipingValveDetailActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.what = 22;
                 mMainHandler.sendMessage(msg);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 if (!CheckUtil.IsEmpty( xProgressDialog)) xProgressDialog.dismiss();
                 Message msg = new Message();
@@ -526,7 +528,7 @@ public class PipingValveDetailActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.what = 33;
                 mMainHandler.sendMessage(msg);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 Message msg = new Message();
                 msg.what = 404;
