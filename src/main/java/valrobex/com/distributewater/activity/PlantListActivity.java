@@ -197,6 +197,7 @@ public class PlantListActivity extends BaseActivity {
             mfind_time = data.getStringExtra("find_time");
             mtime_type = data.getIntExtra("time_type",0);
             int in = 0;
+            is_select = false;
             for(int i=0; i<time_list.size(); i++){
                 if (mfind_time.equals(time_list.get(i))) {
                     is_select = true;
@@ -450,7 +451,7 @@ public class PlantListActivity extends BaseActivity {
     private void deletePlant(int plan_bh){
         if(NetStatusUtil.isNetValid(this)){
             PlantListGetDataBean postbean = new PlantListGetDataBean();
-            final String time = postbean.getPlan_time();
+            final String time = mfind_time;
             postbean.setPlan_bh(plan_bh);
             OkHttpUtils
                     .postString()
