@@ -186,6 +186,7 @@ public class QueryManagementResultActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(String s) {
+                            if (QueryManagementResultActivity.this.isFinishing()) return;
                             xProgressDialog.dismiss();
                             Gson gson = new Gson();
                             getBean = gson.fromJson(s, ManagementUnitlGetBean.class);
@@ -255,9 +256,9 @@ public class QueryManagementResultActivity extends BaseActivity {
                             if (!QueryManagementResultActivity.this.isFinishing()) {
                                 xProgressDialog.dismiss();
                                 Gson gson = new Gson();
-                                getBean = gson.fromJson(s, ManagementUnitlGetBean.class);
-                                int code = getBean.getCode();
-                                String msg = getBean.getMsg();
+                                ManagementUnitlGetBean resultBean = gson.fromJson(s, ManagementUnitlGetBean.class);
+                                int code = resultBean.getCode();
+                                String msg = resultBean.getMsg();
                                 if (code == 1) {
                                     MToastUtils.showToast(QueryManagementResultActivity.this, msg);
                                     Intent intent = new Intent();
@@ -271,7 +272,6 @@ public class QueryManagementResultActivity extends BaseActivity {
                                     pull_to_refresh_activity_result.showView(2);
                                     MToastUtils.showToast(QueryManagementResultActivity.this, msg);
                                 }
-                                Toast.makeText(QueryManagementResultActivity.this, "修改成功", Toast.LENGTH_SHORT);
                             }
                         }
                     });
