@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -411,6 +412,9 @@ public class OrgTest extends AppTest {
         units.findViewById(R.id.tv_management_unit_select_area).performClick();
         SelectDistrictActivity select = started(SelectDistrictActivity.class);
         pick(select, ManagementProvinceFragment.class, "甘肃省");
+        pick(select, ManagementCityFragment.class, "张掖市");
+        ((ViewPager) select.findViewById(R.id.list_viewpager)).setCurrentItem(0); // back to the provinces
+        pick(select, ManagementProvinceFragment.class, "甘肃省"); // picked again: the city goes
         select.findViewById(R.id.tv_sure_activity_select_district).performClick();
         returnResult(units, select);
         assertEquals("甘肃省", text(units, R.id.tv_management_unit_select_area));

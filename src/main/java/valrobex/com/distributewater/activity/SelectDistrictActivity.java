@@ -168,7 +168,8 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
     @Override
     public void provinceCallBack(int region_bh, String name) {
         listTitles.add("请选择");
-        mTabLayout.getTabAt(0).setText(name);
+        listTitles.set(0, name);
+        listTitles.set(1, "请选择");
         Log.d("info", "listfragments=" + fragments);
         // The city page is created and appended only on the first province pick; a later pick
         // reuses it and only replaces its arguments, so the page count stays one per level.
@@ -182,6 +183,8 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
             fragments.add(cityFragment);
         } else {
             string1 = name;
+            string2 = null;
+            string3 = null;
             mregion_bh = region_bh;
             Bundle bundle = new Bundle();
             bundle.putInt("region_bh", region_bh);
@@ -201,7 +204,8 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
     public void provinceCallBack2(int region_bh2, String name2) {
         Log.d("info", "name");
         listTitles.add("请选择");
-        mTabLayout.getTabAt(0).setText(name2);
+        listTitles.set(1, name2);
+        listTitles.set(2, "请选择");
         // Same pattern as provinceCallBack: append the district page once, then reuse it with new
         // arguments.
         if (CheckUtil.IsEmpty(districtFragment)) {
@@ -214,6 +218,7 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
             fragments.add(districtFragment);
         } else {
             string2 = name2;
+            string3 = null;
             mregion_bh = region_bh2;
             Bundle bundle = new Bundle();
             bundle.putInt("region_bh", region_bh2);
@@ -227,7 +232,8 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
     public void provinceCallBack3(int region_bh3, String name3) {
         Log.d("info", "name");
         listTitles.add("请选择");
-        mTabLayout.getTabAt(0).setText(name3);
+        listTitles.set(2, name3);
+        listTitles.set(3, "请选择");
         // Same pattern: the county page is appended once and reused afterwards.
         if (CheckUtil.IsEmpty(countyFragment)) {
             countyFragment = new ManagementCountyFragment();
@@ -252,7 +258,7 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
     public void provinceCallBack4(int region_bh4, String name4) {
         Log.d("info", "name");
         listTitles.add("请选择");
-        mTabLayout.getTabAt(0).setText(name4);
+        listTitles.set(3, name4);
         // The county is the last level, so this pick returns the result at once without waiting
         // for the confirm button.
         mregion_bh = region_bh4;
