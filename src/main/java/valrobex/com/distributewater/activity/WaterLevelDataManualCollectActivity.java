@@ -458,6 +458,16 @@ public class WaterLevelDataManualCollectActivity extends BaseActivity {
                     msg.setData(bundle);
                     handler.sendMessage(msg);
 
+                } catch (RuntimeException e) {
+                    if (mpDialog.isShowing()) {
+                        mpDialog.dismiss();
+                    }
+                    Message msg = new Message();
+                    msg.what = 0;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", "请求失败");
+                    msg.setData(bundle);
+                    handler.sendMessage(msg);
                 } catch (IOException e) {
                     if (mpDialog.isShowing()) {
                         mpDialog.dismiss();
@@ -547,12 +557,21 @@ public class WaterLevelDataManualCollectActivity extends BaseActivity {
                         mpDialog.dismiss();
                         Gson gson1 = new Gson();
                         String s = response.body().string();
-                        final WaterLevelDataVO waterLevelSubmit = gson1.fromJson(s, WaterLevelDataVO.class);
-                        int code = waterLevelSubmit.getCode();
+                        WaterLevelDataVO waterLevelSubmit = null;
+                        try {
+                            waterLevelSubmit = gson1.fromJson(s, WaterLevelDataVO.class);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         Message msg = new Message();
-                        msg.what = code;
                         Bundle bundle = new Bundle();
-                        bundle.putString("msg", waterLevelSubmit.getMsg());
+                        if (waterLevelSubmit == null) {
+                            msg.what = 0;
+                            bundle.putString("msg", "请求失败");
+                        } else {
+                            msg.what = waterLevelSubmit.getCode();
+                            bundle.putString("msg", waterLevelSubmit.getMsg());
+                        }
                         msg.setData(bundle);
                         handler.sendMessage(msg);
 
@@ -644,13 +663,13 @@ public class WaterLevelDataManualCollectActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 useCamera();
             } else {
                 Toast.makeText(this, "需要拍照权限", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == REQUEST_CAMERA_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] strings = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     String[] permissions2 = strings;
@@ -662,6 +681,23 @@ public class WaterLevelDataManualCollectActivity extends BaseActivity {
             } else {
                 Toast.makeText(this, "需要存储权限", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("camera_file", file.getPath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("camera_file");
+        if (path != null) {
+            file = new File(path);
         }
     }
 
@@ -720,9 +756,14 @@ public class WaterLevelDataManualCollectActivity extends BaseActivity {
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
