@@ -548,7 +548,7 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
                 result_qrcode = data.getStringExtra("qrcode");
             }
             DevicePropertyInfo devicePropertyInfo = QrCodeUtil.deviceQrCodeHandle(result_qrcode);
-            if (CheckUtil.IsEmpty(devicePropertyInfo) || CheckUtil.IsEmpty(devicePropertyInfo.getUid())) {
+            if (requestCode == REQUEST_ENABLE_BT || requestCode == 4) {
                 return;
             }
 
@@ -726,6 +726,10 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
                     //前4位为20mA读数，后4位为5V读数
                     int current_20mA = Integer.parseInt(data.substring(0, 4), 16);
                     int current_5V = Integer.parseInt(data.substring(4), 16);
+                    if (CheckUtil.IsEmpty(et_water_level_sensor_signal_type_data_range.getText().toString())) {
+                        MToastUtils.showToast(WaterMeasSectionConfigActivity.this, "请先输入量程");
+                        return;
+                    }
                     BigDecimal range = new BigDecimal(et_water_level_sensor_signal_type_data_range.getText().toString());
                     if (current_20mA > 0) {
                         et_water_level_sensor_signal_type_data_instal_height.setText(range.divide(BigDecimal.valueOf(16000), 10, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal.valueOf(current_20mA - 4000)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
@@ -865,10 +869,11 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
                             bundle.putString("msg", "未知错误");
                             break;
                     }
+                    message.setData(bundle);
 
                     //使用Handler传递数据到消息队列
                     handler.sendMessage(message);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     mpDialog.dismiss();
                     e.printStackTrace();
                     Message message = new Message();
@@ -898,7 +903,7 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
 
                     tv_water_meas_config_bud_name.setText(wmscvoi.getBud_name());
 
-                    switch (wmscvoi.getDev_brand()) {
+                    switch (String.valueOf(wmscvoi.getDev_brand())) {
                         case "1":
                             //1-自主研发
                             dev_brand = "1";
@@ -951,6 +956,7 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
                     title_water_meas_section_config.setRightEnableTrue();
                     break;
                 case -1:
+                    MToastUtils.showToast(WaterMeasSectionConfigActivity.this, handlerMsg.getData().getString("msg"));
                     break;
                 case -2:
                     MToastUtils.showToast(WaterMeasSectionConfigActivity.this, waterMeasSectionConfigVO.getMsg());
@@ -1065,10 +1071,11 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
                             bundle.putString("msg", "未知错误");
                             break;
                     }
+                    message.setData(bundle);
 
                     //使用Handler传递数据到消息队列
                     handler.sendMessage(message);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     mpDialog.dismiss();
                     e.printStackTrace();
                     Message message = new Message();
