@@ -363,6 +363,10 @@ public class WaterMeasSectionRecordActivity extends BaseActivity {
                                 im_real_level_warning.setVisibility(View.GONE);
                                 im_real_level_max.setVisibility(View.VISIBLE);
                                 break;
+                            default:
+                                im_real_level_warning.setVisibility(View.GONE);
+                                im_real_level_max.setVisibility(View.GONE);
+                                break;
                         }
                     }
                     break;
