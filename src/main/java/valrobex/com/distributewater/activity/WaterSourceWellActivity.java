@@ -33,6 +33,7 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -336,6 +337,7 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        rotation.cancel();
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -399,6 +401,9 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
                         if (data.getIs_exist_cam() == 1) {
                             iv_shuiyuan_jijing_shexiangtou.setVisibility(View.VISIBLE);
                             iv_shuiyuan_jijing_shexiangtou.setClickable(true);
+                        } else {
+                            iv_shuiyuan_jijing_shexiangtou.setVisibility(View.GONE);
+                            iv_shuiyuan_jijing_shexiangtou.setClickable(false);
                         }
                         cpv_shuiyuan_jijing_jindu.setProgress((int) data.getYear_progress(), (long) 30 * (long) data.getYear_progress());
                         tv_shuiyuan_jijing_baifenbi.setText(data.getYear_progress() + " %");
@@ -423,6 +428,8 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
                         }
                         if (data.getClose_status() == 1)
                             iv_shuiyuan_jijing_fengting.setVisibility(View.VISIBLE);
+                        else
+                            iv_shuiyuan_jijing_fengting.setVisibility(View.GONE);
                         if (!CheckUtil.IsEmpty(data.getYear_permitted_production())) {
                             tv_shuiyuan_jijing_nianxuke.setText(data.getYear_permitted_production());
                         }
@@ -556,8 +563,12 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
                     public void onResponse(String response) {
                         if (isFinishing()) return;
                         xProgressDialog.dismiss();
-                        Gson gson = new Gson();
-                        WaterSourceWellActivity.this.bean = gson.fromJson(response, WaterSourceWellDetailVO.class);
+                        try {
+                            WaterSourceWellActivity.this.bean = parseBody(response, WaterSourceWellDetailVO.class);
+                        } catch (IOException e) {
+                            handler.sendEmptyMessage(REQUEST_ERROR);
+                            return;
+                        }
                         int what = WaterSourceWellActivity.this.bean.getCode();
                         Message msg = new Message();
                         msg.what = what;
@@ -580,6 +591,17 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
         postJson1(paramsJsonStr);
     }
 
+    private static <T> T parseBody(String body, Class<T> type) throws IOException {
+        T result;
+        try {
+            result = new Gson().fromJson(body, type);
+        } catch (JsonParseException e) {
+            throw new IOException(e);
+        }
+        if (result == null) throw new IOException("empty response");
+        return result;
+    }
+
     private void postJson1(final String JsonString) {
         new Thread(new Runnable() {
             @Override
@@ -592,7 +614,7 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
                     Request request = new Request.Builder().url("http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu").addHeader("tn", tn).post(body).build();
                     Response response = client.newCall(request).execute();
                     String string = response.body().string();
-                    AddInstallationBean bean = new Gson().fromJson(string, AddInstallationBean.class);
+                    AddInstallationBean bean = parseBody(string, AddInstallationBean.class);
                     int code = bean.getCode();
                     Message message = new Message();
                     message.what = code;
@@ -646,7 +668,7 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
                     Request request = new Request.Builder().url("http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela").addHeader("tn", tn).post(body).build();
                     Response response = client.newCall(request).execute();
                     String string = response.body().string();
-                    InstallationBean bean = new Gson().fromJson(string, InstallationBean.class);
+                    InstallationBean bean = parseBody(string, InstallationBean.class);
                     int code = bean.getCode();
                     Message message = new Message();
                     message.what = code;
