@@ -201,6 +201,10 @@ public class WellTest extends AppTest {
         WaterSourceWellAlarmRecordActivity alarms = started(WaterSourceWellAlarmRecordActivity.class);
         ListView list = alarms.findViewById(R.id.lv_shuiyuan_jijing_jingbao_list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        alarms.findViewById(R.id.tv_SBZX).performClick(); // a kind with no alarms empties the list
+        waitFor(() -> list.getAdapter().getCount() == 0 && "暂无数据".equals(text(alarms, R.id.view_empty)));
+        alarms.findViewById(R.id.tv_SBZX).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("水位 未处理 动水位低于警戒值", text(first, R.id.tv_list_view_type) + " "
                 + text(first, R.id.tv_list_view_status) + " " + text(first, R.id.tv_list_view_content));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.apkfuns.xprogressdialog.XProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.squareup.okhttp.Request;
@@ -349,13 +350,29 @@ public class WaterSourceWellAlarmRecordActivity extends BaseActivity implements 
                                 xProgressDialog.dismiss();
                                 // 新建Gson对象
                                 Gson gson = new Gson();
-                                waterSourceWellAlarmRecord = gson.fromJson(response, WaterSourceWellAlarmRecord.class);
-                                int status = waterSourceWellAlarmRecord.getCode();
+                                WaterSourceWellAlarmRecord record;
+                                try {
+                                    record = gson.fromJson(response, WaterSourceWellAlarmRecord.class);
+                                } catch (JsonParseException e) {
+                                    record = null;
+                                }
+                                if (record == null) {
+                                    Message errMsg = new Message();
+                                    errMsg.what = -3;
+                                    Bundle errData = new Bundle();
+                                    errData.putString("msg", "当前网络不可用！请检查您的网络状态！");
+                                    errMsg.setData(errData);
+                                    handler.sendMessage(errMsg);
+                                    return;
+                                }
+                                waterSourceWellAlarmRecord = record;
+                                int status = record.getCode();
 
                                 Message msg = new Message();
                                 msg.what = status;
+                                msg.obj = record.getResponse();
                                 Bundle data = new Bundle();
-                                data.putString("msg", waterSourceWellAlarmRecord.getMsg());
+                                data.putString("msg", record.getMsg());
                                 msg.setData(data);
                                 handler.sendMessage(msg);
 
@@ -384,9 +401,17 @@ public class WaterSourceWellAlarmRecordActivity extends BaseActivity implements 
                     break;
                 case 1:
 
-                    List<WaterSourceWellAlarmRecord.WaterSourceWellAlarmRecordInner>  responses = waterSourceWellAlarmRecord.getResponse();
+                    List<WaterSourceWellAlarmRecord.WaterSourceWellAlarmRecordInner>  responses = (List<WaterSourceWellAlarmRecord.WaterSourceWellAlarmRecordInner>) msg.obj;
                     if (CheckUtil.IsEmpty(responses)) {
                         if (is_first){//第一次空数据
+                            allDatas.clear();
+                            if (listAdapter != null) {
+                                listAdapter.addData(allDatas, true);
+                                listAdapter.notifyDataSetChanged();
+                            }
+                            title.setRightEnableFalse();
+                            title.setRightIsGone();
+                            rightHandle=0;
                             shuiyuan_jijing_jingbao_view_error_empty.setVisibility(View.VISIBLE);
                             view_empty_image.setImageResource(R.drawable.no_data);//空数据图
                             view_empty.setText("暂无数据");
@@ -574,7 +599,15 @@ public class WaterSourceWellAlarmRecordActivity extends BaseActivity implements 
                                 xProgressDialog.dismiss();
                                 // 新建Gson对象
                                 Gson gson = new Gson();
-                                waterSourceWellAlarmRecord = gson.fromJson(response, WaterSourceWellAlarmRecord.class);
+                                try {
+                                    waterSourceWellAlarmRecord = gson.fromJson(response, WaterSourceWellAlarmRecord.class);
+                                } catch (JsonParseException e) {
+                                    waterSourceWellAlarmRecord = null;
+                                }
+                                if (waterSourceWellAlarmRecord == null) {
+                                    handler.sendEmptyMessage(-3);
+                                    return;
+                                }
                                 int status = waterSourceWellAlarmRecord.getCode();
 
                                 Message msg = new Message();
@@ -644,7 +677,15 @@ public class WaterSourceWellAlarmRecordActivity extends BaseActivity implements 
                                 xProgressDialog.dismiss();
                                 // 新建Gson对象
                                 Gson gson = new Gson();
-                                waterSourceWellAlarmRecord = gson.fromJson(response, WaterSourceWellAlarmRecord.class);
+                                try {
+                                    waterSourceWellAlarmRecord = gson.fromJson(response, WaterSourceWellAlarmRecord.class);
+                                } catch (JsonParseException e) {
+                                    waterSourceWellAlarmRecord = null;
+                                }
+                                if (waterSourceWellAlarmRecord == null) {
+                                    handler.sendEmptyMessage(-3);
+                                    return;
+                                }
                                 int status = waterSourceWellAlarmRecord.getCode();
 
                                 Message msg = new Message();
