@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.apkfuns.xprogressdialog.XProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -66,6 +67,7 @@ public class WaterSourceWellConfigActivity extends BaseActivity implements View.
     private CustomDialog flowDialog;
     private CustomDialog waterDialog;
     private CustomDialog alarmDialog;
+    private CustomDialog snDialog;
 
     @Override
     public void initParms(Bundle parms) {
@@ -149,10 +151,10 @@ public class WaterSourceWellConfigActivity extends BaseActivity implements View.
 
                 break;
             case R.id.tv_SYJJ_SB_CH:
-                // 如果无配置信息
-                if (CheckUtil.IsEmpty(tv_SYJJ_SB_CH.getText().toString())) {
-                    if (CheckUtil.IsEmpty(pumpDialog)) {
-                        pumpDialog = new CustomDialog(this, R.style.dialog, "已经存在配置信息, 是否重新配置?", new CustomDialog.OnCloseListener() {
+                // 如果已有配置信息
+                if (!CheckUtil.IsEmpty(tv_SYJJ_SB_CH.getText().toString())) {
+                    if (CheckUtil.IsEmpty(snDialog)) {
+                        snDialog = new CustomDialog(this, R.style.dialog, "已经存在配置信息, 是否重新配置?", new CustomDialog.OnCloseListener() {
                             @Override
                             public void onClick(Dialog dialog, boolean confirm) {
                                 if (confirm) {
@@ -162,9 +164,9 @@ public class WaterSourceWellConfigActivity extends BaseActivity implements View.
                                 }
                             }
                         });
-                        pumpDialog.setNegativeButton("清空");
+                        snDialog.setNegativeButton("清空");
                     }
-                    pumpDialog.show();
+                    snDialog.show();
                 } else {
                     Intent intent = new Intent(this, WaterSourceWellConfigPumpActivity.class);
                     intent.putExtra("configBean", pumpConfigBean);
@@ -232,7 +234,15 @@ public class WaterSourceWellConfigActivity extends BaseActivity implements View.
                         }
                         xProgressDialog.dismiss();
                         Gson gson = new Gson();
-                        bean = gson.fromJson(response, WaterSourceWellConfigVO.class);
+                        try {
+                            bean = gson.fromJson(response, WaterSourceWellConfigVO.class);
+                        } catch (JsonParseException e) {
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            handler.sendEmptyMessage(-3);
+                            return;
+                        }
                         Message msg = new Message();
                         msg.what = bean.getCode();
                         Bundle bundle = new Bundle();
