@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.apkfuns.xprogressdialog.XProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -179,7 +180,16 @@ public class WaterSourceWellConfigPumpActivity extends BaseActivity implements V
                         }
                         xProgressDialog.dismiss();
                         Gson gson = new Gson();
-                        WaterSourceWellDetailVO waterSourceWellDetailVO = gson.fromJson(response, WaterSourceWellDetailVO.class);
+                        WaterSourceWellDetailVO waterSourceWellDetailVO;
+                        try {
+                            waterSourceWellDetailVO = gson.fromJson(response, WaterSourceWellDetailVO.class);
+                        } catch (JsonParseException e) {
+                            waterSourceWellDetailVO = null;
+                        }
+                        if (waterSourceWellDetailVO == null) {
+                            handler.sendEmptyMessage(-3);
+                            return;
+                        }
                         int code = waterSourceWellDetailVO.getCode();
                         Message msg = new Message();
                         msg.what = code;
@@ -199,6 +209,9 @@ public class WaterSourceWellConfigPumpActivity extends BaseActivity implements V
             switch (msg.what) {
                 case 1:
                     Intent intent = getIntent();
+                    configDevice.setConfig_type(tv_SYJJ_SB_XH.getText().toString());
+                    configDevice.setConfig_yc(tv_SYJJ_SB_YC.getText().toString());
+                    configDevice.setConfig_gl(tv_SYJJ_SB_GL.getText().toString());
                     intent.putExtra("configDevice", configDevice);
                     setResult(PipingMeasuringPointConfigActivity.PIPING_POINT_CONFIG_REQUEST_CODE, intent);
                     finish();
