@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.apkfuns.xprogressdialog.XProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.squareup.okhttp.Request;
@@ -238,10 +239,14 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        rotation.cancel();
         handler.removeCallbacksAndMessages(null);
 
         if(timer != null){
             timer.cancel();
+        }
+        if(xProgressDialog != null && xProgressDialog.isShowing()){
+            xProgressDialog.dismiss();
         }
     }
 
@@ -283,7 +288,17 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                             @Override public void onResponse(String response_string) {
                                 xProgressDialog.dismiss();
                                 Gson gson = new Gson();
-                                pumpData = gson.fromJson(response_string, WaterSourceWellPumpData.class);
+                                WaterSourceWellPumpData parsed;
+                                try {
+                                    parsed = gson.fromJson(response_string, WaterSourceWellPumpData.class);
+                                } catch (JsonParseException e) {
+                                    parsed = null;
+                                }
+                                if (parsed == null) {
+                                    handler.sendEmptyMessage(-3);
+                                    return;
+                                }
+                                pumpData = parsed;
                                 int access = pumpData.getCode();
                                 Message msg = new Message();
                                 msg.what = access;
@@ -337,7 +352,17 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                             @Override public void onResponse(String response_string) {
                                 xProgressDialog.dismiss();
                                 Gson gson = new Gson();
-                                pumpContrRecord = gson.fromJson(response_string, WaterSourceWellPumpContrRecord.class);
+                                WaterSourceWellPumpContrRecord parsed;
+                                try {
+                                    parsed = gson.fromJson(response_string, WaterSourceWellPumpContrRecord.class);
+                                } catch (JsonParseException e) {
+                                    parsed = null;
+                                }
+                                if (parsed == null) {
+                                    handler.sendEmptyMessage(-3);
+                                    return;
+                                }
+                                pumpContrRecord = parsed;
                                 int access = pumpContrRecord.getCode();
                                 Message msg = new Message();
                                 msg.what = access;
@@ -391,7 +416,17 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                             @Override public void onResponse(String response_string) {
                                 xProgressDialog.dismiss();
                                 Gson gson = new Gson();
-                                pumpContrRecord = gson.fromJson(response_string, WaterSourceWellPumpContrRecord.class);
+                                WaterSourceWellPumpContrRecord parsed;
+                                try {
+                                    parsed = gson.fromJson(response_string, WaterSourceWellPumpContrRecord.class);
+                                } catch (JsonParseException e) {
+                                    parsed = null;
+                                }
+                                if (parsed == null) {
+                                    handler.sendEmptyMessage(-3);
+                                    return;
+                                }
+                                pumpContrRecord = parsed;
                                 int access = pumpContrRecord.getCode();
                                 Message msg = new Message();
                                 msg.what = access;
@@ -440,7 +475,17 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
 
                             @Override public void onResponse(String response_string) {
                                 Gson gson = new Gson();
-                                findPumpStatusOnly = gson.fromJson(response_string, WaterSourceWellPumpData.class);
+                                WaterSourceWellPumpData parsed;
+                                try {
+                                    parsed = gson.fromJson(response_string, WaterSourceWellPumpData.class);
+                                } catch (JsonParseException e) {
+                                    parsed = null;
+                                }
+                                if (parsed == null) {
+                                    handler.sendEmptyMessage(-3);
+                                    return;
+                                }
+                                findPumpStatusOnly = parsed;
                                 int access = findPumpStatusOnly.getCode();
                                 Message msg = new Message();
                                 msg.what = access;
@@ -455,16 +500,37 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
         }.start();
     }
 
+    private void stopPumpPollingIfExceeded() {
+        if(findCount <= 20) return;
+        findCount = 0;
+        if(!CheckUtil.IsEmpty(timer)) {
+            timer.cancel();
+            timer = null;
+        }
+        if(pumpData.getResponse().get(0).getPump_run_time_status() == 1){
+            iv_shuiyuan_jijing_shuibeng_kongzhi_kaiguan_guanbi.setVisibility(View.VISIBLE);
+            iv_shuiyuan_jijing_shuibeng_kongzhi_kaiguan_kaiqi.setVisibility(View.GONE);
+        }else{
+            iv_shuiyuan_jijing_shuibeng_kongzhi_kaiguan_guanbi.setVisibility(View.GONE);
+            iv_shuiyuan_jijing_shuibeng_kongzhi_kaiguan_kaiqi.setVisibility(View.VISIBLE);
+        }
+        iv_shuiyuan_jijing_shuibeng_kongzhi_kaiguan_tishiyu.setVisibility(View.GONE);
+        MToastUtils.showToast(WaterSourceWellPumpContrActivity.this, "获取水泵最新状态失败");
+    }
+
     List<WaterSourceWellPumpContrRecord.WaterSourceWellPumpContrRecordInner> allDatas = new ArrayList<>();
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (isFinishing()) return;
             String showMessage = msg.getData().getString("msg");
             switch (msg.what) {
                 case -3://网络不可用
                     MToastUtils.showToast(WaterSourceWellPumpContrActivity.this, "当前网络不可用！请检查您的网络状态！");
+                    stopPumpPollingIfExceeded();
                     break;
                 case -4://请求超时
                     MToastUtils.showToast(WaterSourceWellPumpContrActivity.this, "请求超时");
+                    stopPumpPollingIfExceeded();
                     break;
                 case 1://获取水泵数据, 逻辑处理
                     List<WaterSourceWellPumpData.WaterSourceWellPumpDataInner> response = pumpData.getResponse();
@@ -571,13 +637,7 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                         }
                         iv_shuiyuan_jijing_shuibeng_kongzhi_kaiguan_tishiyu.setVisibility(View.GONE);
                     }
-                    if(findCount > 20){
-                        if(!CheckUtil.IsEmpty(timer)) {
-                            timer.cancel();
-                            timer = null;
-                        }
-                        MToastUtils.showToast(WaterSourceWellPumpContrActivity.this, "获取水泵最新状态失败");
-                    }
+                    stopPumpPollingIfExceeded();
                     break;
                 case -2://失败情况
                     MToastUtils.showToast(WaterSourceWellPumpContrActivity.this, showMessage);
