@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.apkfuns.xprogressdialog.XProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.squareup.okhttp.Request;
@@ -175,7 +176,19 @@ public class WaterSourceWellSupplyRecordActivity extends BaseActivity implements
                             public void onResponse(String response) {
                                 xProgressDialog.dismiss();
                                 Gson gson = new Gson();
-                                waterSourceWellSupplyRecord = gson.fromJson(response, WaterSourceWellSupplyRecord.class);
+                                WaterSourceWellSupplyRecord parsed = null;
+                                try {
+                                    parsed = gson.fromJson(response, WaterSourceWellSupplyRecord.class);
+                                } catch (JsonParseException e) {
+                                    parsed = null;
+                                }
+                                if (parsed == null) {
+                                    Message errorMessage = new Message();
+                                    errorMessage.what = -3;
+                                    handler.sendMessage(errorMessage);
+                                    return;
+                                }
+                                waterSourceWellSupplyRecord = parsed;
                                 int code = waterSourceWellSupplyRecord.getCode();
                                 Message msg = new Message();
                                 msg.what = code;
