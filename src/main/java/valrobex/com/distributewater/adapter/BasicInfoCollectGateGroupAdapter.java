@@ -51,7 +51,7 @@ public class BasicInfoCollectGateGroupAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder = null;
-		if (convertView == null) {
+		if (convertView == null || position >= mList.size()) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(
 					R.layout.adapter_basic_info_collect_gate_group, parent, false);
@@ -66,8 +66,8 @@ public class BasicInfoCollectGateGroupAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Nothing is bound for the extra row, so a recycled view there keeps the name and image it
-		// already had.
+		// Nothing is bound for the extra row, so it always gets a freshly inflated view rather
+		// than a recycled one.
 		if (position < mList.size()) {
 			// 如果获取成功则显示页面布局
 			CollectGateGroupVO gaGroupVO = mList.get(position);
