@@ -50,7 +50,7 @@ public class BasicInfoCollectMeasuringStationAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		if (convertView == null) {
+		if (convertView == null || position >= measuringPoints.size()) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_basic_info_collect_measuring_station,
 					parent, false);
@@ -65,7 +65,8 @@ public class BasicInfoCollectMeasuringStationAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Nothing is bound for the extra row, so a recycled view there keeps its previous content.
+		// Nothing is bound for the extra row, so it always gets a freshly inflated view (the
+		// layout's 添加 defaults) rather than a recycled one.
 		if (position < measuringPoints.size()) {
 
 			CollectGateGroupVO collectGateGroupVO = measuringPoints
@@ -79,8 +80,7 @@ public class BasicInfoCollectMeasuringStationAdapter extends BaseAdapter {
 				holder.tv_basic_info_collect_measuring_point_name
 						.setText(collectGateGroupVO.getBud_name());
 
-				// Only "14" and "15" set an image. Any other type leaves whatever image the layout
-				// or the recycled row already had.
+				// Only "14" and "15" set an image. Any other type clears the image.
 				switch (collectGateGroupVO.getGate_type()) {
 				case "14":
 					holder.im_basic_info_collect_measuring_point
@@ -91,6 +91,8 @@ public class BasicInfoCollectMeasuringStationAdapter extends BaseAdapter {
 							.setImageResource(R.mipmap.piping_measuring_point);
 					break;
 				default:
+					holder.im_basic_info_collect_measuring_point
+							.setImageDrawable(null);
 					break;
 				}
 			}
