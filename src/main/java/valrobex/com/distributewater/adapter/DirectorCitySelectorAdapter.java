@@ -74,8 +74,8 @@ public class DirectorCitySelectorAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Text, color and tick are bound only when CheckUtil.IsEmpty reports a non-empty region
-		// name.
+		// Text, color and tick follow is_check when CheckUtil.IsEmpty reports a non-empty region
+		// name; otherwise the row is shown blank and unchecked.
 		if (!CheckUtil.IsEmpty(mlist.get(position).getRegion_name())) {
 			if (mlist.get(position).getIs_check() == 0) {
 				holder.tv_fragment_listview_item_director_sector
@@ -94,6 +94,13 @@ public class DirectorCitySelectorAdapter extends BaseAdapter {
 				holder.img_fragment_listview_item_director_sector
 						.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.tv_fragment_listview_item_director_sector.setText("");
+			holder.tv_fragment_listview_item_director_sector
+					.setTextColor(context.getResources().getColor(
+							R.color.black));
+			holder.img_fragment_listview_item_director_sector
+					.setVisibility(View.GONE);
 		}
 		// The listener is attached again on every bind because it captures position and holder. A
 		// recycled row would otherwise keep the position it was first built for.
@@ -157,7 +164,7 @@ public class DirectorCitySelectorAdapter extends BaseAdapter {
 								holder.img_fragment_listview_item_director_sector
 								.setVisibility(View.GONE);//隐藏“勾”选提示标志
 							}else {
-								mlist.get(i).setIs_check(1);
+								mlist.get(i).setIs_check(0);
 								holder.tv_fragment_listview_item_director_sector
 								.setTextColor(context.getResources()
 										.getColor(
