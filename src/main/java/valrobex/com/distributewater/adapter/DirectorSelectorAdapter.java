@@ -70,8 +70,7 @@ public class DirectorSelectorAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder)convertView.getTag();
         }
-        // A row with an empty region name keeps whatever text, colour and icon its recycled view
-        // last showed.
+        // A row with an empty region name is shown blank and unselected.
         if (!CheckUtil.IsEmpty(list.get(position).getRegion_name())){
             // Flag 0 gives black text with the icon hidden; any other value gives red text with
             // the icon shown.
@@ -84,6 +83,10 @@ public class DirectorSelectorAdapter extends BaseAdapter {
                 viewHolder.tv_fragment_listview_item_director_sector.setTextColor(mcontext.getResources().getColor(R.color.red));
                 viewHolder.img_fragment_listview_item_director_sector.setVisibility(View.VISIBLE);
             }
+        } else {
+            viewHolder.tv_fragment_listview_item_director_sector.setText("");
+            viewHolder.tv_fragment_listview_item_director_sector.setTextColor(mcontext.getResources().getColor(R.color.black));
+            viewHolder.img_fragment_listview_item_director_sector.setVisibility(View.GONE);
         }
         // The listener is set again on every bind, so the captured position always matches the row
         // now shown.
@@ -119,9 +122,9 @@ public class DirectorSelectorAdapter extends BaseAdapter {
                             viewHolder.tv_fragment_listview_item_director_sector.setTextColor(mcontext.getResources().getColor(R.color.black));
                             viewHolder.img_fragment_listview_item_director_sector.setVisibility(View.GONE);
                         } else {
-                            list.get(i).setIs_check(1);
-                            viewHolder.tv_fragment_listview_item_director_sector.setTextColor(mcontext.getResources().getColor(R.color.red));
-                            viewHolder.img_fragment_listview_item_director_sector.setVisibility(View.VISIBLE);
+                            list.get(i).setIs_check(0);
+                            viewHolder.tv_fragment_listview_item_director_sector.setTextColor(mcontext.getResources().getColor(R.color.black));
+                            viewHolder.img_fragment_listview_item_director_sector.setVisibility(View.GONE);
                         }
                     }
                 }
