@@ -87,24 +87,35 @@ public class EasyPhotoListAdapter extends MyBaseAdapter<EasyPhotoListGetDataBean
         record_bh = response.getRecord_bh();
         if (!CheckUtil.IsEmpty(response.getFull_name())){
             viewHolder.easy_photo_title_user_name.setText(response.getFull_name());
+        } else {
+            viewHolder.easy_photo_title_user_name.setText("");
         }
         if (!CheckUtil.IsEmpty(response.getUser_name())) {
             viewHolder.easy_photo_title_phone.setText(response.getUser_name());
+        } else {
+            viewHolder.easy_photo_title_phone.setText("");
         }
         if (!CheckUtil.IsEmpty(response.getTitle())){
             viewHolder.easy_photo_title_record_title.setText(response.getTitle());
+        } else {
+            viewHolder.easy_photo_title_record_title.setText("");
         }
         if (!CheckUtil.IsEmpty(response.getRecord_content())) {
             viewHolder.easy_photo_title_record_content.setText(response.getRecord_content());
+        } else {
+            viewHolder.easy_photo_title_record_content.setText("");
         }
         if (!CheckUtil.IsEmpty(response.getData_time())) {
             viewHolder.easy_photo_title_time.setText(response.getData_time());
+        } else {
+            viewHolder.easy_photo_title_time.setText("");
         }
 
-        // The read icon is only ever made visible here, never hidden.
+        // The read icon is shown for read reports and hidden otherwise.
         if (!CheckUtil.IsEmpty(response.getIs_read()) && "1".equalsIgnoreCase(response.getIs_read())) {
             viewHolder.im_easy_photo_is_read.setVisibility(View.VISIBLE);
         } else {
+            viewHolder.im_easy_photo_is_read.setVisibility(View.GONE);
             listener2.send(record_bh);
         }
         // Only is_handler "0" gives the underlined, clickable label. Any other value, including
@@ -140,6 +151,7 @@ public class EasyPhotoListAdapter extends MyBaseAdapter<EasyPhotoListGetDataBean
         } else {
             // Clearing the flags removes an underline left on a recycled view.
             viewHolder.tx_easy_photo_is_handler.getPaint().setFlags(0);
+            viewHolder.tx_easy_photo_is_handler.setOnClickListener(null);
             viewHolder.tx_easy_photo_is_handler.setText("已处理");
             // -16776961 is 0xFF0000FF, the same value as Color.BLUE.
             viewHolder.tx_easy_photo_is_handler.setTextColor(-16776961);
@@ -182,9 +194,9 @@ public class EasyPhotoListAdapter extends MyBaseAdapter<EasyPhotoListGetDataBean
         }
 
 
-        // When images are empty, the grid keeps the adapter and click listener from the previous
-        // bind.
+        // When images are empty, the grid is hidden so the previous bind's images are not shown.
         if (!CheckUtil.IsEmpty(response.getImages())) {
+            viewHolder.easy_photo_nine_grid.setVisibility(View.VISIBLE);
             // Copied into an ArrayList because putStringArrayListExtra only accepts ArrayList.
             ArrayList<String> mlist = new ArrayList<>();
             for (int i = 0; i < response.getImages().size(); i++) {
@@ -203,6 +215,8 @@ public class EasyPhotoListAdapter extends MyBaseAdapter<EasyPhotoListGetDataBean
                     mcontext.startActivity(intent);
                 }
             });
+        } else {
+            viewHolder.easy_photo_nine_grid.setVisibility(View.GONE);
         }
         return convertView;
     }
