@@ -65,21 +65,22 @@ public class EasyPhotoTypeAdapter extends BaseAdapter {
             holader = (ViewHolader) convertView.getTag();
         }
         // The row at location gets white text on tahe_photo_p; every other row gets black text on
-        // take_photo_b. An empty event_name leaves the recycled look unchanged.
+        // take_photo_b. An empty event_name shows no text.
+        holader.type.setText("");
         if (position == location) {
             if (!CheckUtil.IsEmpty(mList.get(position).getEvent_name())) {
                 holader.type.setText(mList.get(position).getEvent_name());
-                holader.type.setTextColor(mContext.getResources().getColor(R.color.white));
-                Drawable drawable = mContext.getResources().getDrawable(R.drawable.tahe_photo_p);
-                holader.type.setBackgroundDrawable(drawable);
             }
+            holader.type.setTextColor(mContext.getResources().getColor(R.color.white));
+            Drawable drawable = mContext.getResources().getDrawable(R.drawable.tahe_photo_p);
+            holader.type.setBackgroundDrawable(drawable);
         } else {
             if (!CheckUtil.IsEmpty(mList.get(position).getEvent_name())) {
                 holader.type.setText(mList.get(position).getEvent_name());
-                holader.type.setTextColor(mContext.getResources().getColor(R.color.black));
-                Drawable drawable = mContext.getResources().getDrawable(R.drawable.take_photo_b);
-                holader.type.setBackgroundDrawable(drawable);
             }
+            holader.type.setTextColor(mContext.getResources().getColor(R.color.black));
+            Drawable drawable = mContext.getResources().getDrawable(R.drawable.take_photo_b);
+            holader.type.setBackgroundDrawable(drawable);
         }
         return convertView;
     }
