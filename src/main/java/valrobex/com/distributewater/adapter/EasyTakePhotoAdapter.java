@@ -67,7 +67,7 @@ public class EasyTakePhotoAdapter extends BaseAdapter {
         ImageView img = v.findViewById(R.id.img_gridview_take_photo);
 
         // Any position past the photos is the add-photo cell.
-        if (position < mList.size()) {
+        if (mList != null && position < mList.size()) {
             Uri uri = mList.get(position);
             // Both caches are skipped, so each bind decodes the image from the Uri again.
             RequestOptions options = new RequestOptions()
