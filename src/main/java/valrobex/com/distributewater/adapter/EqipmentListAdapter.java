@@ -577,8 +577,7 @@ public class EqipmentListAdapter extends BaseAdapter {
         if (gateGroupSons != null && gateGroupSons.size() > 0) {
 
             // Reached only when the group has at least one child. With a null or empty child list,
-            // no nested adapter is set and no click listener is attached. A reused row then keeps
-            // the nested list and listener from the group it showed before.
+            // the else branch below clears the nested adapter and the click listener.
             List<EquipmentListBean.Equ> equs = new ArrayList<EquipmentListBean.Equ>();
             EquipmentListBean.Equ equ1 = null;
             for (EquipmentListBean.GateGroupSon gateGroupSon : gateGroupSons) {
@@ -622,9 +621,12 @@ public class EqipmentListAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            viewHolder.lv_gate_group.setAdapter(null);
+            viewHolder.ll_equipment_list_item_gate_group.setOnClickListener(null);
         }
-        // The camera listener is attached only when the bean has at least one camera. With none, a
-        // reused row keeps any camera listener bound for an earlier group.
+        // The camera listener is attached only when the bean has at least one camera. With none,
+        // any camera listener bound for an earlier group is cleared.
         final List<EquipmentListBean.MyCam> mycams = equ.getCams();
         if(mycams != null && mycams.size()>0){
             viewHolder.ll_equipment_cam_group_plant_state.setOnClickListener(new View.OnClickListener() {
@@ -652,6 +654,9 @@ public class EqipmentListAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            viewHolder.ll_equipment_cam_group_plant_state.setOnClickListener(null);
+            viewHolder.ll_equipment_cam_group_plant_state.setClickable(false);
         }
     }
     //机井
