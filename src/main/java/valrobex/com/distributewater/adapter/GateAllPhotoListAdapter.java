@@ -72,13 +72,18 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             convertView.setTag(holder);
         } else {
             // A recycled row keeps whatever the previous item left in its views; every value below
-            // is overwritten only when the new item has one.
+            // is overwritten, or cleared when the new item has none.
             holder = (ViewHolder) convertView.getTag();
         }
         //闸门隶属时间
         if (!CheckUtil.IsEmpty(list.get(position).getPhoto_time())) {
             holder.tv_some_time_fragment_gate_all.setText(list.get(position).getPhoto_time());
+        } else {
+            holder.tv_some_time_fragment_gate_all.setText("");
         }
+        holder.ll_gate_up_fragment_gate_all.setVisibility(View.GONE);
+        holder.ll_gate_up_fragment_gate_high.setVisibility(View.GONE);
+        holder.ll_gate_up_fragment_gate_down.setVisibility(View.GONE);
         //闸门图片列表
         //是否隶属闸前
         if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images())) {
@@ -93,14 +98,20 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getFull_name())) {
                 // Only entry 0 of each image list is displayed; further entries are ignored.
                 holder.tv_name_gate_up_fragment_gate_all.setText(list.get(position).getBefer_gate_images().get(0).getFull_name());
+            } else {
+                holder.tv_name_gate_up_fragment_gate_all.setText("");
             }
             //联系电话
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getUser_name())) {
                 holder.tv_phone_gate_up_fragment_gate_all.setText(list.get(position).getBefer_gate_images().get(0).getUser_name());
+            } else {
+                holder.tv_phone_gate_up_fragment_gate_all.setText("");
             }
             //水位
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getValue())) {
                 holder.tv_phone_gate_up_fragment_gate_all_value.setText(list.get(position).getBefer_gate_images().get(0).getValue());
+            } else {
+                holder.tv_phone_gate_up_fragment_gate_all_value.setText("");
             }
             //图片
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getImage_addre())) {
@@ -110,6 +121,8 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
                 // ic_default_image until the load finishes.
                 Glide.with(mcontext).load("http://img.example:8087" +
                         list.get(position).getBefer_gate_images().get(0).getImage_addre()).placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_up_fragment_gate_all);
+            } else {
+                Glide.with(mcontext).load((String) null).placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_up_fragment_gate_all);
             }
             // The listener is set again on every bind, so a recycled view opens the image for the
             // current position, not for the row it was created with. The list is read at click
@@ -127,6 +140,8 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             //普通任务提交时间
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getPhoto_time())) {
                 holder.tv_commmit_time_gate_up_fragment_gate_all.setText(list.get(position).getBefer_gate_images().get(0).getPhoto_time());
+            } else {
+                holder.tv_commmit_time_gate_up_fragment_gate_all.setText("");
             }
 
         }
@@ -139,19 +154,27 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             //姓名
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getFull_name())) {
                 holder.tv_name_gate_high_fragment_gate_all.setText(list.get(position).getGate_hight_images().get(0).getFull_name());
+            } else {
+                holder.tv_name_gate_high_fragment_gate_all.setText("");
             }
             //联系电话
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getUser_name())) {
                 holder.tv_phone_gate_high_fragment_gate_all.setText(list.get(position).getGate_hight_images().get(0).getUser_name());
+            } else {
+                holder.tv_phone_gate_high_fragment_gate_all.setText("");
             }
             //水位
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getValue())) {
                 holder.tv_phone_gate_high_fragment_gate_all_value.setText(list.get(position).getGate_hight_images().get(0).getValue());
+            } else {
+                holder.tv_phone_gate_high_fragment_gate_all_value.setText("");
             }
             //图片
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getImage_addre())) {
                 Glide.with(mcontext).load("http://img.example:8087" + list.get(position).getGate_hight_images().get(0).getImage_addre())
                         .placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_high_fragment_gate_all);
+            } else {
+                Glide.with(mcontext).load((String) null).placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_high_fragment_gate_all);
             }
             holder.img_pic_gate_high_fragment_gate_all.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -165,6 +188,8 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             //普通任务提交时间
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getPhoto_time())) {
                 holder.tv_commmit_time_gate_high_fragment_gate_all.setText(list.get(position).getGate_hight_images().get(0).getPhoto_time());
+            } else {
+                holder.tv_commmit_time_gate_high_fragment_gate_all.setText("");
             }
 
 
@@ -180,19 +205,27 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             //姓名
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getFull_name())) {
                 holder.tv_name_gate_down_fragment_gate_all.setText(list.get(position).getAfter_gate_images().get(0).getFull_name());
+            } else {
+                holder.tv_name_gate_down_fragment_gate_all.setText("");
             }
             //联系电话
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getUser_name())) {
                 holder.tv_phone_gate_down_fragment_gate_all.setText(list.get(position).getAfter_gate_images().get(0).getUser_name());
+            } else {
+                holder.tv_phone_gate_down_fragment_gate_all.setText("");
             }
             //水位
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getValue())) {
                 holder.tv_phone_gate_down_fragment_gate_all_value.setText(list.get(position).getAfter_gate_images().get(0).getValue());
+            } else {
+                holder.tv_phone_gate_down_fragment_gate_all_value.setText("");
             }
             //图片
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getImage_addre())) {
                 Glide.with(mcontext).load("http://img.example:8087" + list.get(position).getAfter_gate_images().get(0).getImage_addre())
                         .placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_down_fragment_gate_all);
+            } else {
+                Glide.with(mcontext).load((String) null).placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_down_fragment_gate_all);
             }
             holder.img_pic_gate_down_fragment_gate_all.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -205,6 +238,8 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             //普通任务提交时间
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getPhoto_time())) {
                 holder.tv_commmit_time_gate_down_fragment_gate_all.setText(list.get(position).getAfter_gate_images().get(0).getPhoto_time());
+            } else {
+                holder.tv_commmit_time_gate_down_fragment_gate_all.setText("");
             }
         }
 
