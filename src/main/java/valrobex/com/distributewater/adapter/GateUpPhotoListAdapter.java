@@ -70,9 +70,13 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
             // time are each set only when present.
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getFull_name())) {
                 holder.tv_name_gate_up_fragment_gate_all.setText(list.get(position).getBefer_gate_images().get(0).getFull_name());
+            } else {
+                holder.tv_name_gate_up_fragment_gate_all.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getUser_name())) {
                 holder.tv_phone_gate_up_fragment_gate_all.setText(list.get(position).getBefer_gate_images().get(0).getUser_name());
+            } else {
+                holder.tv_phone_gate_up_fragment_gate_all.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getImage_addre())) {
                 String url="http://www.water-photos.example:8087" + list.get(position).getBefer_gate_images().get(0).getImage_addre();
@@ -81,6 +85,8 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
                 // Image_addre is appended to a fixed server prefix. Glide shows default_pic until
                 // the load finishes.
                 Glide.with(mcontext).load("http://www.water-photos.example:8087"+list.get(position).getBefer_gate_images().get(0).getImage_addre()).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_up_fragment_gate_all);
+            } else {
+                Glide.with(mcontext).load((String) null).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_up_fragment_gate_all);
             }
             // A new listener is set on every bind, replacing the one from the row this view showed
             // before. The final position is captured, and the list is read again at click time.
@@ -96,6 +102,8 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
             });
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getPhoto_time())) {
                 holder.tv_commmit_time_gate_up_fragment_gate_all.setText(list.get(position).getBefer_gate_images().get(0).getPhoto_time());
+            } else {
+                holder.tv_commmit_time_gate_up_fragment_gate_all.setText("");
             }
         }else {
             holder.ll_gate_up_fragment_gate_up.setVisibility(View.GONE);
@@ -106,12 +114,18 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
             holder.ll_gate_up_fragment_gate_high.setVisibility(View.VISIBLE);
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getFull_name())) {
                 holder.tv_name_gate_high_fragment_gate_all.setText(list.get(position).getGate_hight_images().get(0).getFull_name());
+            } else {
+                holder.tv_name_gate_high_fragment_gate_all.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getUser_name())) {
                 holder.tv_phone_gate_high_fragment_gate_all.setText(list.get(position).getGate_hight_images().get(0).getUser_name());
+            } else {
+                holder.tv_phone_gate_high_fragment_gate_all.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getImage_addre())) {
                 Glide.with(mcontext).load("http://www.water-photos.example:8087"+list.get(position).getGate_hight_images().get(0).getImage_addre()).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_high_fragment_gate_all);
+            } else {
+                Glide.with(mcontext).load((String) null).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_high_fragment_gate_all);
             }
             holder.img_pic_gate_high_fragment_gate_all.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,6 +137,8 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
             });
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getPhoto_time())) {
                 holder.tv_commmit_time_gate_high_fragment_gate_all.setText(list.get(position).getGate_hight_images().get(0).getPhoto_time());
+            } else {
+                holder.tv_commmit_time_gate_high_fragment_gate_all.setText("");
             }
         }else {
             holder.ll_gate_up_fragment_gate_high.setVisibility(View.GONE);
@@ -132,12 +148,18 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
             holder.ll_gate_up_fragment_gate_down.setVisibility(View.VISIBLE);
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getFull_name())) {
                 holder.tv_name_gate_down_fragment_gate_all.setText(list.get(position).getAfter_gate_images().get(0).getFull_name());
+            } else {
+                holder.tv_name_gate_down_fragment_gate_all.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getUser_name())) {
                 holder.tv_phone_gate_down_fragment_gate_all.setText(list.get(position).getAfter_gate_images().get(0).getUser_name());
+            } else {
+                holder.tv_phone_gate_down_fragment_gate_all.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getImage_addre())) {
                 Glide.with(mcontext).load("http://www.water-photos.example:8087"+list.get(position).getAfter_gate_images().get(0).getImage_addre()).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_down_fragment_gate_all);
+            } else {
+                Glide.with(mcontext).load((String) null).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_down_fragment_gate_all);
             }
             holder.img_pic_gate_down_fragment_gate_all.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -149,6 +171,8 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
             });
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getPhoto_time())) {
                 holder.tv_commmit_time_gate_down_fragment_gate_all.setText(list.get(position).getAfter_gate_images().get(0).getPhoto_time());
+            } else {
+                holder.tv_commmit_time_gate_down_fragment_gate_all.setText("");
             }
         }else {
             holder.ll_gate_up_fragment_gate_down.setVisibility(View.GONE);
