@@ -41,8 +41,10 @@ public class HandOverPermissionAdapter extends MyBaseAdapter<ManageUserInfoPostB
         holder.item_hand_over_user_name.setText(list.get(position).getFull_name());
         holder.item_hand_over_user_num.setText(list.get(position).getUser_name());
         holder.item_hand_over_user_type.setText(list.get(position).getRole_type());
-        // The listener is replaced before setChecked. This keeps the previous row's listener from
-        // writing this row's state into another item.
+        // The previous row's listener is removed before setChecked. This keeps it from
+        // writing this row's state into another item, and binding does not run the callback.
+        holder.item_hand_over_user_check.setOnCheckedChangeListener(null);
+        holder.item_hand_over_user_check.setChecked(list.get(position).toCheck);
         holder.item_hand_over_user_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -58,8 +60,6 @@ public class HandOverPermissionAdapter extends MyBaseAdapter<ManageUserInfoPostB
                 }
             }
         });
-        // If this turns the box on, the new listener fires and the callback runs during binding.
-        holder.item_hand_over_user_check.setChecked(list.get(position).toCheck);
         return view;
     }
     class ViewHolder{
