@@ -64,7 +64,7 @@ public class MTakePhotoAdapter extends RecyclerView.Adapter<MTakePhotoAdapter.My
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         //判断是否是最后一个item，如果是添加按钮
-        if (position < mlist.size()) {
+        if (mlist != null && position < mlist.size()) {
             String path = mlist.get(position);
             Glide.with(mcontext).load(path).into(holder.image);
         } else {
