@@ -78,6 +78,8 @@ public class PlantListAdapter extends MyBaseAdapter<PlantListGetDataPostBean.All
                 }
 
             }
+        } else {
+            viewHolder.tv_listview_item_plant_list_day.setText("暂无");
         }
 
         // 设置星期
@@ -89,6 +91,7 @@ public class PlantListAdapter extends MyBaseAdapter<PlantListGetDataPostBean.All
         }
 
         // 设置一天的计划列表
+        viewHolder.listview_item_plant_list_day_of_week.setAdapter(null);
         if (!CheckUtil.IsEmpty(allDayPlansData.getPlans())) {
             if (allDayPlansData.getPlans().size() > 0) {
                 // A new inner adapter is built on every bind, so a recycled row never shows
