@@ -85,13 +85,25 @@ public class PlantListItemAdapter extends MyBaseAdapter<PlantListGetDataPostBean
         {
             viewHolder.tv_listview_item_plant_list_start_time.setText(plants.getPlan_time_h_m());
         }
+        else
+        {
+            viewHolder.tv_listview_item_plant_list_start_time.setText("");
+        }
         if (!CheckUtil.IsEmpty(plants.getPlan_hight()))
         {
             viewHolder.tv_listview_item_plant_start_height.setText("目标开高"+plants.getPlan_hight());
         }
+        else
+        {
+            viewHolder.tv_listview_item_plant_start_height.setText("");
+        }
         if (!CheckUtil.IsEmpty(plants.getPlan_degree()))
         {
             viewHolder.tv_listview_item_plant_start_width.setText("目标开度"+plants.getPlan_degree());
+        }
+        else
+        {
+            viewHolder.tv_listview_item_plant_start_width.setText("");
         }
 
         // The badge uses the same state "0" / type "2" test as the row click, so it marks exactly
@@ -108,8 +120,12 @@ public class PlantListItemAdapter extends MyBaseAdapter<PlantListGetDataPostBean
             }
 
         }
+        else
+        {
+            viewHolder.tv_listview_item_plant_start_tuijian.setVisibility(View.GONE);
+        }
          // State codes "0" to "4" each set their own label, text colour and dot image. Any other
-         // non-empty code falls back to the gray "暂无" style.
+         // code, including an empty one, falls back to the gray "暂无" style.
          if (!CheckUtil.IsEmpty(plants.getPlan_state()))
         {
             if ("0".equals(plants.getPlan_state()))
@@ -148,6 +164,12 @@ public class PlantListItemAdapter extends MyBaseAdapter<PlantListGetDataPostBean
                 viewHolder.tv_listview_item_plant_start_state.setTextColor(context.getResources().getColor(R.color.gray));
                 viewHolder.img_listview_item_plant_list_start_point.setImageResource(R.mipmap.grey_point);
             }
+        }
+        else
+        {
+            viewHolder.tv_listview_item_plant_start_state.setText("暂无");
+            viewHolder.tv_listview_item_plant_start_state.setTextColor(context.getResources().getColor(R.color.gray));
+            viewHolder.img_listview_item_plant_list_start_point.setImageResource(R.mipmap.grey_point);
         }
         // The delete button is shown only for type "1" with state "1". Every other row hides it,
         // which also resets a recycled row that showed it before.
