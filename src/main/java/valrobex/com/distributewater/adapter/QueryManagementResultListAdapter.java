@@ -36,6 +36,7 @@ public class QueryManagementResultListAdapter extends MyBaseAdapter<ManagementUn
         if (convertView==null)
         {
             convertView= LayoutInflater.from(context).inflate(R.layout.item_query_management_list_adapter,null);
+        }
             holder=new ViewHolder();
             holder.tv_manage_name_item_query_management_list_adapter=(TextView)convertView.findViewById(R.id.tv_manage_name_item_query_management_list_adapter);
             //如果管理单位名字不为空的话
@@ -43,11 +44,19 @@ public class QueryManagementResultListAdapter extends MyBaseAdapter<ManagementUn
             {
                 holder.tv_manage_name_item_query_management_list_adapter.setText(list.get(position).getDep_name());
             }
+            else
+            {
+                holder.tv_manage_name_item_query_management_list_adapter.setText("");
+            }
             holder.tv_manage_addres_item_query_management_list_adapter=(TextView)convertView.findViewById(R.id.tv_manage_addres_item_query_management_list_adapter);
             //如果管理单位的地址不为空的话
             if (!CheckUtil.IsEmpty(list.get(position).getDep_addre()))
             {
                 holder.tv_manage_addres_item_query_management_list_adapter.setText(list.get(position).getDep_addre());
+            }
+            else
+            {
+                holder.tv_manage_addres_item_query_management_list_adapter.setText("");
             }
             holder.tv_name_item_query_management_list_adapter=(TextView)convertView.findViewById(R.id.tv_name_item_query_management_list_adapter);
            //如果姓名不为空
@@ -55,13 +64,22 @@ public class QueryManagementResultListAdapter extends MyBaseAdapter<ManagementUn
             {
                 holder.tv_name_item_query_management_list_adapter.setText(list.get(position).getDep_user_name());
             }
+            else
+            {
+                holder.tv_name_item_query_management_list_adapter.setText("");
+            }
             holder.tv_phone_item_query_management_list_adapter=(TextView)convertView.findViewById(R.id.tv_phone_item_query_management_list_adapter);
             //如果电话不为空的话
             if (!CheckUtil.IsEmpty(list.get(position).getDep_user_phone()))
             {
                 holder.tv_phone_item_query_management_list_adapter.setText(list.get(position).getDep_user_phone());
             }
+            else
+            {
+                holder.tv_phone_item_query_management_list_adapter.setText("");
+            }
             holder.radio_button_item_query_management_list_adapter=(CheckBox)convertView.findViewById(R.id.radio_button_item_query_management_list_adapter);
+            holder.radio_button_item_query_management_list_adapter.setOnCheckedChangeListener(null);
             //如果没选则为0，选则为1
             if (list.get(position).getIs_check()==0)
             {
@@ -90,7 +108,6 @@ public class QueryManagementResultListAdapter extends MyBaseAdapter<ManagementUn
                 }
             });
 
-        }
         return convertView;
     }
 
