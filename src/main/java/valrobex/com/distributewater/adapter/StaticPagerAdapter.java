@@ -1,6 +1,7 @@
 package valrobex.com.distributewater.adapter;
 
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
  * never removed.
  */
 public abstract class StaticPagerAdapter extends PagerAdapter {
+
+    private final SparseArray<View> mPageViews = new SparseArray<>();
 
 
     @Override
@@ -29,12 +32,12 @@ public abstract class StaticPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // The child index is taken as the page position. This only matches while pages were added
-        // in position order.
-        View view = container.getChildAt(position);
-        if (view == null) {
+        // Page views are remembered by position, so the order they were added in does not matter.
+        View view = mPageViews.get(position);
+        if (view == null || view.getParent() != container) {
             view = getView(container, position);
             container.addView(view);
+            mPageViews.put(position, view);
         }
         // Runs for both newly created and already attached pages.
         onBind(view, position);
