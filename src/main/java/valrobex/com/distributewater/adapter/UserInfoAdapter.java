@@ -60,14 +60,17 @@ public class UserInfoAdapter extends MyBaseAdapter<ManageUserInfoPostBean.Respon
         {
             holder.tv_item_user_info_name.setText(list.get(position).getFull_name());
         }
+        else holder.tv_item_user_info_name.setText("");
         if (!CheckUtil.IsEmpty(list.get(position).getUser_name()))
         {
             holder.tv_item_user_info_phone.setText(list.get(position).getUser_name());
         }
+        else holder.tv_item_user_info_phone.setText("");
         if (!CheckUtil.IsEmpty(list.get(position).getRole_type()))
         {
             holder.tv_item_user_info_role.setText(list.get(position).getRole_type());
         }
+        else holder.tv_item_user_info_role.setText("");
         // role_flag 0 shows delete, 1 exit, 2 hand over and 3 no permission. Other values leave
         // the button's text and colour as they were.
         if (!CheckUtil.IsEmpty(list.get(position).getRole_flag()))
