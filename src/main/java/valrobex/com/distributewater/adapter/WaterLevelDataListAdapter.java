@@ -41,7 +41,7 @@ public class WaterLevelDataListAdapter extends MyBaseAdapter<WaterLevelDataVO.Ho
         }
 
         WaterLevelDataVO.HourDatas hourDatas = list.get(position);
-        // When getTime_y_m_d is empty, the day text is not touched at all. Both year branches
+        // When getTime_y_m_d is empty, the day text is cleared to a single space. Both year branches
         // below set the same text, getTime_y_m, or a single space when that is empty.
         if (!CheckUtil.IsEmpty(hourDatas.getTime_y_m_d())){
             if (TimeUtils.getStringYear().equals(PlantListAdapter.getStringYearToYear(hourDatas.getTime_y_m_d()))){
@@ -57,6 +57,8 @@ public class WaterLevelDataListAdapter extends MyBaseAdapter<WaterLevelDataVO.Ho
                     holder.tv_list_view_item_day1.setText(" ");
                 }
             }
+        }else{
+            holder.tv_list_view_item_day1.setText(" ");
         }
         if (!CheckUtil.IsEmpty(hourDatas.getTime_hour())) {
             // For example, hour "8" is shown as "8 时".
@@ -64,19 +66,19 @@ public class WaterLevelDataListAdapter extends MyBaseAdapter<WaterLevelDataVO.Ho
         }else{
             holder.tv_list_view_item_week1.setText("");
         }
-        if (!CheckUtil.IsEmpty(hourDatas.getData())){
-            // An empty or missing data list leaves the nested ListView with whatever adapter the
-            // reused row already had.
-            if (hourDatas.getData().size()>0){
-                // A new inner adapter is created on every bind, so no reading state carries over
-                // between rows.
-                WaterLevelDataListItemAdapter dataListItemAdapter=new WaterLevelDataListItemAdapter(context);
-                dataListItemAdapter.addData(hourDatas.getData(), true);
-                holder.list_view_data_item1.setAdapter(dataListItemAdapter);
-                // This runs after setAdapter because the height comes from the children the new
-                // adapter supplies.
-                ListViewUtility.setListViewHeightBasedOnChildren(holder.list_view_data_item1);
-            }
+        if (!CheckUtil.IsEmpty(hourDatas.getData()) && hourDatas.getData().size()>0){
+            // A new inner adapter is created on every bind, so no reading state carries over
+            // between rows.
+            WaterLevelDataListItemAdapter dataListItemAdapter=new WaterLevelDataListItemAdapter(context);
+            dataListItemAdapter.addData(hourDatas.getData(), true);
+            holder.list_view_data_item1.setAdapter(dataListItemAdapter);
+            // This runs after setAdapter because the height comes from the children the new
+            // adapter supplies.
+            ListViewUtility.setListViewHeightBasedOnChildren(holder.list_view_data_item1);
+        }else{
+            // An empty or missing data list gives the nested ListView an empty adapter.
+            holder.list_view_data_item1.setAdapter(new WaterLevelDataListItemAdapter(context));
+            ListViewUtility.setListViewHeightBasedOnChildren(holder.list_view_data_item1);
         }
 
         return convertView;
