@@ -47,11 +47,14 @@ public class WaterLevelDataListItemAdapter extends MyBaseAdapter<WaterLevelDataV
         }
         WaterLevelDataVO.LevelData levelData = list.get(position);
         int is_alarm = levelData.getIs_alarm();
-        // is_alarm 1 shows only the warning icon and 2 shows only the max icon. For 0 or any other
-        // value, no icon visibility is changed, so the icons stay as the layout or a reused row
-        // left them.
+        // is_alarm 0 shows only the normal icon, 1 only the warning icon and 2 only the max icon.
+        // For any other value, no icon visibility is changed, so the icons stay as the layout or a
+        // reused row left them.
         switch (is_alarm){
             case 0://正常
+                holder.im_water_level_normal.setVisibility(View.VISIBLE);
+                holder.im_water_level_warning.setVisibility(View.GONE);
+                holder.im_water_level_max.setVisibility(View.GONE);
                 break;
             case 1://警戒
                 holder.im_water_level_normal.setVisibility(View.GONE);
@@ -66,19 +69,24 @@ public class WaterLevelDataListItemAdapter extends MyBaseAdapter<WaterLevelDataV
             default:
                 break;
         }
-        // Each text below is set only when its value is non-empty. Otherwise the view keeps its
-        // current text.
+        // Each text below is set only when its value is non-empty. Otherwise the view is cleared.
         if (!CheckUtil.IsEmpty(levelData.getTime_h_m())){
             holder.tv_time_1.setText(levelData.getTime_h_m());
+        } else {
+            holder.tv_time_1.setText("");
         }
         if (!CheckUtil.IsEmpty(levelData.getWater_level())){
             holder.tv_water_level_1.setText("水深 "+levelData.getWater_level());
+        } else {
+            holder.tv_water_level_1.setText("");
         }
         if (!CheckUtil.IsEmpty(levelData.getFlow())){
             holder.tv_flow_1.setText("流量 " + levelData.getFlow());
+        } else {
+            holder.tv_flow_1.setText("");
         }
-        // The photo icon is only ever made visible here. Without an image its visibility is not
-        // changed.
+        // The photo icon is shown only with an image. Without an image it is hidden and has no
+        // click listener.
         if (!CheckUtil.IsEmpty(levelData.getImage_1())){
             holder.iv_image_1.setVisibility(View.VISIBLE);
             holder.iv_image_1.setOnClickListener(new View.OnClickListener() {
@@ -91,6 +99,9 @@ public class WaterLevelDataListItemAdapter extends MyBaseAdapter<WaterLevelDataV
                     viewPluImg(pic_list, 0);
                 }
             });
+        } else {
+            holder.iv_image_1.setVisibility(View.GONE);
+            holder.iv_image_1.setOnClickListener(null);
         }
         return convertView;
     }
