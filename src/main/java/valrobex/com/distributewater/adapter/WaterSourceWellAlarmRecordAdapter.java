@@ -96,9 +96,10 @@ public class WaterSourceWellAlarmRecordAdapter extends MyBaseAdapter<WaterSource
                 holder.tv_list_view_type.setText("非法取水");
                 break;
             default:
-                // An unknown type returns early, before any background, time, content or status is
+                // An unknown type gets no label or colour; time, content and status are still
                 // set.
-                return convertView;
+                holder.tv_list_view_type.setText("");
+                break;
         }
         holder.ll_list_view_type.setBackground(type_drawable);
         if (!CheckUtil.IsEmpty(data.getTime())){
@@ -111,6 +112,7 @@ public class WaterSourceWellAlarmRecordAdapter extends MyBaseAdapter<WaterSource
         if (data.getStatus() != 1){
             status_drawable.setColor(Color.RED);
             holder.tv_list_view_status.setText("未处理");
+            holder.ll_list_view_status.setEnabled(true);
             holder.ll_list_view_status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
