@@ -48,15 +48,19 @@ public class WaterSourceWellSupplyRecordAdapter extends MyBaseAdapter<WaterSourc
         holder.tv_year_water_intake.setText(inner.getYear_water_intake());
         holder.tv_year_electricity_consumption.setText(inner.getYear_electricity_consumption());
         holder.tv_year_water_supply_time.setText(inner.getYear_water_supply_time());
-        // The nested list is rebuilt only when getYearDatas is non-empty. Otherwise it keeps the
-        // adapter from the reused row.
+        // The nested list is rebuilt only when getYearDatas is non-empty. Otherwise it is cleared
+        // and hidden.
         if (!CheckUtil.IsEmpty(inner.getYearDatas())){
+            holder.lv_shuiyuan_jijing_list_view.setVisibility(View.VISIBLE);
             WaterSourceWellSupplyRecordInnerAdapter waterSourceWellSupplyRecordInnerAdapter=new WaterSourceWellSupplyRecordInnerAdapter(context);
             waterSourceWellSupplyRecordInnerAdapter.addData(inner.getYearDatas(), true);
             holder.lv_shuiyuan_jijing_list_view.setAdapter(waterSourceWellSupplyRecordInnerAdapter);
             // Runs after setAdapter so the height is computed from the new children, letting every
             // entry show inside the outer row.
             ListViewUtility.setListViewHeightBasedOnChildren(holder.lv_shuiyuan_jijing_list_view);
+        } else {
+            holder.lv_shuiyuan_jijing_list_view.setAdapter(null);
+            holder.lv_shuiyuan_jijing_list_view.setVisibility(View.GONE);
         }
         return convertView;
     }
