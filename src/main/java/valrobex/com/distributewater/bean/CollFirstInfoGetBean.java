@@ -475,9 +475,9 @@ public class CollFirstInfoGetBean  implements Serializable {
     }
     /**
      * Also a non-static inner class that needs an enclosing instance to be constructed directly.
-     * Unlike the other nested types, it does not implement Serializable.
+     * Like the other nested types, it implements Serializable.
      */
-    public class BscType {
+    public class BscType implements Serializable {
         /**
          * record_bh : 1
          * record_name : 08-09年度
