@@ -45,7 +45,7 @@ public class GateDetailGetBean implements Serializable {
      * an enclosing GateDetailGetBean and can only be created through one, for example bean.new
      * Response().
      */
-    public class Response {
+    public class Response implements Serializable {
         private String dev_bh;
         private String dev_name;
         private String bud_bh;
@@ -218,7 +218,7 @@ public class GateDetailGetBean implements Serializable {
         }
     }
 
-    public class Cameras {
+    public class Cameras implements Serializable {
         private String camera_uid;
         private String camera_name;
         private String camera_login_name;
