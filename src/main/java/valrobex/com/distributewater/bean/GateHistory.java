@@ -34,7 +34,7 @@ public class GateHistory implements  Serializable{
      * One reading per collect_time. The doubles read 0.0 when a value is missing, so a gap cannot
      * be told apart from a real zero.
      */
-    public static class GateHistoricalInner{
+    public static class GateHistoricalInner implements Serializable{
         private String collect_time;
         /**
          * diff_water_level is stored as received and nothing here derives it. It need not equal
