@@ -42,7 +42,7 @@ public class PipingFlowRealTimeDataGetBean implements Serializable {
      * Response is a non-static inner class, so instances need an enclosing
      * PipingFlowRealTimeDataGetBean.
      */
-    public class Response {
+    public class Response implements Serializable {
         private String dev_bh;
 
         private String dev_name;
