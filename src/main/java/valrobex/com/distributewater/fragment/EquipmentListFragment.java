@@ -104,6 +104,7 @@ public class EquipmentListFragment extends Fragment {
             @Override
             public void refresh() {
                 //下拉刷新
+                devName = tv_equipment_list_search.getText().toString();
                 getData2(devName);
                 equipment_list_pull_to_refresh.finishRefresh();
             }
@@ -140,7 +141,6 @@ public class EquipmentListFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                devName = tv_equipment_list_search.getText().toString();
                 if (s.length() == 0) {
                     if (im_equipment_list_search_clear.getVisibility() == View.VISIBLE) {
                         im_equipment_list_search_clear.setVisibility(View.GONE);
@@ -159,6 +159,7 @@ public class EquipmentListFragment extends Fragment {
                 //两次搜索间隔需超过2秒
                 if (System.currentTimeMillis() - last_time > 2000) {
                     last_time = System.currentTimeMillis();
+                    devName = tv_equipment_list_search.getText().toString();
                     getData2(devName);
                 }
 
@@ -368,6 +369,9 @@ public class EquipmentListFragment extends Fragment {
                                                 }).setNegativeButton("放弃").setPositiveButton("前往").setTitle("温馨提示").show();
                                             }
                                             view_empty.setText("无授权设备");
+                                            if (adapter != null) {
+                                                adapter.notifyDataSetChanged();
+                                            }
 
                                         } else {
                                             view_error_empty.setVisibility(View.GONE);
@@ -430,6 +434,7 @@ public class EquipmentListFragment extends Fragment {
                             if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
                             }
+                            page--;
                             equipment_list_pull_to_refresh.showView(2);
                             MToastUtils.showToast(getActivity(), "服务器异常");
                         }
@@ -509,6 +514,7 @@ public class EquipmentListFragment extends Fragment {
                                                 @Override
                                                 public void onClick(Dialog dialog, boolean confirm) {
                                                     if (confirm) {
+                                                        dialog.dismiss();
                                                         startActivity(new Intent(getActivity(), ManagementUnitsActivity.class));
                                                     } else {
                                                         dialog.dismiss();
@@ -519,9 +525,10 @@ public class EquipmentListFragment extends Fragment {
                                     );
                                     customDialog.setTitle("温馨提示").show();
                                 } else {
-                                    customDialog.dismiss();
+                                    customDialog.show();
                                 }
                             } else {
+                                page--;
                                 MToastUtils.showToast(getActivity(), msg);
                             }
                         }
