@@ -116,7 +116,7 @@ public class GateAllPhotoListFragment extends Fragment implements View.OnClickLi
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            if (!getActivity().isFinishing()){
+                            if (getActivity() != null && !getActivity().isFinishing()){
                                 xProgressDialog.dismiss();
                                 MToastUtils.showToast(getActivity(), "服务器异常");
                             }
@@ -124,12 +124,12 @@ public class GateAllPhotoListFragment extends Fragment implements View.OnClickLi
 
                         @Override
                         public void onResponse(String response) {
-                            if (!getActivity().isFinishing()){
+                            if (getActivity() != null && !getActivity().isFinishing()){
                                 xProgressDialog.dismiss();
                                 PhotoListGetBean getBean = new Gson().fromJson(response, PhotoListGetBean.class);
                                 int code = getBean.getCode();
                                 String msg = getBean.getMsg();
-                                if (!CheckUtil.IsEmpty(getBean.getResponse())) {
+                                if (code != 1 || !CheckUtil.IsEmpty(getBean.getResponse())) {
                                     if (code == 1) {
                                         adapter = new GateAllPhotoListAdapter(getActivity());
                                         if (!CheckUtil.IsEmpty(getBean.getResponse().get(0).getAll_images())) {
@@ -176,7 +176,8 @@ public class GateAllPhotoListFragment extends Fragment implements View.OnClickLi
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            if (!getActivity().isFinishing()){
+                            page = page - 1;
+                            if (getActivity() != null && !getActivity().isFinishing()){
                                 xProgressDialog.dismiss();
                                 MToastUtils.showToast(getActivity(), "服务器异常");
                             }
@@ -184,12 +185,12 @@ public class GateAllPhotoListFragment extends Fragment implements View.OnClickLi
 
                         @Override
                         public void onResponse(String response) {
-                            if (!getActivity().isFinishing()){
+                            if (getActivity() != null && !getActivity().isFinishing()){
                                 xProgressDialog.dismiss();
                                 PhotoListGetBean getBean = new Gson().fromJson(response, PhotoListGetBean.class);
                                 int code = getBean.getCode();
                                 String msg = getBean.getMsg();
-                                if (!CheckUtil.IsEmpty(getBean.getResponse())) {
+                                if (code != 1 || !CheckUtil.IsEmpty(getBean.getResponse())) {
                                     if (code == 1) {
                                         adapter = new GateAllPhotoListAdapter(getActivity());
                                         if (!CheckUtil.IsEmpty(getBean.getResponse().get(0).getAll_images())) {
@@ -215,6 +216,7 @@ public class GateAllPhotoListFragment extends Fragment implements View.OnClickLi
                         }
                     });
         } else {
+            page = page - 1;
             MToastUtils.showToast(getActivity(), "网络异常");
         }
     }
