@@ -105,7 +105,10 @@ public class GateHighPhotoListFragment extends Fragment implements View.OnClickL
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            if (!getActivity().isFinishing()){
+                            if (page > 1) {
+                                page = page - 1;
+                            }
+                            if (getActivity() != null && !getActivity().isFinishing()){
                                 xProgressDialog.dismiss();
                                 MToastUtils.showToast(getActivity(), "服务器异常");
                             }
@@ -114,7 +117,7 @@ public class GateHighPhotoListFragment extends Fragment implements View.OnClickL
 
                         @Override
                         public void onResponse(String response) {
-                            if (!getActivity().isFinishing()){
+                            if (getActivity() != null && !getActivity().isFinishing()){
                                 xProgressDialog.dismiss();
                                 PhotoListGetBean getBean = new Gson().fromJson(response, PhotoListGetBean.class);
                                 int code = getBean.getCode();
@@ -144,6 +147,9 @@ public class GateHighPhotoListFragment extends Fragment implements View.OnClickL
                         }
                     });
         } else {
+            if (page > 1) {
+                page = page - 1;
+            }
             MToastUtils.showToast(getActivity(), "网络异常");
         }
     }
