@@ -111,6 +111,9 @@ public class GateUpPhotoListFragment extends Fragment implements View.OnClickLis
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            if (page > 1) {
+                                page--;
+                            }
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 xProgressDialog.dismiss();
                                 MToastUtils.showToast(getActivity(), "服务器异常");
@@ -150,6 +153,9 @@ public class GateUpPhotoListFragment extends Fragment implements View.OnClickLis
 
                     });
         } else {
+            if (page > 1) {
+                page--;
+            }
             MToastUtils.showToast(getActivity(), "网络异常");
         }
     }
