@@ -225,9 +225,13 @@ public class HomeTest extends AppTest {
         bridge(map, "toGateControl", "");
         waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        bridge(map, "addBud_bh", "{\"code\":1,\"response\":[{\"bud_type\":\"12\",\"nodeList\":[]}]}");
+        bridge(map, "addBud_bh", "{\"code\":1,\"response\":[]}");
         waitFor(() -> "数据异常，请重试！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        bridge(map, "addBud_bh", "{\"code\":1,\"response\":[{\"bud_type\":\"12\",\"nodeList\":[]}]}");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(BasicsInfoCollectMeasuringStationActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /* ------------------------------------------------------------------ my devices */

@@ -235,9 +235,9 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Two ways to run the same script. Versions below 18 load a javascript: URL;
+                // Two ways to run the same script. Versions below 19 load a javascript: URL;
                 // otherwise evaluateJavascript is used and its result is ignored.
-                if (Application.version < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     webView.loadUrl("javascript:mapdata(" + JsonString + ")");
                 } else {
                     webView.evaluateJavascript("javascript:mapdata(" + JsonString + ")", new ValueCallback<String>() {
@@ -288,6 +288,11 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
     public void getLocationInfo() {
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         //判断网络的使用情况
+        // Without either location permission, the method stops here and the requests and the
+        // provider choice below are skipped.
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         if (locationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
             // Updates are requested every 1000 ms with no minimum distance. GPS is only added when
             // the network provider also exists on the device.
@@ -296,11 +301,6 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
                 //判断GPS的使用情况
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, myListener);
             }
-        }
-        // Without either location permission, the method stops here and the provider choice below
-        // is skipped.
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
         }
         // Only enabled providers are listed, and GPS is preferred over network. With neither
         // enabled, polling stops and the user is sent to the location settings.
@@ -401,7 +401,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
                 }
             }
             //将地图定位到当前位置
-            if (isFirst == 0 && latitude != 0) {
+            if (isFirst == 0 && latitude != 0 && webMapBean != null) {
                 // The first fix centers the map only when the network is usable. Offline, isFirst
                 // stays 0, so every update shows the toast again until a fix arrives while online.
                 if (NetStatusUtil.isNetValid(getActivity())) {
@@ -410,7 +410,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
                     webMapBean.setLatitude(latitude);
                     webMapBean.setZoom(10);
                     JsonString = new Gson().toJson(webMapBean);
-                    if (Application.version < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         webView.loadUrl("javascript:setlonlat(" + JsonString + ")");
                     } else {
                         webView.evaluateJavascript("javascript:setlonlat(" + JsonString + ")", new ValueCallback<String>() {
@@ -770,6 +770,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MToastUtils.showToast(getActivity(), "数据异常");
             }
         }
 
@@ -1026,9 +1027,9 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 nodeLists = collFirstInfoGetBean.getResponse().get(0).getNodeList();
-                // The parent number comes from the first node. A null or empty node list therefore
-                // ends in the catch and its toast before the corner list is built.
-                father_bud_bh = nodeLists.get(0).getBud_bh();
+                // The parent number comes from the first node. A null or empty node list leaves it
+                // null.
+                father_bud_bh = CheckUtil.IsEmpty(nodeLists) ? null : nodeLists.get(0).getBud_bh();
                 contr_area = collFirstInfoGetBean.getResponse().get(0).getContr_area();
                 fixty_length = collFirstInfoGetBean.getResponse().get(0).getFixty_length();
                 channel_length = collFirstInfoGetBean.getResponse().get(0).getChannel_length();
@@ -1266,6 +1267,9 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
      * @param zoom      放大倍数
      */
     void location(double longitude, double latitude, int zoom) {
+        if (webMapBean == null) {
+            return;
+        }
         /**向前台传参*/
         webMapBean.setLongitude(longitude);
         // Requires webMapBean, which only initData creates. The shared bean and JsonString are
@@ -1273,7 +1277,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
         webMapBean.setLatitude(latitude);
         webMapBean.setZoom(zoom);
         JsonString = new Gson().toJson(webMapBean);
-        if (Application.version < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.loadUrl("javascript:setlonlat(" + JsonString + ")");
         } else {
             webView.evaluateJavascript("javascript:setlonlat(" + JsonString + ")", new ValueCallback<String>() {
