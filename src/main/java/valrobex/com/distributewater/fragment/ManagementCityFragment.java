@@ -94,7 +94,7 @@ public class ManagementCityFragment extends Fragment {
                             DirectorGetBean directorGetBean = new Gson().fromJson(s, DirectorGetBean.class);
                             int code = directorGetBean.getCode();
                             String msg = directorGetBean.getMsg();
-                            if (!CheckUtil.IsEmpty(directorGetBean.getResponse())) {
+                            if (code != 1 || !CheckUtil.IsEmpty(directorGetBean.getResponse())) {
                                 if (code == 1) {
                                     for (int i = 0; i < directorGetBean.getResponse().size(); i++) {
                                         directorGetBean.getResponse().get(i).setIs_check(0);

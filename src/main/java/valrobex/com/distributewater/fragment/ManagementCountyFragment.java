@@ -97,7 +97,7 @@ public class ManagementCountyFragment extends Fragment {
                             DirectorGetBean directorGetBean = new Gson().fromJson(s, DirectorGetBean.class);
                             int code = directorGetBean.getCode();
                             String msg = directorGetBean.getMsg();
-                            if (!CheckUtil.IsEmpty(directorGetBean.getResponse())) {
+                            if (code != 1 || !CheckUtil.IsEmpty(directorGetBean.getResponse())) {
                                 if (code == 1) {
                                     adapter = new DirectorCountySelectorAdapter(getActivity(), toSelectorPosition4, directorGetBean.getResponse());
                                     listview_fragment_province_list.setAdapter(adapter);

@@ -96,7 +96,7 @@ public class ManagementDistrictFragment extends Fragment {
                             directorGetBean = gson.fromJson(s, DirectorGetBean.class);
                             int code = directorGetBean.getCode();
                             String msg = directorGetBean.getMsg();
-                            if (!CheckUtil.IsEmpty(directorGetBean.getResponse())) {
+                            if (code != 1 || !CheckUtil.IsEmpty(directorGetBean.getResponse())) {
                                 if (code == 1) {
                                     adapter = new DirectorDistrictSelectorAdapter(getActivity(), toSelectorPosition3, directorGetBean.getResponse());
                                     listview_fragment_province_list.setAdapter(adapter);
