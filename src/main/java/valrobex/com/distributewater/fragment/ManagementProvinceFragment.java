@@ -64,7 +64,7 @@ public class ManagementProvinceFragment extends Fragment{
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            if (!getActivity().isFinishing()){
+                            if (getActivity() != null && !getActivity().isFinishing()){
                                 MToastUtils.showToast(getActivity(),"服务器异常");
                             }
 
@@ -77,7 +77,7 @@ public class ManagementProvinceFragment extends Fragment{
                             int code = getBean.getCode();
                             String msg = getBean.getMsg();
                             if (code==1){
-                                if (!CheckUtil.IsEmpty(getBean.getResponse().get(0))){
+                                if (!getBean.getResponse().isEmpty() && !CheckUtil.IsEmpty(getBean.getResponse().get(0))){
                                     for (int i = 0; i < getBean.getResponse().size(); i++) {
                                         getBean.getResponse().get(i).setIs_check(0);
                                     }
