@@ -156,7 +156,7 @@ public class PipingFlowFaultRecordDataFragment  extends Fragment {
                     }
 
                 } else {
-                    MToastUtils.showToast(context, FlowFaultRecordDatabean.getMsg());
+                    MToastUtils.showToast(context, FlowFaultRecordDatabean != null ? FlowFaultRecordDatabean.getMsg() : "网络请求失败!");
                 }
             }
         };
@@ -202,6 +202,12 @@ public class PipingFlowFaultRecordDataFragment  extends Fragment {
                 if (e instanceof SocketTimeoutException) {
                     msg.what = -3;
                 }
+                mMainHandler.sendMessage(msg);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                FlowFaultRecordDatabean = null;
+                Message msg = new Message();
+                msg.what = 404;
                 mMainHandler.sendMessage(msg);
             }
         }

@@ -267,6 +267,12 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
                     msg.what=-3;
                 }
                 mMainHandler.sendMessage(msg);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                FlowFaultRecordDatabean = null;
+                Message msg = new Message();
+                msg.what = 404;
+                mMainHandler.sendMessage(msg);
             }
         }
     };
