@@ -288,12 +288,7 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                             @Override public void onResponse(String response_string) {
                                 xProgressDialog.dismiss();
                                 Gson gson = new Gson();
-                                WaterSourceWellPumpData parsed;
-                                try {
-                                    parsed = gson.fromJson(response_string, WaterSourceWellPumpData.class);
-                                } catch (JsonParseException e) {
-                                    parsed = null;
-                                }
+                                WaterSourceWellPumpData parsed = parse(response_string, WaterSourceWellPumpData.class);
                                 if (parsed == null) {
                                     handler.sendEmptyMessage(-3);
                                     return;
@@ -352,12 +347,7 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                             @Override public void onResponse(String response_string) {
                                 xProgressDialog.dismiss();
                                 Gson gson = new Gson();
-                                WaterSourceWellPumpContrRecord parsed;
-                                try {
-                                    parsed = gson.fromJson(response_string, WaterSourceWellPumpContrRecord.class);
-                                } catch (JsonParseException e) {
-                                    parsed = null;
-                                }
+                                WaterSourceWellPumpContrRecord parsed = parse(response_string, WaterSourceWellPumpContrRecord.class);
                                 if (parsed == null) {
                                     handler.sendEmptyMessage(-3);
                                     return;
@@ -416,12 +406,7 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                             @Override public void onResponse(String response_string) {
                                 xProgressDialog.dismiss();
                                 Gson gson = new Gson();
-                                WaterSourceWellPumpContrRecord parsed;
-                                try {
-                                    parsed = gson.fromJson(response_string, WaterSourceWellPumpContrRecord.class);
-                                } catch (JsonParseException e) {
-                                    parsed = null;
-                                }
+                                WaterSourceWellPumpContrRecord parsed = parse(response_string, WaterSourceWellPumpContrRecord.class);
                                 if (parsed == null) {
                                     handler.sendEmptyMessage(-3);
                                     return;
@@ -475,12 +460,7 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
 
                             @Override public void onResponse(String response_string) {
                                 Gson gson = new Gson();
-                                WaterSourceWellPumpData parsed;
-                                try {
-                                    parsed = gson.fromJson(response_string, WaterSourceWellPumpData.class);
-                                } catch (JsonParseException e) {
-                                    parsed = null;
-                                }
+                                WaterSourceWellPumpData parsed = parse(response_string, WaterSourceWellPumpData.class);
                                 if (parsed == null) {
                                     handler.sendEmptyMessage(-3);
                                     return;
@@ -498,6 +478,15 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                         });
             }
         }.start();
+    }
+
+    /** The answer as type, or null when the body is empty or not JSON. */
+    private static <T> T parse(String body, Class<T> type) {
+        try {
+            return new Gson().fromJson(body, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     private void stopPumpPollingIfExceeded() {
