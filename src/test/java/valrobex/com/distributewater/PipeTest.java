@@ -143,6 +143,13 @@ public class PipeTest extends AppTest {
         assertEquals("2024-06-01 08:00:00", cell(records, 0, R.id.list_tv_time1));
         assertEquals("0.042 m³/s", cell(records, 0, R.id.list_tv_value1));
         assertEquals("3.56 万m³", cell(records, 0, R.id.list_tv_value2));
+
+        // a start after the end moves the end to it
+        pickDate(page.findViewById(R.id.TV_JZRQ), 2024, 5, 31);
+        pickDate(page.findViewById(R.id.TV_QSRQ), 2024, 6, 1);
+        assertEquals("2024-06-01", text(page, R.id.TV_JZRQ));
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1
+                && "2024-06-01 08:00:00".equals(cell(records, 0, R.id.list_tv_time1)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,14 +71,16 @@ public class PipingFlowRecordDataFragment extends Fragment {
     private Runnable findpipingFlowRecordDataRunnable = new Runnable() {
         @Override
         public void run() {
+            String reqStart = start_time;
+            String reqEnd = end_time;
             try {
                 Gson gson = new Gson();
                 OkHttpClient mOkHttpClient = new OkHttpClient();
                 mOkHttpClient.setConnectTimeout(20, TimeUnit.SECONDS);
                 Map<String, Object> param = new HashMap<>();
                 param.put("dev_bh", dev_bh);
-                param.put("start_time", start_time);
-                param.put("end_time", end_time);
+                param.put("start_time", reqStart);
+                param.put("end_time", reqEnd);
                 RequestBody requestBody = RequestBody.create(UrlUtil.JSON, gson.toJson(param));
                 Request request = new Request.Builder()
                         .url("http://www.water-service.example:8087/waterService/rest/manage/pipingFlowSensor/findFlowRecordData")
@@ -86,24 +89,39 @@ public class PipingFlowRecordDataFragment extends Fragment {
                         .build();
                 Response response = mOkHttpClient.newCall(request).execute();
                 String responseJson = response.body().string();
-                FlowRecordDatabean = gson.fromJson(responseJson, PipingFlowRecordDataGetBean.class);
-                Message message = new Message();
-                message.what = FlowRecordDatabean.getCode();
-                mMainHandler.sendMessage(message);
+                PipingFlowRecordDataGetBean bean = gson.fromJson(responseJson, PipingFlowRecordDataGetBean.class);
+                if (bean == null) {
+                    sendResult(404, null, reqStart, reqEnd);
+                    return;
+                }
+                sendResult(bean.getCode(), bean, reqStart, reqEnd);
             } catch (IOException e) {
                 e.printStackTrace();
-                Message message = new Message();
-                message.what = 404;
+                int what = 404;
 
                 if (e instanceof SocketTimeoutException) {
                     //判断超时异常
-                    message.what = -3;
+                    what = -3;
                 }
 
-                mMainHandler.sendMessage(message);
+                sendResult(what, null, reqStart, reqEnd);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                sendResult(404, null, reqStart, reqEnd);
             }
         }
     };
+
+    private void sendResult(int what, PipingFlowRecordDataGetBean bean, String reqStart, String reqEnd) {
+        Message message = new Message();
+        message.what = what;
+        message.obj = bean;
+        Bundle data = new Bundle();
+        data.putString("start_time", reqStart);
+        data.putString("end_time", reqEnd);
+        message.setData(data);
+        mMainHandler.sendMessage(message);
+    }
 
     public static PipingFlowRecordDataFragment newInstance(){
         PipingFlowRecordDataFragment fragment = new PipingFlowRecordDataFragment();
@@ -175,6 +193,11 @@ public class PipingFlowRecordDataFragment extends Fragment {
                                 }
                                 else{
                                     long days = TimeUtils.getDays(TV_JZRQ.getText().toString(), TV_QSRQ.getText().toString());
+                                    if( days < 0 ){
+                                        end_time = TV_QSRQ.getText().toString();
+                                        TV_JZRQ.setText(end_time);
+                                        MToastUtils.showToast(context, "当前选择的起始日期大于截止日期," + "将自动改变截止日期!");
+                                    }
                                     if( days > 10 ){
                                         end_time = TimeUtils.getBeforDay(TV_QSRQ.getText().toString(), "-10");
                                         TV_JZRQ.setText(end_time);
@@ -223,6 +246,11 @@ public class PipingFlowRecordDataFragment extends Fragment {
                                 }
                                 else{
                                     long days = TimeUtils.getDays(TV_JZRQ.getText().toString(), TV_QSRQ.getText().toString());
+                                    if( days < 0 ){
+                                        start_time = TV_JZRQ.getText().toString();
+                                        TV_QSRQ.setText(start_time);
+                                        MToastUtils.showToast(context, "当前选择的截止日期小于起始日期," + "将自动改变起始日期!");
+                                    }
                                     if( days > 10 ){
                                         start_time = TimeUtils.getBeforDay(TV_JZRQ.getText().toString(), "10");
                                         TV_QSRQ.setText(start_time);
@@ -240,8 +268,20 @@ public class PipingFlowRecordDataFragment extends Fragment {
         mMainHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                Bundle data = msg.getData();
+                if (!TextUtils.equals(start_time, data.getString("start_time"))
+                        || !TextUtils.equals(end_time, data.getString("end_time"))) {
+                    return;
+                }
+                FlowRecordDatabean = (PipingFlowRecordDataGetBean) msg.obj;
                 if (msg.what != 1) {//非成功状态
-                    MToastUtils.showToast(context, FlowRecordDatabean.getMsg());
+                    pipingFlowRcordDataAdapter = null;
+                    list_view_Data.setAdapter(pipingFlowRcordDataAdapter);
+                    if (FlowRecordDatabean != null) {
+                        MToastUtils.showToast(context, FlowRecordDatabean.getMsg());
+                    } else {
+                        MToastUtils.showToast(context, "无法获取历史数据,请稍后重试!");
+                    }
                 } else {
                     if (CheckUtil.IsEmpty(FlowRecordDatabean.getResponse())) {
                         MToastUtils.showToast(context, "服务器错误,无法获取历史数据!");
