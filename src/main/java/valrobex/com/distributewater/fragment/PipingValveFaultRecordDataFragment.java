@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,6 +124,11 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
                             TV_QSRQ.setText(start_time);
                         } else {
 
+                            if (TimeUtils.getDays(TV_JZRQ.getText().toString(), TV_QSRQ.getText().toString()) < 0) {
+                                end_time = TV_QSRQ.getText().toString();
+                                TV_JZRQ.setText(end_time);
+                                MToastUtils.showToast(context, "当前选择的起始日期大于截止日期,将自动改变截止日期!");
+                            }
                             //检查开始时间和结束时间之间的间隔不能超过10天
                             if (TimeUtils.getDays(TV_JZRQ.getText().toString(), TV_QSRQ.getText().toString()) > 10) {
                                 //间隔大于10天自动将结束时间设为起始时间后10天
@@ -170,6 +176,11 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
                             MToastUtils.showToast(context, "当前选择的截止日期大于今天!");
                             TV_JZRQ.setText(end_time);
                         } else {
+                            if (TimeUtils.getDays(TV_JZRQ.getText().toString(), TV_QSRQ.getText().toString()) < 0) {
+                                start_time = TV_JZRQ.getText().toString();
+                                TV_QSRQ.setText(start_time);
+                                MToastUtils.showToast(context, "当前选择的截止日期小于起始日期,将自动改变起始日期!");
+                            }
                             //检查开始时间和结束时间之间的间隔不能超过10天
                             if (TimeUtils.getDays(TV_JZRQ.getText().toString(), TV_QSRQ.getText().toString()) > 10) {
                                 //间隔大于10天自动将起始时间设为结束时间前10天
@@ -190,8 +201,17 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
         mMainHandler=new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                Bundle data=msg.getData();
+                if(!TextUtils.equals(start_time,data.getString("start_time"))||!TextUtils.equals(end_time,data.getString("end_time"))){
+                    return;
+                }
+                FlowFaultRecordDatabean=msg.obj instanceof Exception?null:(PipingEquipmentFaultRecordDataGetBean)msg.obj;
                 if(msg.what!=1){
-                    if(FlowFaultRecordDatabean!=null){
+                    faultRcordDataAdapter=null;
+                    list_view_FaultData.setAdapter(faultRcordDataAdapter);
+                    if(msg.obj instanceof Exception){
+                        MToastUtils.showToast(context,"网络请求失败,无法获取历史数据!");
+                    }else if(FlowFaultRecordDatabean!=null){
                         MToastUtils.showToast(context,FlowFaultRecordDatabean.getMsg());
                     }
                 }else{
@@ -232,6 +252,8 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
     private Runnable findpipingFlowRecordDataRunnable=new Runnable() {
         @Override
         public void run() {
+            String reqStart=start_time;
+            String reqEnd=end_time;
             try {
                 Gson gson = new Gson();
                 OkHttpClient client = new OkHttpClient();
@@ -239,8 +261,8 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
                 Map<String, String> map = new HashMap<>();
                 //post提交参数：
                 map.put("dev_bh",dev_bh);
-                map.put("start_time",start_time);
-                map.put("end_time",end_time);
+                map.put("start_time",reqStart);
+                map.put("end_time",reqEnd);
                 //实例化请求体
                 RequestBody requestBody = RequestBody.create(UrlUtil.JSON,gson.toJson(map));
                 //实例化请求对象
@@ -254,28 +276,33 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
                 Call call = client.newCall(request);
                 Response response = call.execute();
                 String responseJson = response.body().string();
-                FlowFaultRecordDatabean=gson.fromJson(responseJson,PipingEquipmentFaultRecordDataGetBean.class);
-                Message msg=new Message();
-                msg.what=FlowFaultRecordDatabean.getCode();
-                mMainHandler.sendMessage(msg);
+                PipingEquipmentFaultRecordDataGetBean bean=gson.fromJson(responseJson,PipingEquipmentFaultRecordDataGetBean.class);
+                sendResult(bean.getCode(),bean,reqStart,reqEnd);
             } catch (IOException e) {
                 e.printStackTrace();
-                Message msg=new Message();
-                msg.what=404;
+                int what=404;
                 if(e instanceof SocketTimeoutException){
                     //判断超时异常
-                    msg.what=-3;
+                    what=-3;
                 }
-                mMainHandler.sendMessage(msg);
+                sendResult(what,e,reqStart,reqEnd);
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                FlowFaultRecordDatabean = null;
-                Message msg = new Message();
-                msg.what = 404;
-                mMainHandler.sendMessage(msg);
+                sendResult(404,null,reqStart,reqEnd);
             }
         }
     };
+
+    private void sendResult(int what,Object obj,String reqStart,String reqEnd){
+        Message msg=new Message();
+        msg.what=what;
+        msg.obj=obj;
+        Bundle data=new Bundle();
+        data.putString("start_time",reqStart);
+        data.putString("end_time",reqEnd);
+        msg.setData(data);
+        mMainHandler.sendMessage(msg);
+    }
 
     //获取日期
     public String getDate_String(int before) {
