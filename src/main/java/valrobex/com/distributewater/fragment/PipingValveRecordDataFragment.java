@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,6 +119,11 @@ public class PipingValveRecordDataFragment extends Fragment {
                                 } else {
                                     // 当开始日期和结束日期的距离大于10天将自动切换日期
                                     long day = TimeUtils.getDays(TV_JZRQ.getText().toString(), TV_QSRQ.getText().toString());
+                                    if (day < 0) {
+                                        end_time = TV_QSRQ.getText().toString();
+                                        TV_JZRQ.setText(end_time);
+                                        MToastUtils.showToast(context, "当前选择的起始日期大于截止日期,将自动改变截止日期!");
+                                    }
                                     if (day > 10) {
                                         end_time = TimeUtils.getBeforDay(TV_QSRQ.getText().toString(), "-10");
                                         TV_JZRQ.setText(end_time);
@@ -172,6 +178,11 @@ public class PipingValveRecordDataFragment extends Fragment {
                                 } else {
                                     // 当开始日期和结束日期的距离大于10天将自动切换日期
                                     long day = TimeUtils.getDays(TV_JZRQ.getText().toString(), TV_QSRQ.getText().toString());
+                                    if (day < 0) {
+                                        start_time = TV_JZRQ.getText().toString();
+                                        TV_QSRQ.setText(start_time);
+                                        MToastUtils.showToast(context, "当前选择的截止日期小于起始日期,将自动改变起始日期!");
+                                    }
                                     if (day > 10 ){
                                         start_time = TimeUtils.getBeforDay(TV_JZRQ.getText().toString(), "10");
                                         TV_QSRQ.setText(start_time);
@@ -192,6 +203,11 @@ public class PipingValveRecordDataFragment extends Fragment {
         mMainHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                Bundle data = msg.getData();
+                if (!TextUtils.equals(start_time, data.getString("start_time")) || !TextUtils.equals(end_time, data.getString("end_time"))) {
+                    return;
+                }
+                valveOperateRecordDataGetBean = msg.obj instanceof Exception ? null : (PipingValveOperateRecordDataGetBean) msg.obj;
                 switch (msg.what){
                     case 1:{
                         if(CheckUtil.IsEmpty(valveOperateRecordDataGetBean.getResponse())){
@@ -211,8 +227,12 @@ public class PipingValveRecordDataFragment extends Fragment {
                         break;
                     }
                     default:
+                        valveOperateRcordDataAdapter = null;
+                        list_view_Data.setAdapter(valveOperateRcordDataAdapter);
                         // 请求失败时可能还没有返回结果
-                        if (valveOperateRecordDataGetBean != null) {
+                        if (msg.obj instanceof Exception) {
+                            MToastUtils.showToast(context,"网络请求失败,无法获取历史数据!");
+                        } else if (valveOperateRecordDataGetBean != null) {
                             MToastUtils.showToast(context,valveOperateRecordDataGetBean.getMsg());
                         }
                 }
@@ -235,6 +255,8 @@ public class PipingValveRecordDataFragment extends Fragment {
 
         @Override
         public void run() {
+            String reqStart = start_time;
+            String reqEnd = end_time;
             try {
                 Gson gson = new Gson();
                 OkHttpClient client = new OkHttpClient();
@@ -242,8 +264,8 @@ public class PipingValveRecordDataFragment extends Fragment {
                 //记录元素转化为json字符串---------------------------
                 Map<String, Object> map_find_piping_led_operate_Record = new HashMap<>();
                 map_find_piping_led_operate_Record.put("dev_bh", dev_bh);
-                map_find_piping_led_operate_Record.put("start_time", start_time);
-                map_find_piping_led_operate_Record.put("end_time", end_time);
+                map_find_piping_led_operate_Record.put("start_time", reqStart);
+                map_find_piping_led_operate_Record.put("end_time", reqEnd);
                 String json_findRecordData_valve = gson.toJson(map_find_piping_led_operate_Record);
                 RequestBody requestBody_findRecordData = RequestBody.create(UrlUtil.JSON, json_findRecordData_valve);
                 Request request_findRecordData_valve = new Request.Builder().url("http://www.water-service.example:8087/waterService/rest/manage/pipingValve/findOperateRecodeData")
@@ -253,21 +275,32 @@ public class PipingValveRecordDataFragment extends Fragment {
                 Response response_findRecordData_valve = client.newCall(request_findRecordData_valve).execute();
                 String jso_findRecordData_valve = response_findRecordData_valve.body().string();
 
-                valveOperateRecordDataGetBean = gson.fromJson(jso_findRecordData_valve, PipingValveOperateRecordDataGetBean.class);
-                Message message = new Message();
-                message.what = valveOperateRecordDataGetBean.getCode();
-                mMainHandler.sendMessage(message);
+                PipingValveOperateRecordDataGetBean bean = gson.fromJson(jso_findRecordData_valve, PipingValveOperateRecordDataGetBean.class);
+                sendResult(bean.getCode(), bean, reqStart, reqEnd);
             } catch (IOException e) {
                 e.printStackTrace();
-                Message message = new Message();
-                message.what = 404;
+                int what = 404;
                 if (e instanceof SocketTimeoutException) {
-                    message.what = -3;
+                    what = -3;
                 }
-                mMainHandler.sendMessage(message);
+                sendResult(what, e, reqStart, reqEnd);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                sendResult(404, e, reqStart, reqEnd);
             }
         }
     };
+
+    private void sendResult(int what, Object obj, String reqStart, String reqEnd) {
+        Message message = new Message();
+        message.what = what;
+        message.obj = obj;
+        Bundle data = new Bundle();
+        data.putString("start_time", reqStart);
+        data.putString("end_time", reqEnd);
+        message.setData(data);
+        mMainHandler.sendMessage(message);
+    }
 
     public String getDate_String(int diff) {
 
