@@ -179,7 +179,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 intent = context.getPackageManager().getLaunchIntentForPackage("valrobex.com.distributewater.redwrench");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             }
-            PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pIntent);
             // The fixed id 1 means each new notification on these versions replaces the previous
             // one.
