@@ -26,6 +26,7 @@ public class DeviceSignalTypeDialog extends Dialog implements View.OnClickListen
 
     public DeviceSignalTypeDialog(@NonNull Context context) {
         super(context);
+        this.context = context;
     }
 
     public DeviceSignalTypeDialog(@NonNull Context context,Listener listener) {
@@ -65,7 +66,7 @@ public class DeviceSignalTypeDialog extends Dialog implements View.OnClickListen
         // Any click closes the dialog. The value sent is the tapped option's displayed text, so
         // changing a label changes what the listener receives.
         dismiss();
-        if(view instanceof TextView){
+        if(view instanceof TextView && listener != null){
             TextView tv = (TextView)view;
             listener.send(tv.getText().toString());
         }
