@@ -31,7 +31,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -270,7 +269,7 @@ public class FatherNodeVoChannelDialog extends Dialog implements
                         mHandler.sendMessage(msg);
                     }
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {//收集错误信息
+                } catch (Exception e) {//收集错误信息
                     e.printStackTrace();
                     if(!CheckUtil.IsEmpty(mpDialog)){
                         mpDialog.dismiss();
@@ -359,7 +358,7 @@ public class FatherNodeVoChannelDialog extends Dialog implements
                         mHandler.sendMessage(msg);
                     }
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {//收集错误信息
+                } catch (Exception e) {//收集错误信息
                     e.printStackTrace();
                     if(!CheckUtil.IsEmpty(mpDialog)){
                         mpDialog.dismiss();
@@ -445,7 +444,7 @@ public class FatherNodeVoChannelDialog extends Dialog implements
                         mHandler.sendMessage(msg);
                     }
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {//收集错误信息
+                } catch (Exception e) {//收集错误信息
                     e.printStackTrace();
                     if(!CheckUtil.IsEmpty(mpDialog)){
                         mpDialog.dismiss();
@@ -531,7 +530,7 @@ public class FatherNodeVoChannelDialog extends Dialog implements
                         mHandler.sendMessage(msg);
                     }
                     System.out.print("resultInfo" + resultInfo);
-                } catch (IOException e) {//收集错误信息
+                } catch (Exception e) {//收集错误信息
                     e.printStackTrace();
                     if(!CheckUtil.IsEmpty(mpDialog)){
                         mpDialog.dismiss();
@@ -558,7 +557,9 @@ public class FatherNodeVoChannelDialog extends Dialog implements
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-
+            if (msg.what != 0) {
+                onLoad();
+            }
             if (msg.what == 0) {
                 if (NetStatusUtil.isNetValid(context)) {
                     page=1;
@@ -595,6 +596,9 @@ public class FatherNodeVoChannelDialog extends Dialog implements
                     if (!CheckUtil.IsEmpty(fatherNodeVoGetBean)) {
 
                         responses = fatherNodeVoGetBean.getResponse();
+                        if (responses == null) {
+                            responses = new ArrayList<FatherNodeVoGetBean.response>();
+                        }
                         fatherNodeVoAdapter.addData(responses, true);
                         listView.setAdapter(fatherNodeVoAdapter);
 
@@ -609,7 +613,9 @@ public class FatherNodeVoChannelDialog extends Dialog implements
                     }
                 } else {
                     if (!CheckUtil.IsEmpty(fatherNodeVoGetBean)) {
-                        responses.addAll(fatherNodeVoGetBean.getResponse());
+                        if (fatherNodeVoGetBean.getResponse() != null) {
+                            responses.addAll(fatherNodeVoGetBean.getResponse());
+                        }
                         fatherNodeVoAdapter.addData(responses, true);
                         fatherNodeVoAdapter.notifyDataSetChanged();
 
@@ -661,7 +667,6 @@ public class FatherNodeVoChannelDialog extends Dialog implements
             if(type==4){
                 getBuildingSonFather();
             }
-            onLoad();
         } else {
             page=0;
             responses.clear();
@@ -688,7 +693,6 @@ public class FatherNodeVoChannelDialog extends Dialog implements
             if(type==4){
                 getBuildingSonFather();
             }
-            onLoad();
         } else {
             page=0;
             responses.clear();
