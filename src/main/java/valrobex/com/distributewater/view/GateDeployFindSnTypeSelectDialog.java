@@ -28,6 +28,7 @@ public class GateDeployFindSnTypeSelectDialog extends Dialog implements View.OnC
     }
     public GateDeployFindSnTypeSelectDialog(@NonNull Context context) {
         super(context);
+        this.context=context;
     }
 
     public GateDeployFindSnTypeSelectDialog(@NonNull Context context, int themeResId, Listener paramListener) {
@@ -70,6 +71,7 @@ public class GateDeployFindSnTypeSelectDialog extends Dialog implements View.OnC
         // Dismissal is requested before the listener runs, so the dialog is already closing when
         // send() is called.
         this.dismiss();
+        if (listener == null) return;
         switch (view.getId()){
             case R.id.tv_scan_select:
                 listener.send("1");
