@@ -53,12 +53,16 @@ public class GateFormDialog extends Dialog implements View.OnClickListener {
         switch(view.getId()){
             case R.id.tv_dialog_gate_ping:
                 type=tv_dialog_gate_ping.getText().toString();
-                listener.send(type);
+                if (listener != null) {
+                    listener.send(type);
+                }
                 this.dismiss();
                 break;
             case R.id.tv_dialog_gate_hu:
                 type=tv_dialog_gate_hu.getText().toString();
-                listener.send(type);
+                if (listener != null) {
+                    listener.send(type);
+                }
                 this.dismiss();
                 break;
         }
