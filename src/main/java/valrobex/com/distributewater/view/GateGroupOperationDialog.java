@@ -26,6 +26,7 @@ public class GateGroupOperationDialog extends Dialog implements View.OnClickList
     private TextView operationItem1,operationItem2;
     public GateGroupOperationDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
     public interface Listener {
         public void send(String num);
