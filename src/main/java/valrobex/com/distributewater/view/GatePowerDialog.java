@@ -54,12 +54,12 @@ public class GatePowerDialog extends Dialog implements View.OnClickListener {
         switch(view.getId()){
             case R.id.tv_dialog_gate_jiao:
                 type=tv_dialog_gate_jiao.getText().toString();
-                listener.send(type);
+                if (listener != null) listener.send(type);
                 this.dismiss();
                 break;
             case R.id.tv_dialog_gate_zhi:
                 type=tv_dialog_gate_zhi.getText().toString();
-                listener.send(type);
+                if (listener != null) listener.send(type);
                 this.dismiss();
                 break;
         }
