@@ -57,12 +57,16 @@ public class GateStartFormDialog extends Dialog implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.tv_dialog_gate_luo:
                 type = tv_dialog_gate_luo.getText().toString();
-                listener.send(type);
+                if (listener != null) {
+                    listener.send(type);
+                }
                 this.dismiss();
                 break;
             case R.id.tv_dialog_gate_juan:
                 type = tv_dialog_gate_juan.getText().toString();
-                listener.send(type);
+                if (listener != null) {
+                    listener.send(type);
+                }
                 this.dismiss();
                 break;
         }
