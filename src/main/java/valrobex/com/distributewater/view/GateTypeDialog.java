@@ -57,22 +57,22 @@ public class GateTypeDialog extends Dialog implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.tv_dialog_gate_fen:
                 type = tv_dialog_gate_fen.getText().toString();
-                listener.send(type);
+                if (listener != null) listener.send(type);
                 this.dismiss();
                 break;
             case R.id.tv_dialog_gate_jin:
                 type = tv_dialog_gate_jin.getText().toString();
-                listener.send(type);
+                if (listener != null) listener.send(type);
                 this.dismiss();
                 break;
             case R.id.tv_dialog_gate_jie:
                 type = tv_dialog_gate_jie.getText().toString();
-                listener.send(type);
+                if (listener != null) listener.send(type);
                 this.dismiss();
                 break;
             case R.id.tv_dialog_gate_xie:
                 type = tv_dialog_gate_xie.getText().toString();
-                listener.send(type);
+                if (listener != null) listener.send(type);
                 this.dismiss();
                 break;
         }
