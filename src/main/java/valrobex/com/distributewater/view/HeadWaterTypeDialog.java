@@ -32,6 +32,11 @@ public class HeadWaterTypeDialog extends Dialog implements View.OnClickListener 
     public HeadWaterTypeDialog(Context context) {
         super(context);
         this.context = context;
+        listener = new Listener() {
+            @Override
+            public void send(String num) {
+            }
+        };
     }
 
     public interface Listener {
