@@ -34,6 +34,7 @@ public class ImmInputHightDialog extends Dialog implements View.OnClickListener{
     private double total_open_hight;
     public ImmInputHightDialog(@NonNull Context context) {
         super(context);
+        mContext = context;
     }
     /**
      * Context must be an Activity, because initView casts it to get the window manager. The
