@@ -48,8 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.UUID;
 
 import stubserver.StubServer;
@@ -463,8 +465,11 @@ public class WellTest extends AppTest {
         assertEquals(View.VISIBLE, record.findViewById(R.id.im_real_level_warning).getVisibility());
     }
 
-    /** A water-level sensor in Bluetooth range: it answers every request with its UID, in 20-byte notifications. */
-    private static BluetoothDevice levelSensor(String uid) {
+    /**
+     * A water-level sensor in Bluetooth range: it answers every request with its UID, in 20-byte notifications, and
+     * keeps the frames written to it. It asks once for the first install height to be sent again (status 01).
+     */
+    private static BluetoothDevice levelSensor(String uid, List<String> frames) {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(device).setName("Collect_Ble_0042");
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
@@ -493,9 +498,12 @@ public class WellTest extends AppTest {
                 @Override
                 public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                     String in = DataUtil.bytesToHexString(c.getValue());
-                    // FFFF, length of what precedes the CRC, 0000 0000, control, status 00, the request's command, UID
-                    String body = "ffff" + String.format("%04x", 14 + uid.length() / 2) + "00000000" + in.substring(16, 18) + "00"
-                            + in.substring(20, 28) + uid;
+                    frames.add(in);
+                    String answer = in.startsWith("0306", 20) && frames.stream().filter(f -> f.startsWith("0306", 20)).count() == 1 ? "01" : "00";
+                    // FFFF, length of what precedes the CRC, 0000 0000, the answer's control (the request's with 0x80), status,
+                    // the request's command, UID
+                    String body = "ffff" + String.format("%04x", 14 + uid.length() / 2) + "00000000"
+                            + String.format("%02x", Integer.parseInt(in.substring(16, 18), 16) | 0x80) + answer + in.substring(20, 28) + uid;
                     String crc = CRC16.getCRC(DataUtil.HexString2Bytes(body));
                     byte[] reply = DataUtil.HexString2Bytes(body + crc.substring(2) + crc.substring(0, 2));
                     for (int i = 0; i < reply.length; i += 20) {
@@ -511,7 +519,7 @@ public class WellTest extends AppTest {
     }
 
     @Test
-    public void sectionSensorIsReadOverBluetooth() {
+    public void sectionSensorIsReadAndWrittenOverBluetooth() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -527,7 +535,8 @@ public class WellTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ble_select).performClick();
         Dialog scan = ShadowDialog.getLatestDialog();
         assertEquals("发现设备", text(scan.findViewById(android.R.id.content), R.id.title));
-        BluetoothDevice sensor = levelSensor("0701000000000000000000000042");
+        List<String> frames = new ArrayList<>();
+        BluetoothDevice sensor = levelSensor("0701000000000000000000000042", frames);
         for (BluetoothAdapter.LeScanCallback found : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
             found.onLeScan(sensor, -60, new byte[0]);
         }
@@ -536,6 +545,21 @@ public class WellTest extends AppTest {
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
         waitFor(() -> text(config, R.id.tv_water_meas_section_config_sensor).equals("0701000000000000000000000042"));
         assertTrue(config.findViewById(R.id.tv_water_level_sensor_signal_type_data_range_find).isEnabled());
+
+        // a typed 2.01 m reaches the sensor in thousandths, as 2010 (07da); the install height asked for again is sent again
+        ((EditText) config.findViewById(R.id.et_water_level_sensor_signal_type_data_range)).setText("2.01");
+        ShadowToast.reset();
+        config.findViewById(R.id.tv_water_level_sensor_signal_type_data_range_write).performClick();
+        confirm();
+        waitFor(() -> "写入成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0307000107da", frames.get(frames.size() - 1).substring(20, 32));
+        ((EditText) config.findViewById(R.id.et_water_level_sensor_signal_type_data_instal_height)).setText("2.01");
+        ShadowToast.reset();
+        config.findViewById(R.id.tv_water_level_sensor_signal_type_data_instal_height_write).performClick();
+        confirm();
+        waitFor(() -> "写入成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0306000107da", frames.get(frames.size() - 2).substring(20, 32));
+        assertEquals("0306000107da", frames.get(frames.size() - 1).substring(20, 32));
     }
 
     @Test

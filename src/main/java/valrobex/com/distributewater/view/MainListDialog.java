@@ -260,20 +260,22 @@ public class MainListDialog extends Dialog {
                                 }
                             } else {
                                 // Any exception here, for example a reply too short for the
-                                // substrings in returnData, is caught. The UID query is then
+                                // substrings in returnData, is caught. The request is then
                                 // repeated under the same three-retry limit.
                                 try {
+                                    returnData();
                                     dismiss();//退出dialog
                                     bluetoothUtils.disconnect();
                                     connectNum = 0;
                                     mpDialog.dismiss();
-                                    returnData();
                                 } catch (Exception e) {
                                     if (connectNum < 3) {
                                         connectNum++;
-                                        getGateUID();//获取设备uid
+                                        send();
                                     } else {
                                         connectNum = 0;
+                                        dismiss();//退出dialog
+                                        bluetoothUtils.disconnect();
                                         mpDialog.dismiss();
                                         MToastUtils.showToast(context, "异常错误,请重试!");
                                     }
@@ -281,11 +283,10 @@ public class MainListDialog extends Dialog {
                                 }
                             }
                         } else {
-                            // On a CRC mismatch, the UID query is repeated whatever the original
-                            // request was.
+                            // On a CRC mismatch, the original request is repeated.
                             if (connectNum < 3) {
                                 connectNum++;
-                                getGateUID();//获取设备uid
+                                send();
                             } else {
                                 connectNum = 0;
                                 mpDialog.dismiss();
@@ -423,6 +424,9 @@ public class MainListDialog extends Dialog {
                     mHandler.sendMessage(message);
                 }
             }, 10000, 10000);
+            if (onItemClickListener != null) {
+                onItemClickListener.onItemClick(parent, view, position, id);
+            }
         }
     };
 
@@ -467,6 +471,7 @@ public class MainListDialog extends Dialog {
                         } else {
                             device = WaterMeasSectionConfigActivity.device;
                         }
+                        tag = 0;
                         if (device.getName().startsWith(dev_type)) {
                             for (int s = 0; s < services.size(); s++) {
                                 if ("0000fff0-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(services.get(s).getUuid().toString())) {
@@ -794,6 +799,15 @@ public class MainListDialog extends Dialog {
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (!CheckUtil.IsEmpty(timer1)) {
+            timer1.cancel();
+            timer1 = null;
+        }
+    }
+
     //点击返回键退出
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -867,7 +881,7 @@ public class MainListDialog extends Dialog {
             // The value is sent in thousandths as 4 hex digits. Example: 2.5 becomes 2500, then
             // "9c4", then "09c4". Zero or negative values send "0000".
             if (i > 0) {
-                Integer xProduct = (int) (i * 1000);
+                Integer xProduct = (int) Math.round(i * 1000);
                 finalNum = Integer.toHexString(xProduct);
             }
             String buffer = "";
@@ -921,7 +935,7 @@ public class MainListDialog extends Dialog {
      */
     private void writeInstallHeight() {
         if (!CheckUtil.IsEmpty(serviceUUID) && !CheckUtil.IsEmpty(characterUUID)) {
-            findDataType = 4;
+            findDataType = 5;
             rounds = 0;
             communication = 0;
             isSuccess = 1;
@@ -940,7 +954,7 @@ public class MainListDialog extends Dialog {
             double i = writeInstallHeight;
             String finalNum = "";
             if (i > 0) {
-                Integer xProduct = (int) (i * 1000);
+                Integer xProduct = (int) Math.round(i * 1000);
                 finalNum = Integer.toHexString(xProduct);
             }
             String buffer = "";
