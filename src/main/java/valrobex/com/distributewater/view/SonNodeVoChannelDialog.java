@@ -31,7 +31,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -103,6 +102,9 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
     private Handler mHandler = new Handler() {
 
         public void handleMessage(Message msg) {
+            if (msg.what != 0) {
+                onLoad();
+            }
             if (msg.what == 0) {
                 if (NetStatusUtil.isNetValid(context)) {
                     page = 1;
@@ -135,6 +137,9 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
                 if (tag == 0) {
                     if (!CheckUtil.IsEmpty(fatherNodeVoGetBean)) {
                         responses = fatherNodeVoGetBean.getResponse();
+                        if (responses == null) {
+                            responses = new ArrayList<FatherNodeVoGetBean.response>();
+                        }
                         if (!CheckUtil.IsEmpty(responses)) {
                             for(int i =0;i<responses.size();i++){
                                 if(list.contains(responses.get(i).getBud_bh())){
@@ -159,7 +164,9 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
                     }
                 } else {
                     if (!CheckUtil.IsEmpty(fatherNodeVoGetBean)) {
-                        responses.addAll(fatherNodeVoGetBean.getResponse());
+                        if (fatherNodeVoGetBean.getResponse() != null) {
+                            responses.addAll(fatherNodeVoGetBean.getResponse());
+                        }
                         if (!CheckUtil.IsEmpty(responses)) {
                             for(int i =0;i<responses.size();i++){
                                 if(list.contains(responses.get(i).getBud_bh())){
@@ -383,7 +390,7 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + json);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -465,7 +472,7 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + json);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -544,7 +551,7 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + json);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -624,7 +631,7 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
                         mHandler.sendMessage(message);
                     }
                     System.out.print("resultInfo" + json);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     if (!CheckUtil.IsEmpty(mpDialog)) {
                         mpDialog.dismiss();
@@ -739,7 +746,6 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
             if (type == 4) {
                 getBuildingSonFather();
             }
-            onLoad();
         } else {
             page = 0;
             responses.clear();
@@ -766,7 +772,6 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
             if (type == 4) {
                 getBuildingSonFather();
             }
-            onLoad();
         } else {
             page = 0;
             responses.clear();
