@@ -47,6 +47,11 @@ public class AVAPIsClient {
                 AVAPIs.avInitialize(3);
                 initialized = true;
             }
+            if (sid >= 0 && avIndex < 0) {
+                // 上一次 start 仍在连接中，该次连接已作废，由这里释放它的会话
+                IOTCAPIs.IOTC_Session_Close(sid);
+                sid = -1;
+            }
             mySid = IOTCAPIs.IOTC_Get_SessionID();
             if (mySid < 0) {
                 fail(handler, mySid, "获取会话失败");
