@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,6 +95,11 @@ public class PipingFlowFaultRecordDataFragment  extends Fragment {
                             MToastUtils.showToast(context,"当前选择的起始日期大于今天!");
                             TV_QSRQ.setText(start_time);
                         }else {
+                            if (TimeUtils.getDays(TV_JZRQ.getText().toString(),TV_QSRQ.getText().toString())<0){
+                                end_time=TV_QSRQ.getText().toString();
+                                TV_JZRQ.setText(end_time);
+                                MToastUtils.showToast(context,"当前选择的起始日期大于截止日期,将自动改变截止日期!");
+                            }
                             if (TimeUtils.getDays(TV_JZRQ.getText().toString(),TV_QSRQ.getText().toString())>10){
                                 end_time=TimeUtils.getBeforDay(TV_QSRQ.getText().toString(),-10+"");
                                 TV_JZRQ.setText(end_time);
@@ -121,6 +127,11 @@ public class PipingFlowFaultRecordDataFragment  extends Fragment {
                             MToastUtils.showToast(context,"当前选择的截止日期大于今天!");
                             TV_JZRQ.setText(end_time);
                         }else {
+                            if (TimeUtils.getDays(TV_JZRQ.getText().toString(),TV_QSRQ.getText().toString())<0){
+                                start_time=TV_JZRQ.getText().toString();
+                                TV_QSRQ.setText(start_time);
+                                MToastUtils.showToast(context,"当前选择的截止日期小于起始日期,将自动改变起始日期!");
+                            }
                             if (TimeUtils.getDays(TV_JZRQ.getText().toString(),TV_QSRQ.getText().toString())>10){
                                 start_time=TimeUtils.getBeforDay(TV_JZRQ.getText().toString(),+10+"");
                                 TV_QSRQ.setText(start_time);
@@ -137,6 +148,11 @@ public class PipingFlowFaultRecordDataFragment  extends Fragment {
         mMainHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                Bundle data = msg.getData();
+                if (!TextUtils.equals(start_time, data.getString("start_time")) || !TextUtils.equals(end_time, data.getString("end_time"))) {
+                    return;
+                }
+                FlowFaultRecordDatabean = (PipingEquipmentFaultRecordDataGetBean) msg.obj;
                 int code = msg.what;
                 if (code == 1) {
                     if (CheckUtil.IsEmpty(FlowFaultRecordDatabean.getResponse())) {
@@ -156,6 +172,8 @@ public class PipingFlowFaultRecordDataFragment  extends Fragment {
                     }
 
                 } else {
+                    faultRcordDataAdapter = null;
+                    list_view_FaultData.setAdapter(faultRcordDataAdapter);
                     MToastUtils.showToast(context, FlowFaultRecordDatabean != null ? FlowFaultRecordDatabean.getMsg() : "网络请求失败!");
                 }
             }
@@ -177,41 +195,47 @@ public class PipingFlowFaultRecordDataFragment  extends Fragment {
     private Runnable findpipingFlowRecordDataRunnable = new Runnable() {
         @Override
         public void run() {
+            String reqStart = start_time;
+            String reqEnd = end_time;
             try {
                 Gson gson = new Gson();
                 OkHttpClient client = new OkHttpClient();
                 client.setConnectTimeout(20L, TimeUnit.SECONDS);
                 Map<String, Object> postMap = new HashMap<String, Object>();
                 postMap.put("dev_bh", dev_bh);
-                postMap.put("start_time", start_time);
-                postMap.put("end_time", end_time);
+                postMap.put("start_time", reqStart);
+                postMap.put("end_time", reqEnd);
                 String json = gson.toJson(postMap);
                 RequestBody body = RequestBody.create(UrlUtil.JSON, json);
                 Request request = new Request.Builder().url("http://water.example:8087/waterService/rest/manage/pipingFlowSensor/findFaultRecordData").addHeader("tn", BaseActivity.tn).post(body).build();//添加TokenKey
                 Response response = client.newCall(request).execute();
                 String responsedata = response.body().string();
-                FlowFaultRecordDatabean = gson.fromJson(responsedata, PipingEquipmentFaultRecordDataGetBean.class);
-
-                Message msg = new Message();
-                msg.what = FlowFaultRecordDatabean.getCode();
-                mMainHandler.sendMessage(msg);
+                PipingEquipmentFaultRecordDataGetBean bean = gson.fromJson(responsedata, PipingEquipmentFaultRecordDataGetBean.class);
+                sendResult(bean.getCode(), bean, reqStart, reqEnd);
             } catch (IOException e) {
                 e.printStackTrace();
-                Message msg = new Message();
-                msg.what = 404;
+                int what = 404;
                 if (e instanceof SocketTimeoutException) {
-                    msg.what = -3;
+                    what = -3;
                 }
-                mMainHandler.sendMessage(msg);
+                sendResult(what, null, reqStart, reqEnd);
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                FlowFaultRecordDatabean = null;
-                Message msg = new Message();
-                msg.what = 404;
-                mMainHandler.sendMessage(msg);
+                sendResult(404, null, reqStart, reqEnd);
             }
         }
     };
+
+    private void sendResult(int what, PipingEquipmentFaultRecordDataGetBean bean, String reqStart, String reqEnd) {
+        Message msg = new Message();
+        msg.what = what;
+        msg.obj = bean;
+        Bundle data = new Bundle();
+        data.putString("start_time", reqStart);
+        data.putString("end_time", reqEnd);
+        msg.setData(data);
+        mMainHandler.sendMessage(msg);
+    }
 
     public String getDate_String(int qs){
         Calendar calendar =Calendar.getInstance();//获取当前时间
