@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: basic information collection. Each collector is opened as the map page opens it (the map WebView's
+ * Basic information collection. Each collector is opened as the map page opens it (the map WebView's
  * "android" object: changeBud_bh with the page's findWaterChannel row, addBud_bh for a new point), and what it saves
  * is read back by opening the point again from the map.
  */

@@ -78,7 +78,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: gates over Bluetooth (scan dialog, control and configuration of a gate controller) and deploying gates
+ * Gates over Bluetooth (scan dialog, control and configuration of a gate controller) and deploying gates
  * and gate groups (binding controllers, measuring sections and a camera, saved on the server).
  * Seed points: gate 117 四号节制闸 (2 holes, measures water, not configured) in gate group 116 南干渠闸群 (not configured).
  */

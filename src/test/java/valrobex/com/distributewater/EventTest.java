@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: events, quick photos, push messages and cameras. */
+/** Events, quick photos, push messages and cameras. */
 public class EventTest extends AppTest {
 
     private static final String APPROVAL = "赵强(13800000004)申请加入甘州区灌溉管理所";

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the home screen (list mode and map mode) and the user's devices. */
+/** The home screen (list mode and map mode) and the user's devices. */
 public class HomeTest extends AppTest {
 
     /** The phone's last fix is kept in MainMapFragment's statics: leave none behind for the next test. */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: every screen the home screen leads to opens (is created and shown without exceptions). */
+/** Every screen the home screen leads to opens (is created and shown without exceptions). */
 public class NavigationTest extends AppTest {
 
     /** Row parts that a tap opens a screen from, and row parts that a tap unfolds (their nested device lists). */

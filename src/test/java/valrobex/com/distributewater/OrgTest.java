@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: me, my organisation and its users. */
+/** Me, my organisation and its users. */
 public class OrgTest extends AppTest {
 
     /** 刘洋: no organisation, no application. */

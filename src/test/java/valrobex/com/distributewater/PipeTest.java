@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the pipe network — valves, flow sensors and the devices of a pipe measuring point. */
+/** The pipe network — valves, flow sensors and the devices of a pipe measuring point. */
 public class PipeTest extends AppTest {
 
     /** The map page's row for 二号量水点 (type 15, no device yet), as water_map.html hands it to android.toGateControl. */
