@@ -68,7 +68,7 @@ public class Calendar {
 
     /** 农历：初一显示月名（闰月加“闰”），其它显示日名 */
     public String getLunar() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return "";
         }
         android.icu.util.ChineseCalendar lunar = new android.icu.util.ChineseCalendar(

@@ -164,7 +164,7 @@ public class DeployTest extends AppTest {
 
         drag(control.findViewById(R.id.progress_gate_control_water), 0.6f);
         assertEquals("您是否确认将闸门开度开至60.0？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "1.2m".equals(text(control, R.id.tv_high_gate_control_water)));
         assertEquals(600, gate.aperture);
         assertEquals("60.0%", text(control, R.id.tv_degree_gate_control_water));
@@ -280,7 +280,7 @@ public class DeployTest extends AppTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "警告".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertEquals("WWAN 通讯故障，闸门开关故障", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(control::isFinishing);
     }
 

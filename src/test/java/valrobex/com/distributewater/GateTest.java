@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -482,7 +483,7 @@ public class GateTest extends AppTest {
     /** Taps a camera icon of the manual screen, grants what it asks as the system would, and takes the photo. */
     private static void photo(NoEqumentGateControlActivity n, int icon, int requestCode) throws Exception {
         n.findViewById(icon).performClick();
-        n.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+        n.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         takePhoto(n);
     }
 

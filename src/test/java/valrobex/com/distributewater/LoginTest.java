@@ -1,6 +1,7 @@
 package valrobex.com.distributewater;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class LoginTest extends AppTest {
         logIn(PHONE);
         int user = BaseActivity.user_bh;
         BaseActivity.user_bh = 0;
-        RuntimeEnvironment.getApplication().getSharedPreferences("jpush", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().clear().commit();
         SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "alias", 0); // not set yet
         Robolectric.setupActivity(LoginActivity.class);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -44,7 +45,7 @@ public class LoginTest extends AppTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user, BaseActivity.user_bh);
         waitFor(() -> (PHONE + BaseActivity.sw_bh).equals( // the push alias is the user's again
-                RuntimeEnvironment.getApplication().getSharedPreferences("jpush", 0).getString("alias", null)));
+                RuntimeEnvironment.getApplication().getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -147,9 +148,9 @@ public class OrgTest extends AppTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(me).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        me.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        me.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         me.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{0, 0});
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent camera = shadowOf(me).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -176,7 +177,7 @@ public class OrgTest extends AppTest {
         waitFor(tel::isFinishing);
         assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
         Context app = RuntimeEnvironment.getApplication();
-        waitFor(() -> (phone + BaseActivity.sw_bh).equals(app.getSharedPreferences("jpush", 0).getString("alias", null)));
+        waitFor(() -> (phone + BaseActivity.sw_bh).equals(app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null)));
         assertEquals(1, SharedPreferencesUtil.getData(app, "alias", 0));
         endCountdown(tel, R.id.verification_code);
         me.finish();

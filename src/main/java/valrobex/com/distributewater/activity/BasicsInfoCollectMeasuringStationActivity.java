@@ -373,11 +373,11 @@ public class BasicsInfoCollectMeasuringStationActivity extends BaseActivity impl
     public void applyWritePermission() {
         String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         //查看权限是否已使用
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
                 popupWindow.dismiss();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQUEST_TAKEPHOTO);
                 } else {
                     //调用方法
@@ -407,7 +407,7 @@ public class BasicsInfoCollectMeasuringStationActivity extends BaseActivity impl
             }
         } else if (requestCode == REQUEST_CAMERA_CODE) {//存储权限申请成功
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQUEST_TAKEPHOTO);
                 } else {
                     //调用方法
@@ -794,7 +794,7 @@ public class BasicsInfoCollectMeasuringStationActivity extends BaseActivity impl
             case REQUEST_CAMERA_CODE:
 
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(BasicsInfoCollectMeasuringStationActivity.this, "valrobex.com.distributewater.fielprovider", file);
                 } else {
                     uri = Uri.fromFile(file);

@@ -356,11 +356,11 @@ public class BasicsInfoCollectPipingMeasuringPointActivity extends BaseActivity 
 
     public void applyWritePermission() {
         String[] permissionHint = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int nRes = ContextCompat.checkSelfPermission(this, permissionHint[0]);
             if (nRes == PackageManager.PERMISSION_GRANTED) {
                 popupWindow.dismiss();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     requestPermissions(permissions, PHOTO_REQUEST_TAKEPHOTO);
                 } else {
@@ -405,7 +405,7 @@ public class BasicsInfoCollectPipingMeasuringPointActivity extends BaseActivity 
         } else if (requestCode == REQUEST_CAMERA_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission Granted
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] permissions2 = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     requestPermissions(permissions2, PHOTO_REQUEST_TAKEPHOTO);
                 } else {

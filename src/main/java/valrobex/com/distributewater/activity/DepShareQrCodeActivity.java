@@ -178,7 +178,7 @@ public class DepShareQrCodeActivity extends BaseActivity {
 	public boolean verifyStoragePermissions() {
 		// Check if we have write permission
 		int permission = 0;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			permission = ContextCompat.checkSelfPermission(DepShareQrCodeActivity.this,
 					PERMISSIONS_STORAGE[1]);
 		} else {
@@ -201,7 +201,7 @@ public class DepShareQrCodeActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case REQUEST_EXTERNAL_STORAGE: {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// 请求被中断时结果数组为空
 					if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 						Toast.makeText(this, "需要存储权限", Toast.LENGTH_SHORT)

@@ -366,7 +366,7 @@ public class EasyPhotoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == RESULT_OK) {
             Uri uri=null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(this, "valrobex.com.distributewater.fielprovider", file);
             } else {
                 uri = Uri.fromFile(file);

@@ -157,7 +157,7 @@ public class GateControlActivity extends BaseActivity {
 		}
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state == 2) {
+			if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				//滑动切换闸孔位时停止刷新
 				if (!CheckUtil.IsEmpty(timer)) {
 					timer.cancel();

@@ -260,7 +260,7 @@ public class ManageUserInfoActivity extends BaseActivity {
                                                     /**
                                                      * SCROLL_STATE_TOUCH_SCROLL(1)，此时的states被称之为触控滑动
                                                      */
-                                                    if (scrollState==1 && sets.size()>0){
+                                                    if (scrollState==SCROLL_STATE_TOUCH_SCROLL && sets.size()>0){
                                                         for (final SwipeListLayout set : sets){
                                                             set.setStatus(SwipeListLayout.Status.Close,true);
                                                             sets.remove(set);
@@ -346,7 +346,7 @@ public class ManageUserInfoActivity extends BaseActivity {
                                                     /**
                                                      * SCROLL_STATE_TOUCH_SCROLL(1)，此时的states被称之为触控滑动
                                                      */
-                                                    if (scrollState==1 && sets.size()>0){
+                                                    if (scrollState==SCROLL_STATE_TOUCH_SCROLL && sets.size()>0){
                                                         for (final SwipeListLayout set : sets){
                                                             set.setStatus(SwipeListLayout.Status.Close,true);
                                                             sets.remove(set);

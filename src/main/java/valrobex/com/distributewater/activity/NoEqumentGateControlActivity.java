@@ -1115,7 +1115,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
             File file1 = new File(Utils.compressImage(file.getPath()));
             multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
             multipartBody.addFormDataPart("files", file1.getName(), okhttp3.RequestBody.create(MEDIA_TYPE_PNG, file1));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 path_result_gate_hight = FileProvider.getUriForFile(NoEqumentGateControlActivity.this, "valrobex.com.distributewater.fielprovider", file);
             } else {
                 path_result_gate_hight = Uri.fromFile(file);
@@ -1132,7 +1132,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
             File file1 = new File(Utils.compressImage(file.getPath()));
             multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
             multipartBody.addFormDataPart("files", file1.getName(), okhttp3.RequestBody.create(MEDIA_TYPE_PNG, file1));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 path_result_gate_after = FileProvider.getUriForFile(NoEqumentGateControlActivity.this, "valrobex.com.distributewater.fielprovider", file);
             } else {
                 path_result_gate_after = Uri.fromFile(file);
@@ -1149,7 +1149,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
             File file1 = new File(Utils.compressImage(file.getPath()));
             multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
             multipartBody.addFormDataPart("files", file1.getName(), okhttp3.RequestBody.create(MEDIA_TYPE_PNG, file1));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 path_result_gate_befor = FileProvider.getUriForFile(NoEqumentGateControlActivity.this, "valrobex.com.distributewater.fielprovider", file);
             } else {
                 path_result_gate_befor = Uri.fromFile(file);

@@ -469,7 +469,7 @@ public class PersonalCenterActivity extends BaseActivity {
         if (requestCode == REQUEST_CAMERA_CODE && resultCode == Activity.RESULT_OK) {
             try {
                 Uri uri_s = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri_s = FileProvider.getUriForFile(this, "valrobex.com.distributewater.fielprovider", file);
                 } else {
                     uri_s = Uri.fromFile(file);
@@ -743,12 +743,12 @@ public class PersonalCenterActivity extends BaseActivity {
 
     public void applyWritePermission() {
         String[] permission = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = ContextCompat.checkSelfPermission(this, permission[0]);
             // 权限是否已经 授权 GRANTED---授权  DINIED---拒绝
             if (check == PackageManager.PERMISSION_GRANTED) {
                 //调用
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             PHOTO_REQUEST_TAKEPHOTO);
                 } else {
@@ -773,7 +773,7 @@ public class PersonalCenterActivity extends BaseActivity {
             }
         } else if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             PHOTO_REQUEST_TAKEPHOTO);
                 } else {

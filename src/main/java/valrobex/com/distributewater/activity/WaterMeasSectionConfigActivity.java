@@ -652,7 +652,7 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
                                         public void onClick(final DialogInterface dialog, final int id) {
                                             dialog.dismiss();
                                             builder = null;
-                                            ActivityCompat.requestPermissions(WaterMeasSectionConfigActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                                            ActivityCompat.requestPermissions(WaterMeasSectionConfigActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_ACCESS_COARSE_LOCATION);
                                         }
                                     });
                             builder.create().show();
@@ -661,7 +661,7 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
                 }
             }
         } else if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {//如果获得授权
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//如果获得授权
                 useZxing();
             } else {
                 if (CheckUtil.IsEmpty(builder)) {

@@ -3,6 +3,7 @@ package valrobex.com.distributewater.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -122,8 +123,7 @@ public class EasyPhotoListAdapter extends MyBaseAdapter<EasyPhotoListGetDataBean
         // empty, shows the handled wording. Event type 8 uses the review wording in both cases.
         if (!CheckUtil.IsEmpty(response.getIs_handler()) && "0".equalsIgnoreCase(response.getIs_handler())) {
             viewHolder.tx_easy_photo_is_handler.setText("我要处理");
-            // -65536 is 0xFFFF0000, the same value as Color.RED.
-            viewHolder.tx_easy_photo_is_handler.setTextColor(-65536);
+            viewHolder.tx_easy_photo_is_handler.setTextColor(Color.RED);
             if (8 == response.getEvent_type()) {
                 viewHolder.tx_easy_photo_is_handler.setText("我要审核");
             }
@@ -153,8 +153,7 @@ public class EasyPhotoListAdapter extends MyBaseAdapter<EasyPhotoListGetDataBean
             viewHolder.tx_easy_photo_is_handler.getPaint().setFlags(0);
             viewHolder.tx_easy_photo_is_handler.setOnClickListener(null);
             viewHolder.tx_easy_photo_is_handler.setText("已处理");
-            // -16776961 is 0xFF0000FF, the same value as Color.BLUE.
-            viewHolder.tx_easy_photo_is_handler.setTextColor(-16776961);
+            viewHolder.tx_easy_photo_is_handler.setTextColor(Color.BLUE);
             if (8 == response.getEvent_type()) {
                 viewHolder.tx_easy_photo_is_handler.setText("已审核");
             }

@@ -165,7 +165,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setWindowsTintColor() {
         // The status bar colour is set only on API 21 and above. Older systems keep their default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.backgroundcolor));

@@ -493,7 +493,7 @@ public class MainListDialog extends Dialog {
                                         // Notifications are enabled on 0000fff1. Commands are
                                         // written to 0000fff2.
                                         if ("0000fff1-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(characteristic.getUuid().toString())
-                                                && (characteristics.get(i).getProperties() | 0x10) > 0) {
+                                                && (characteristics.get(i).getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                                             bluetoothUtils.setNotify(UUID.fromString(serviceUUID), UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), true);
                                         }
                                         if ("0000fff2-0000-1000-8000-00805f9b34fb".equalsIgnoreCase(characteristic.getUuid().toString())) {
