@@ -134,8 +134,8 @@ public class BasicsInfoCollectGateGroupActivity extends BaseActivity{
     @Override
     public void initParms(Bundle parms) {
         nodeLists= (List<CollFirstInfoGetBean.nodeList>) getIntent().getExtras().getSerializable("nodeLists");
-        bud_bh = (String) parms.getString("bud_bh");
-        father_bud_bh = (String) parms.getString("father_bud_bh");
+        bud_bh = parms.getString("bud_bh");
+        father_bud_bh = parms.getString("father_bud_bh");
         basicsInfoCollectPreludeBeans = (List<BasicsInfoCollectPreludeBean>) getIntent().getExtras().getSerializable("basicsInfoCollectPreludeBeans");
     }
 

@@ -841,7 +841,7 @@ public class EasyPhotoActivity extends BaseActivity {
             int ff = latitude1.indexOf(".");
             int w = longitude1.length();
             int j = longitude1.indexOf(".");
-            if ((double) 0 != longitude && (double) 0 != latitude) {
+            if (0 != longitude && 0 != latitude) {
                 if (!CheckUtil.IsEmpty(timer)) {
                     timer.cancel();
                     timer = null;

@@ -456,9 +456,9 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                             // is recomputed over everything before them and compared with its two
                             // bytes swapped, the same order the request methods use when they
                             // append their own CRC.
-                            byte[] infoBytes = DataUtil.HexString2Bytes((String) sb.substring(0, sb.length()-4));
+                            byte[] infoBytes = DataUtil.HexString2Bytes(sb.substring(0, sb.length()-4));
                             String crcInfo = CRC16.getCRC(infoBytes);
-                            if (!CheckUtil.IsEmpty(crcInfo) && (crcInfo.substring(2, 4) + crcInfo.substring(0, 2)).equalsIgnoreCase((String) sb.substring(sb.length() - 4))) {
+                            if (!CheckUtil.IsEmpty(crcInfo) && (crcInfo.substring(2, 4) + crcInfo.substring(0, 2)).equalsIgnoreCase(sb.substring(sb.length() - 4))) {
                                 // Offsets into sb count hex characters, so 18 is byte 9. A status
                                 // of 1 or 2 means the device refused the query; every other value
                                 // counts as success.
@@ -573,9 +573,9 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                                 timerOut = null;
                             }
                             sb.append(DataUtil.bytesToHexString(value));
-                            byte[] infoBytes = DataUtil.HexString2Bytes((String) sb.substring(0, sb.length()-4));
+                            byte[] infoBytes = DataUtil.HexString2Bytes(sb.substring(0, sb.length()-4));
                             String crcInfo = CRC16.getCRC(infoBytes);
-                            if (!CheckUtil.IsEmpty(crcInfo) && (crcInfo.substring(2, 4) + crcInfo.substring(0, 2)).equalsIgnoreCase((String) sb.substring(sb.length() - 4))) {
+                            if (!CheckUtil.IsEmpty(crcInfo) && (crcInfo.substring(2, 4) + crcInfo.substring(0, 2)).equalsIgnoreCase(sb.substring(sb.length() - 4))) {
                                 start = 18;
                                 end = start + 2;
                                 isSuccessState = Integer.parseInt(sb.substring(start, end),16);
@@ -1052,9 +1052,9 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                                 timerOut = null;
                             }
                             sb.append(DataUtil.bytesToHexString(value));
-                            byte[] infoBytes = DataUtil.HexString2Bytes((String) sb.substring(0, sb.length()-4));
+                            byte[] infoBytes = DataUtil.HexString2Bytes(sb.substring(0, sb.length()-4));
                             String crcInfo = CRC16.getCRC(infoBytes);
-                            if (!CheckUtil.IsEmpty(crcInfo) && (crcInfo.substring(2, 4) + crcInfo.substring(0, 2)).equalsIgnoreCase((String) sb.substring(sb.length() - 4))) {
+                            if (!CheckUtil.IsEmpty(crcInfo) && (crcInfo.substring(2, 4) + crcInfo.substring(0, 2)).equalsIgnoreCase(sb.substring(sb.length() - 4))) {
                                 start = 18;
                                 end = start + 2;
                                 isSuccessControl = Integer.parseInt(sb.substring(start, end),16);
@@ -1240,10 +1240,10 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
             builder.append("0202");
             builder.append("0001");
             //开度补足4位十六进制
-            for(int i=0;i<4-Integer.toHexString(Integer.valueOf(drive_aperture)).length();i++) {
+            for(int i=0;i<4-Integer.toHexString(drive_aperture).length();i++) {
                 builder.append(0);
             }
-            builder.append(Integer.toHexString(Integer.valueOf(drive_aperture)));
+            builder.append(Integer.toHexString(drive_aperture));
             byte []infoBytes = DataUtil.HexString2Bytes(builder.toString());
             String crcInfo = CRC16.getCRC(infoBytes);
             builder.append(crcInfo.substring(2,4)+crcInfo.substring(0,2));

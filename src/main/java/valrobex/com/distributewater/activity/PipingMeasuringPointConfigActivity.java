@@ -108,7 +108,7 @@ public class PipingMeasuringPointConfigActivity extends BaseActivity {
         gr_piping_measuring_point_config_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                final ConfigPipingPointResponseVO.ConfigDeviceVO cpp = (ConfigPipingPointResponseVO.ConfigDeviceVO) devices.get(position);
+                final ConfigPipingPointResponseVO.ConfigDeviceVO cpp = devices.get(position);
                 if (!CheckUtil.IsEmpty(cpp.getDev_sn())) {
                     new CustomDialog(PipingMeasuringPointConfigActivity.this, R.style.dialog, "当前传感器已经配置, 是否重新配置?", new CustomDialog.OnCloseListener() {
                         @Override
@@ -176,7 +176,7 @@ public class PipingMeasuringPointConfigActivity extends BaseActivity {
                         finish();
                         break;
                     }
-                    ConfigPipingPointResponseVO.Response response = (ConfigPipingPointResponseVO.Response) configResponse.getResponse().get(0);
+                    ConfigPipingPointResponseVO.Response response = configResponse.getResponse().get(0);
                     bud_bh = response.getBud_bh();
                     tv_piping_measuring_point_config_name.setText(response.getBud_name());
                     if (!CheckUtil.IsEmpty(response.getDevices())){

@@ -288,7 +288,7 @@ public class PipingValveDetailActivity extends BaseActivity {
                         break;
                     }
 
-                    PipingEquipmentDetailGetBean.Response response=(PipingEquipmentDetailGetBean.Response)Valvedetailbean.getResponse().get(0);
+                    PipingEquipmentDetailGetBean.Response response=Valvedetailbean.getResponse().get(0);
                     dev_bh=response.getDev_bh();
                     tv_piping_valve_detail_name.setText(response.getDev_name());
                     break;
@@ -319,7 +319,7 @@ public class PipingValveDetailActivity extends BaseActivity {
 
                 case 22:
                     if(!CheckUtil.IsEmpty(valveRealTimeDataGetBean.getResponse())){
-                        PipingValveRealTimeDataGetBean.Response response1=(PipingValveRealTimeDataGetBean.Response)valveRealTimeDataGetBean.getResponse().get(0);
+                        PipingValveRealTimeDataGetBean.Response response1=valveRealTimeDataGetBean.getResponse().get(0);
                         //1.显示阀门开关度
                         if(CheckUtil.IsEmpty(response1.getValve_status())){
                             response1.setValve_status("0");

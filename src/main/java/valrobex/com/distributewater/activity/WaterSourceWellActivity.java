@@ -405,7 +405,7 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
                             iv_shuiyuan_jijing_shexiangtou.setVisibility(View.GONE);
                             iv_shuiyuan_jijing_shexiangtou.setClickable(false);
                         }
-                        cpv_shuiyuan_jijing_jindu.setProgress((int) data.getYear_progress(), (long) 30 * (long) data.getYear_progress());
+                        cpv_shuiyuan_jijing_jindu.setProgress((int) data.getYear_progress(), 30 * (long) data.getYear_progress());
                         tv_shuiyuan_jijing_baifenbi.setText(data.getYear_progress() + " %");
                         if (data.getIs_exist_pump_equ() == 1) {
                             iv_shuiyuan_jijing_shuibeng_youshebei.setVisibility(View.VISIBLE);

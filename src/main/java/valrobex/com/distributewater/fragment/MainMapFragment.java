@@ -472,7 +472,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
         // getBestProvider returns null when no enabled provider matches the criteria, and then no
         // request is made.
         if (null != bestProvider) {
-            mLocationManager.requestLocationUpdates(bestProvider, 1000, (float) 0, myListener);
+            mLocationManager.requestLocationUpdates(bestProvider, 1000, 0, myListener);
         }
     }
 

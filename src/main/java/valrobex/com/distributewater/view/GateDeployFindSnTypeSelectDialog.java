@@ -56,7 +56,7 @@ public class GateDeployFindSnTypeSelectDialog extends Dialog implements View.OnC
         tv_ble_select = (TextView)localView.findViewById(R.id.tv_ble_select);
         tv_ble_select.setOnClickListener(this);
         Window window = this.getWindow();
-        WindowManager wm = (WindowManager) ((Activity) this.context)
+        WindowManager wm = ((Activity) this.context)
                 .getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);

@@ -102,7 +102,7 @@ public class GateFormDialog extends Dialog implements View.OnClickListener {
         tv_dialog_gate_hu.setOnClickListener(this);
         initData();
         Window window = this.getWindow();
-        WindowManager wm = (WindowManager) ((Activity) this.context)
+        WindowManager wm = ((Activity) this.context)
                 .getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);

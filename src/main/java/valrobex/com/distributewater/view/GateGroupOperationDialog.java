@@ -65,7 +65,7 @@ public class GateGroupOperationDialog extends Dialog implements View.OnClickList
             operationItem1.setText("新增");operationItem2.setText("选择");
         }
         Window window = this.getWindow();
-        WindowManager wm = (WindowManager) ((Activity) this.context)
+        WindowManager wm = ((Activity) this.context)
                 .getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);

@@ -101,7 +101,7 @@ public class GatePowerDialog extends Dialog implements View.OnClickListener {
         Window window = this.getWindow();
         // The context has to be an Activity for this cast. The window is 80% of display width and
         // 45% of height; 720 by 1280 pixels gives 576 by 576.
-        WindowManager wm = (WindowManager) ((Activity) this.context)
+        WindowManager wm = ((Activity) this.context)
                 .getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);

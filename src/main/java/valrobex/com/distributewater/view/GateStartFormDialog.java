@@ -108,7 +108,7 @@ public class GateStartFormDialog extends Dialog implements View.OnClickListener 
         Window window = this.getWindow();
         // Requires an Activity context for the display lookup. Size is 80% by 45% of the display;
         // 1440 by 2560 pixels gives 1152 by 1152.
-        WindowManager wm = (WindowManager) ((Activity) this.context)
+        WindowManager wm = ((Activity) this.context)
                 .getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);

@@ -122,7 +122,7 @@ public class GateTypeDialog extends Dialog implements View.OnClickListener {
         Window window = this.getWindow();
         // The context has to be an Activity. The window is 80% by 45% of the display, truncated by
         // the int cast: 1080 by 1920 gives 864 by 864, and a 1001-pixel width gives 800.
-        WindowManager wm = (WindowManager) ((Activity) this.context)
+        WindowManager wm = ((Activity) this.context)
                 .getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);

@@ -130,7 +130,7 @@ public class HeadWaterTypeDialog extends Dialog implements View.OnClickListener 
         Window window = this.getWindow();
         // The cast requires the dialog to have been built with an Activity. Width and height are
         // 80% and 45% of the display, truncated toward zero: 1080 by 1920 gives 864 by 864.
-        WindowManager wm = (WindowManager) ((Activity) this.context)
+        WindowManager wm = ((Activity) this.context)
                 .getWindowManager();
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);
