@@ -363,10 +363,7 @@ public class AddPlantActivity extends BaseActivity implements View.OnTouchListen
                 hour = calendar.get(Calendar.HOUR_OF_DAY);
                 times = calendar.getTimeInMillis();
                 minute = calendar.get(Calendar.MINUTE);
-                Date tarTime = new Date();
-                long curTime = tarTime.getTime();
-                long tarHour = curTime;
-                add_plant_datapick.setMinDate(tarHour);
+                add_plant_datapick.setMinDate(new Date().getTime());
 
                 add_plant_datapick.init(year, month, day, new DatePicker.OnDateChangedListener() {
 

@@ -835,12 +835,6 @@ public class EasyPhotoActivity extends BaseActivity {
             latitude = location.getLatitude();//纬度
             longitude = location.getLongitude();//经度
 
-            String latitude1 = longitude + "";
-            String longitude1 = latitude + "";
-            int z1 = latitude1.length();
-            int ff = latitude1.indexOf(".");
-            int w = longitude1.length();
-            int j = longitude1.indexOf(".");
             if (0 != longitude && 0 != latitude) {
                 if (!CheckUtil.IsEmpty(timer)) {
                     timer.cancel();

@@ -287,7 +287,6 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
 
                             @Override public void onResponse(String response_string) {
                                 xProgressDialog.dismiss();
-                                Gson gson = new Gson();
                                 WaterSourceWellPumpData parsed = parse(response_string, WaterSourceWellPumpData.class);
                                 if (parsed == null) {
                                     handler.sendEmptyMessage(-3);
@@ -346,7 +345,6 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
 
                             @Override public void onResponse(String response_string) {
                                 xProgressDialog.dismiss();
-                                Gson gson = new Gson();
                                 WaterSourceWellPumpContrRecord parsed = parse(response_string, WaterSourceWellPumpContrRecord.class);
                                 if (parsed == null) {
                                     handler.sendEmptyMessage(-3);
@@ -405,7 +403,6 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
 
                             @Override public void onResponse(String response_string) {
                                 xProgressDialog.dismiss();
-                                Gson gson = new Gson();
                                 WaterSourceWellPumpContrRecord parsed = parse(response_string, WaterSourceWellPumpContrRecord.class);
                                 if (parsed == null) {
                                     handler.sendEmptyMessage(-3);
@@ -459,7 +456,6 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                             }
 
                             @Override public void onResponse(String response_string) {
-                                Gson gson = new Gson();
                                 WaterSourceWellPumpData parsed = parse(response_string, WaterSourceWellPumpData.class);
                                 if (parsed == null) {
                                     handler.sendEmptyMessage(-3);

@@ -115,7 +115,6 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             }
             //图片
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getImage_addre())) {
-                String str = "http://img.example:8087" + list.get(position).getBefer_gate_images().get(0).getImage_addre();
                 Log.d("info", "str=http://img.example:8087" + list.get(position).getBefer_gate_images().get(0).getImage_addre());
                 // The image address is a path appended to the fixed host prefix. Glide shows
                 // ic_default_image until the load finishes.

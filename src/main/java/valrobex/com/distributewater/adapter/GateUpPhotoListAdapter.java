@@ -79,7 +79,6 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
                 holder.tv_phone_gate_up_fragment_gate_all.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getImage_addre())) {
-                String url="http://www.water-photos.example:8087" + list.get(position).getBefer_gate_images().get(0).getImage_addre();
                 String str="http://www.water-photos.example:8087" + list.get(position).getBefer_gate_images().get(0).getImage_addre();
                 Log.d("info","str="+str);
                 // Image_addre is appended to a fixed server prefix. Glide shows default_pic until

@@ -61,9 +61,8 @@ public class TakePhotoViewPagerAdapter extends PagerAdapter {
                     .into(photoView);
 
         }else {
-            final Uri bitString = mlist.get(position);
             Glide.with(context)
-                    .load(bitString)
+                    .load(mlist.get(position))
                     .placeholder(R.drawable.ic_default_image)
                     .into(photoView);
 
