@@ -100,9 +100,9 @@ public class BasicsInfoCollectIrrigatedActivity extends BasicsInfoCollectBaseAct
         //新增时已有灌区：选择要保存的灌区（不选则新增）
         new IrriDistInfoDialog(this, R.style.dialog, new IrriDistInfoDialog.Listener() {
             @Override
-            public void send(String projectId) {
+            public void send(String bud_bh) {
                 for (CollFirstInfoGetBean.response response : responses) {
-                    if (projectId != null && projectId.equals(response.getBud_bh())) {
+                    if (bud_bh != null && bud_bh.equals(response.getBud_bh())) {
                         showResponse(response);
                         break;
                     }

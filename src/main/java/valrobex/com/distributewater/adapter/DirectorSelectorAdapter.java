@@ -144,9 +144,6 @@ public class DirectorSelectorAdapter extends BaseAdapter {
      * 返回位置接口
      */
     public interface ToSelectorPosition{
-        /**
-         * The first argument is the clicked item's region_bh, not its list index.
-         */
-        void toSelectorPosition(int position, String name);
+        void toSelectorPosition(int region_bh, String name);
     }
 }

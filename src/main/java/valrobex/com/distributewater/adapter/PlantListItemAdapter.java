@@ -67,8 +67,7 @@ public class PlantListItemAdapter extends MyBaseAdapter<PlantListGetDataPostBean
         viewHolder.plant_list_swll.setOnSwipeStatusListener(new SwipListLayoutOnSlipStatusListener(viewHolder.plant_list_swll,
                 setList));
         // The list is read when the click happens, not when the row is bound. Only rows with state
-        // "0" and type "2" react. The call passes plan_bh, not the position. Other rows ignore the
-        // click.
+        // "0" and type "2" react. Other rows ignore the click.
         viewHolder.ll_listview_item_plant_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +180,6 @@ public class PlantListItemAdapter extends MyBaseAdapter<PlantListGetDataPostBean
                 public void onClick(View v) {
                     //删除的时候关闭侧滑状态
                     viewHolder.plant_list_swll.setStatus(SwipeListLayout.Status.Close, true);
-                    // toDelete receives plan_bh even though its parameter is named position.
                     interfaceDelete.toDelete(list.get(position).getPlan_bh());
                     // The adapter removes nothing itself. The rows only change if toDelete changed
                     // the list.
@@ -201,14 +199,11 @@ public class PlantListItemAdapter extends MyBaseAdapter<PlantListGetDataPostBean
 
 
 
-    /**
-     * Both callbacks receive a plan_bh value, whatever the parameter names say.
-     */
     public interface InterfaceDelete
     {
-        void toDelete(int position);
+        void toDelete(int plan_bh);
 
-        void toExcuteOrRefuse(int position);
+        void toExcuteOrRefuse(int plan_bh);
     }
     /**
      * Caches the row's views. tv_listview_item_plant_start_tuijian is an ImageView despite its

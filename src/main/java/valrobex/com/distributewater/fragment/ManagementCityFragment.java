@@ -35,7 +35,7 @@ public class ManagementCityFragment extends Fragment {
     private ProvinceCallBack2 mCallBack2;
 
     public interface ProvinceCallBack2 {
-        void provinceCallBack2(int position, String code);
+        void provinceCallBack2(int region_bh, String name);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ManagementCityFragment extends Fragment {
 
     private DirectorCitySelectorAdapter.ToSelectorPosition2 toSelectorPosition2 = new DirectorCitySelectorAdapter.ToSelectorPosition2() {
         @Override
-        public void toSelectorPosition2(int position, String province) {
-            mCallBack2.provinceCallBack2(position, province);
+        public void toSelectorPosition2(int region_bh, String name) {
+            mCallBack2.provinceCallBack2(region_bh, name);
             adapter.notifyDataSetChanged();
         }
     };

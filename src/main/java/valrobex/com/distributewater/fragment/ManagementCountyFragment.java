@@ -37,7 +37,7 @@ public class ManagementCountyFragment extends Fragment {
     private ProvinceCallBack4 mCallBack4;
 
     public interface ProvinceCallBack4 {
-        void provinceCallBack4(int position, String code);
+        void provinceCallBack4(int region_bh, String name);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class ManagementCountyFragment extends Fragment {
 
     private DirectorCountySelectorAdapter.ToSelectorPosition4 toSelectorPosition4 = new DirectorCountySelectorAdapter.ToSelectorPosition4() {
         @Override
-        public void toSelectorPosition4(int position, String province) {
-            Log.d("regin_bh", "region_bh" + position);
-            mCallBack4.provinceCallBack4(position, province);
+        public void toSelectorPosition4(int region_bh, String name) {
+            Log.d("regin_bh", "region_bh" + region_bh);
+            mCallBack4.provinceCallBack4(region_bh, name);
             adapter.notifyDataSetChanged();
         }
     };

@@ -36,7 +36,7 @@ public class ManagementDistrictFragment extends Fragment {
     private ProvinceCallBack3 mCallBack3;
 
     public interface ProvinceCallBack3 {
-        void provinceCallBack3(int position, String code);
+        void provinceCallBack3(int region_bh, String name);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class ManagementDistrictFragment extends Fragment {
 
     private DirectorDistrictSelectorAdapter.ToSelectorPosition3 toSelectorPosition3 = new DirectorDistrictSelectorAdapter.ToSelectorPosition3() {
         @Override
-        public void toSelectorPosition3(int position, String province) {
-            mCallBack3.provinceCallBack3(position, province);
+        public void toSelectorPosition3(int region_bh, String name) {
+            mCallBack3.provinceCallBack3(region_bh, name);
             adapter.notifyDataSetChanged();
         }
     };

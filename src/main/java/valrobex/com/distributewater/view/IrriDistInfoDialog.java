@@ -141,6 +141,6 @@ public class IrriDistInfoDialog extends Dialog implements AdapterView.OnItemClic
      * Receives the bud_bh of the confirmed item.
      */
     public interface Listener {
-        void send(String projectId);
+        void send(String bud_bh);
     }
 }

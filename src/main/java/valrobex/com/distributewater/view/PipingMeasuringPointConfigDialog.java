@@ -133,6 +133,6 @@ public class PipingMeasuringPointConfigDialog extends Dialog implements View.OnC
     }
 
     public interface Listener {
-        void send(ConfigPipingPointResponseVO.ConfigDeviceVO mListeners,int position);
+        void send(ConfigPipingPointResponseVO.ConfigDeviceVO configDeviceVO,int position);
     }
 }
