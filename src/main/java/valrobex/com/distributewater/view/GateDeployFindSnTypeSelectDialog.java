@@ -31,10 +31,10 @@ public class GateDeployFindSnTypeSelectDialog extends Dialog implements View.OnC
         this.context=context;
     }
 
-    public GateDeployFindSnTypeSelectDialog(@NonNull Context context, int themeResId, Listener paramListener) {
+    public GateDeployFindSnTypeSelectDialog(@NonNull Context context, int themeResId, Listener listener) {
         super(context, themeResId);
         this.context=context;
-        listener=paramListener;
+        this.listener=listener;
     }
 
     @Override
@@ -48,12 +48,12 @@ public class GateDeployFindSnTypeSelectDialog extends Dialog implements View.OnC
      * window is 65% by 35% of the display; 1080 by 1920 pixels gives 702 by 672.
      */
     private void init() {
-        View localView = LayoutInflater.from(this.context).inflate(
+        View view = LayoutInflater.from(this.context).inflate(
                 R.layout.dialog_gate_deploy_find_sn_type_select, null);
-        setContentView(localView);
-        tv_scan_select = (TextView)localView.findViewById(R.id.tv_scan_select);
+        setContentView(view);
+        tv_scan_select = (TextView)view.findViewById(R.id.tv_scan_select);
         tv_scan_select.setOnClickListener(this);
-        tv_ble_select = (TextView)localView.findViewById(R.id.tv_ble_select);
+        tv_ble_select = (TextView)view.findViewById(R.id.tv_ble_select);
         tv_ble_select.setOnClickListener(this);
         Window window = this.getWindow();
         WindowManager wm = ((Activity) this.context)

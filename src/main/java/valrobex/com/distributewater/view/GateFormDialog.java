@@ -34,10 +34,10 @@ public class GateFormDialog extends Dialog implements View.OnClickListener {
         public void send(String num);
     }
 
-    public GateFormDialog(Context context, int themeResId, Listener paramListener) {
+    public GateFormDialog(Context context, int themeResId, Listener listener) {
         super(context, themeResId);
         this.context = context;
-        listener=paramListener;
+        this.listener=listener;
     }
 
     @Override
@@ -93,12 +93,12 @@ public class GateFormDialog extends Dialog implements View.OnClickListener {
     }
 
     private void init() {
-        View localView = LayoutInflater.from(this.context).inflate(
+        View view = LayoutInflater.from(this.context).inflate(
                 R.layout.dialog_gate_form, null);
-        setContentView(localView);
-        tv_dialog_gate_ping = (TextView)localView.findViewById(R.id.tv_dialog_gate_ping);
+        setContentView(view);
+        tv_dialog_gate_ping = (TextView)view.findViewById(R.id.tv_dialog_gate_ping);
         tv_dialog_gate_ping.setOnClickListener(this);
-        tv_dialog_gate_hu = (TextView)localView.findViewById(R.id.tv_dialog_gate_hu);
+        tv_dialog_gate_hu = (TextView)view.findViewById(R.id.tv_dialog_gate_hu);
         tv_dialog_gate_hu.setOnClickListener(this);
         initData();
         Window window = this.getWindow();

@@ -36,10 +36,10 @@ public class GateGroupOperationDialog extends Dialog implements View.OnClickList
      * Uses the default dialog theme. The context must be an Activity because init() reads the
      * display through it.
      */
-    public GateGroupOperationDialog(@NonNull Context context, Listener paramListener, int type) {
+    public GateGroupOperationDialog(@NonNull Context context, Listener listener, int type) {
         super(context);
         this.context = context;
-        listener=paramListener;
+        this.listener=listener;
         this.type = type;
     }
 
@@ -50,12 +50,12 @@ public class GateGroupOperationDialog extends Dialog implements View.OnClickList
     }
 
     private void init() {
-        View localView = LayoutInflater.from(this.context).inflate(
+        View view = LayoutInflater.from(this.context).inflate(
                 R.layout.dialog_gate_group_operation, null);
-        setContentView(localView);
-        operationItem1 = (TextView) localView.findViewById(R.id.gate_group_operation_item1);
+        setContentView(view);
+        operationItem1 = (TextView) view.findViewById(R.id.gate_group_operation_item1);
         operationItem1.setOnClickListener(this);
-        operationItem2 = (TextView) localView.findViewById(R.id.gate_group_operation_item2);
+        operationItem2 = (TextView) view.findViewById(R.id.gate_group_operation_item2);
         operationItem2.setOnClickListener(this);
         // Only type 1 selects the first label pair; any other value, including 0 or a negative
         // number, selects the second.

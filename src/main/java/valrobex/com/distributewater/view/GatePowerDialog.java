@@ -34,10 +34,10 @@ public class GatePowerDialog extends Dialog implements View.OnClickListener {
         public void send(String num);
     }
 
-    public GatePowerDialog(Context context, int themeResId, Listener paramListener) {
+    public GatePowerDialog(Context context, int themeResId, Listener listener) {
         super(context, themeResId);
         this.context = context;
-        listener=paramListener;
+        this.listener=listener;
     }
 
     @Override
@@ -90,12 +90,12 @@ public class GatePowerDialog extends Dialog implements View.OnClickListener {
     }
 
     private void init() {
-        View localView = LayoutInflater.from(this.context).inflate(
+        View view = LayoutInflater.from(this.context).inflate(
                 R.layout.dialog_gate_power, null);
-        setContentView(localView);
-        tv_dialog_gate_jiao = (TextView)localView.findViewById(R.id.tv_dialog_gate_jiao);
+        setContentView(view);
+        tv_dialog_gate_jiao = (TextView)view.findViewById(R.id.tv_dialog_gate_jiao);
         tv_dialog_gate_jiao.setOnClickListener(this);
-        tv_dialog_gate_zhi = (TextView)localView.findViewById(R.id.tv_dialog_gate_zhi);
+        tv_dialog_gate_zhi = (TextView)view.findViewById(R.id.tv_dialog_gate_zhi);
         tv_dialog_gate_zhi.setOnClickListener(this);
         initData();
         Window window = this.getWindow();

@@ -36,10 +36,10 @@ public class GateStartFormDialog extends Dialog implements View.OnClickListener 
         public void send(String num);
     }
 
-    public GateStartFormDialog(Context context, int themeResId, Listener paramListener) {
+    public GateStartFormDialog(Context context, int themeResId, Listener listener) {
         super(context, themeResId);
         this.context = context;
-        listener = paramListener;
+        this.listener = listener;
     }
 
     @Override
@@ -97,12 +97,12 @@ public class GateStartFormDialog extends Dialog implements View.OnClickListener 
     }
 
     private void init() {
-        View localView = LayoutInflater.from(this.context).inflate(
+        View view = LayoutInflater.from(this.context).inflate(
                 R.layout.dialog_gate_form_start, null);
-        setContentView(localView);
-        tv_dialog_gate_luo = (TextView) localView.findViewById(R.id.tv_dialog_gate_luo);
+        setContentView(view);
+        tv_dialog_gate_luo = (TextView) view.findViewById(R.id.tv_dialog_gate_luo);
         tv_dialog_gate_luo.setOnClickListener(this);
-        tv_dialog_gate_juan = (TextView) localView.findViewById(R.id.tv_dialog_gate_juan);
+        tv_dialog_gate_juan = (TextView) view.findViewById(R.id.tv_dialog_gate_juan);
         tv_dialog_gate_juan.setOnClickListener(this);
         initData();
         Window window = this.getWindow();

@@ -36,10 +36,10 @@ public class GateTypeDialog extends Dialog implements View.OnClickListener {
         public void send(String num);
     }
 
-    public GateTypeDialog(Context context, int themeResId, Listener paramListener) {
+    public GateTypeDialog(Context context, int themeResId, Listener listener) {
         super(context, themeResId);
         this.context = context;
-        listener = paramListener;
+        this.listener = listener;
     }
 
     @Override
@@ -107,16 +107,16 @@ public class GateTypeDialog extends Dialog implements View.OnClickListener {
      * attach the click handler.
      */
     private void init() {
-        View localView = LayoutInflater.from(this.context).inflate(
+        View view = LayoutInflater.from(this.context).inflate(
                 R.layout.dialog_gate_type, null);
-        setContentView(localView);
-        tv_dialog_gate_fen = (TextView) localView.findViewById(R.id.tv_dialog_gate_fen);
+        setContentView(view);
+        tv_dialog_gate_fen = (TextView) view.findViewById(R.id.tv_dialog_gate_fen);
         tv_dialog_gate_fen.setOnClickListener(this);
-        tv_dialog_gate_jin = (TextView) localView.findViewById(R.id.tv_dialog_gate_jin);
+        tv_dialog_gate_jin = (TextView) view.findViewById(R.id.tv_dialog_gate_jin);
         tv_dialog_gate_jin.setOnClickListener(this);
-        tv_dialog_gate_jie = (TextView) localView.findViewById(R.id.tv_dialog_gate_jie);
+        tv_dialog_gate_jie = (TextView) view.findViewById(R.id.tv_dialog_gate_jie);
         tv_dialog_gate_jie.setOnClickListener(this);
-        tv_dialog_gate_xie = (TextView) localView.findViewById(R.id.tv_dialog_gate_xie);
+        tv_dialog_gate_xie = (TextView) view.findViewById(R.id.tv_dialog_gate_xie);
         tv_dialog_gate_xie.setOnClickListener(this);
         initData();
         Window window = this.getWindow();

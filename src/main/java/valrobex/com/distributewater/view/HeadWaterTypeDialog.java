@@ -43,10 +43,10 @@ public class HeadWaterTypeDialog extends Dialog implements View.OnClickListener 
         public void send(String num);
     }
 
-    public HeadWaterTypeDialog(Context context, int themeResId, Listener paramListener) {
+    public HeadWaterTypeDialog(Context context, int themeResId, Listener listener) {
         super(context, themeResId);
         this.context = context;
-        listener = paramListener;
+        this.listener = listener;
     }
 
     @Override
@@ -114,17 +114,17 @@ public class HeadWaterTypeDialog extends Dialog implements View.OnClickListener 
      * dereferenced immediately.
      */
     private void init() {
-        View localView = LayoutInflater.from(this.context).inflate(
+        View view = LayoutInflater.from(this.context).inflate(
                 R.layout.dialog_basics_info_collect_head_waters, null);
-        setContentView(localView);
-        tv_dialog_basics_info_collect_head_waters = (TextView) localView.findViewById(R.id.tv_dialog_basics_info_collect_head_waters);
+        setContentView(view);
+        tv_dialog_basics_info_collect_head_waters = (TextView) view.findViewById(R.id.tv_dialog_basics_info_collect_head_waters);
         tv_dialog_basics_info_collect_head_waters.setOnClickListener(this);
-        tv_dialog_basics_info_collect_head_jijing = (TextView) localView.findViewById(R.id.tv_dialog_basics_info_collect_head_jijing);
+        tv_dialog_basics_info_collect_head_jijing = (TextView) view.findViewById(R.id.tv_dialog_basics_info_collect_head_jijing);
         tv_dialog_basics_info_collect_head_jijing.setOnClickListener(this);
-        tv_dialog_basics_info_collect_head_beng = (TextView) localView.findViewById(R.id.tv_dialog_basics_info_collect_head_beng);
+        tv_dialog_basics_info_collect_head_beng = (TextView) view.findViewById(R.id.tv_dialog_basics_info_collect_head_beng);
         tv_dialog_basics_info_collect_head_beng.setOnClickListener(this);
 
-        tv_dialog_basics_info_collect_head_qushui = (TextView) localView.findViewById(R.id.tv_dialog_basics_info_collect_head_qushui);
+        tv_dialog_basics_info_collect_head_qushui = (TextView) view.findViewById(R.id.tv_dialog_basics_info_collect_head_qushui);
         tv_dialog_basics_info_collect_head_qushui.setOnClickListener(this);
         initData();
         Window window = this.getWindow();

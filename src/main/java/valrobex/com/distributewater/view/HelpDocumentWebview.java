@@ -22,9 +22,9 @@ import valrobex.com.distributewater.base.TitleActivity;
  */
 public class HelpDocumentWebview extends BaseActivity implements View.OnClickListener {
     private String TAG = "HelpDocumentWebview";
-    private WebView webview_bar;
+    private WebView webview_show;
     private TitleActivity titleActivity;
-    private String isShowUrl;
+    private String showUrl;
     private long startTime;//开始加载时间
     private long endTime;//结束加载时间
     private long spendTime;//记加载时长
@@ -33,12 +33,12 @@ public class HelpDocumentWebview extends BaseActivity implements View.OnClickLis
     @Override
     public void initView(View view) {
         Application.getInstance().addActivity(this);
-        isShowUrl = getIntent().getStringExtra("isShowUrl");
-        Log.d(TAG, "SHOWuRL=" + isShowUrl);
-        webview_bar = (WebView) findViewById(R.id.webview_show);
-        webview_bar.loadUrl(isShowUrl);
+        showUrl = getIntent().getStringExtra("isShowUrl");
+        Log.d(TAG, "SHOWuRL=" + showUrl);
+        webview_show = (WebView) findViewById(R.id.webview_show);
+        webview_show.loadUrl(showUrl);
 
-        webview_bar.setWebViewClient(new ExampleWebViewClient());
+        webview_show.setWebViewClient(new ExampleWebViewClient());
         titleActivity = (TitleActivity) findViewById(R.id.webview_bar);
     }
 
@@ -83,10 +83,10 @@ public class HelpDocumentWebview extends BaseActivity implements View.OnClickLis
 
     private class ExampleWebViewClient extends WebViewClient {
         @Override
-        public void onReceivedSslError(WebView paramWebView,
-                                       SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+        public void onReceivedSslError(WebView view,
+                                       SslErrorHandler handler, SslError error) {
             // Any certificate error cancels the load instead of proceeding with it.
-            paramSslErrorHandler.cancel();
+            handler.cancel();
         }
 
         @Override
