@@ -41,7 +41,7 @@ public class DepShareQrCodeActivity extends BaseActivity {
 	private ImageView im_qr_code;
 	private Button bt_save_qr_code;
 	private String qr_param;
-	private Bitmap logBitmap;
+	private Bitmap logoBitmap;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +82,10 @@ public class DepShareQrCodeActivity extends BaseActivity {
 		}
 
 		// 转bitmap
-		logBitmap = BitmapFactory.decodeResource(getResources(),
+		logoBitmap = BitmapFactory.decodeResource(getResources(),
 				R.mipmap.logo);
 		Bitmap qr_bitmap = ZXingUtils.createQRImage(DepShareQrCodeActivity.this,
-				qr_param, logBitmap);
+				qr_param, logoBitmap);
 		im_qr_code.setImageBitmap(qr_bitmap);
 	}
 

@@ -125,17 +125,17 @@ public class GateControlActivity extends BaseActivity {
 						@Override
 						public void onClick(Dialog dialog, boolean confirm) {
 							if (confirm) {
-								GateControlPostBean response = new GateControlPostBean();
-								response.setGate_bh(gate_bh);
-								response.setOpen_degree(gate_dg);
-								response.setOpen_hight(gate_hei);
-								response.setOperation_type(operate_type);
-								Log.d("info", "response=" + response);
+								GateControlPostBean postBean = new GateControlPostBean();
+								postBean.setGate_bh(gate_bh);
+								postBean.setOpen_degree(gate_dg);
+								postBean.setOpen_hight(gate_hei);
+								postBean.setOperation_type(operate_type);
+								Log.d("info", "response=" + postBean);
 								contrDegree = gate_dg;
 								contrDegreeMin = 0;
 								contrDegreeMax = 0;
 								section_item_curr = section_item;
-								commitGateInfo(response);
+								commitGateInfo(postBean);
 							} else {
 								dialog.dismiss();
 								adapter = new GateControlViewPagerAdapter(GateControlActivity.this, mgate_list, gateOpenCloseHights, intentToGateControl, dirListener);
@@ -662,17 +662,17 @@ public class GateControlActivity extends BaseActivity {
 						@Override
 						public void onClick(Dialog dialog, boolean confirm) {
 							if (confirm) {
-								GateControlPostBean response = new GateControlPostBean();
-								response.setGate_bh(gate_bh);
-								response.setDev_bh(dev_bh);
-								response.setOpen_degree(gate_contr_degree);
-								response.setOpen_hight(gate_contr_hight);
-								response.setOperation_type(operate_type);
-								Log.d("info", "response=" + response);
+								GateControlPostBean postBean = new GateControlPostBean();
+								postBean.setGate_bh(gate_bh);
+								postBean.setDev_bh(dev_bh);
+								postBean.setOpen_degree(gate_contr_degree);
+								postBean.setOpen_hight(gate_contr_hight);
+								postBean.setOperation_type(operate_type);
+								Log.d("info", "response=" + postBean);
 								contrDegree = gate_contr_degree;
 								contrDegreeMin = 0;
 								contrDegreeMax = 0;
-								commitGateInfo(response);
+								commitGateInfo(postBean);
 							}
 						}
 					}).setTitle("请确认").setNegativeButton("取消").setPositiveButton("确定").show();
@@ -682,18 +682,18 @@ public class GateControlActivity extends BaseActivity {
 				new ImmInputHightDialog(this, R.style.dialog, new ImmInputHightDialog.Listener() {
 					@Override
 					public void send(double inputHight) {
-						GateControlPostBean response = new GateControlPostBean();
-						response.setGate_bh(gate_bh);
-						response.setDev_bh(dev_bh);
-						response.setOperation_type(operate_type);
-						Log.d("info", "response=" + response);
+						GateControlPostBean postBean = new GateControlPostBean();
+						postBean.setGate_bh(gate_bh);
+						postBean.setDev_bh(dev_bh);
+						postBean.setOperation_type(operate_type);
+						Log.d("info", "response=" + postBean);
 						gate_contr_degree = BigDecimal.valueOf(inputHight).multiply(BigDecimal.valueOf(100)).divide(BigDecimal.valueOf(open_close_hight), 1, BigDecimal.ROUND_HALF_UP).doubleValue();
 						contrDegree = gate_contr_degree;
 						contrDegreeMin = 0;
 						contrDegreeMax = 0;
-						response.setOpen_degree(gate_contr_degree);
-						response.setOpen_hight(inputHight);
-						commitGateInfo(response);
+						postBean.setOpen_degree(gate_contr_degree);
+						postBean.setOpen_hight(inputHight);
+						commitGateInfo(postBean);
 						csb_gate_control.setCurrentDegrees((float) gate_contr_degree);
 						tv_gate_contr_hight.setText(inputHight + " " + "m");
 						tv_gate_contr_degree.setText(gate_contr_degree + " " + "%");
@@ -999,16 +999,16 @@ public class GateControlActivity extends BaseActivity {
 	}
 	void refreshOpening() {
 		if (NetStatusUtil.isNetValid(GateControlActivity.this)) {
-			GateControlPostBean response = new GateControlPostBean();
-			response.setDev_bh(dev_bh);
-			response.setOperation_type(operate_type);
+			GateControlPostBean postBean = new GateControlPostBean();
+			postBean.setDev_bh(dev_bh);
+			postBean.setOperation_type(operate_type);
 			if (operate_type == 1) {
-				response.setGate_bh(gate_bh);
+				postBean.setGate_bh(gate_bh);
 			} else {
-				response.setGate_bh(gate_bh);
+				postBean.setGate_bh(gate_bh);
 			}
 			String url = "http://water.example:8087/waterService/rest/manage/immContr/refreshGateOpening";
-			OkHttpUtils.postString().url(url).content(new Gson().toJson(response)).mediaType(LoginActivity.JSON).addHeader("tn", tn).build().readTimeOut(20000L).writeTimeOut(20000L).connTimeOut(20000L).execute(new StringCallback() {
+			OkHttpUtils.postString().url(url).content(new Gson().toJson(postBean)).mediaType(LoginActivity.JSON).addHeader("tn", tn).build().readTimeOut(20000L).writeTimeOut(20000L).connTimeOut(20000L).execute(new StringCallback() {
 				@Override
 				public void onError(Request request, Exception e) {
 					if (!(e instanceof SocketTimeoutException)) {

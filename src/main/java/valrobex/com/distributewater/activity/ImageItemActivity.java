@@ -116,20 +116,20 @@ public class ImageItemActivity extends BaseActivity {
         }
     }
 
-    private int isSuccess = 0;
+    private int createdPages = 0;
 
     private class TestNormalAdapter extends StaticPagerAdapter {
         @Override
         public View getView(ViewGroup container, final int position) {
-            isSuccess++;
+            createdPages++;
             SmoothImageView imageView = new SmoothImageView(container.getContext());
             Glide.with(ImageItemActivity.this).load("http://water.example:8087" + mDatas.get(position).getMemo()).apply(RequestOptions.errorOf(R.drawable.ic_default_image)).error(R.drawable.ic_default_image).into(imageView);
 
             imageView.requestLayout();
             // 所有页面都创建后再跳转到选中的图片
-            if (isSuccess == mDatas.size()) {
+            if (createdPages == mDatas.size()) {
                 viewPager.setCurrentItem(mPosition);
-                isSuccess = 0;
+                createdPages = 0;
             }
             return imageView;
         }

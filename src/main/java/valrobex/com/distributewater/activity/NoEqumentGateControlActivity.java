@@ -1270,7 +1270,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
         }
     }
 
-    private void useCamera(int PHOTO_REQUEST_TAKEPHOTO) {
+    private void useCamera(int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/valrobex/" + System.currentTimeMillis()
                 + ".jpg");
@@ -1278,14 +1278,14 @@ public class NoEqumentGateControlActivity extends BaseActivity {
         Uri uri = FileProvider.getUriForFile(NoEqumentGateControlActivity.this, "valrobex.com.distributewater.fielprovider", file);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);// 把文件地址转换Uri格式
-        startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
+        startActivityForResult(intent, requestCode);
     }
 
     public void applyWritePermission(int type) {
-        String[] PERMISSIONS_LOCATION = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(NoEqumentGateControlActivity.this, PERMISSIONS_LOCATION[0]);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+            int checkWritePermission = ContextCompat.checkSelfPermission(NoEqumentGateControlActivity.this, PERMISSIONS_STORAGE[0]);
+            if (checkWritePermission == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, type);
                 } else {
@@ -1293,7 +1293,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
                 }
             } else {
                 pendingCameraType = type;
-                requestPermissions(new String[]{PERMISSIONS_LOCATION[0]}, 1);
+                requestPermissions(new String[]{PERMISSIONS_STORAGE[0]}, 1);
             }
         } else {
             useCamera(type);

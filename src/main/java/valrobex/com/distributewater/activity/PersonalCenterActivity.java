@@ -570,8 +570,8 @@ public class PersonalCenterActivity extends BaseActivity {
             requestBody.addFormDataPart("file", list.get(0).getName(),
                     RequestBody.create(MEDIA_TYPE_PNG, list.get(0)));
         }
-        PersonBasicInfoBean loginbean = new PersonBasicInfoBean();
-        JsonString = new Gson().toJson(loginbean);
+        PersonBasicInfoBean infoBean = new PersonBasicInfoBean();
+        JsonString = new Gson().toJson(infoBean);
         requestBody.addFormDataPart("JSON", JsonString);
         MultipartBody multipartBody = requestBody.build();
         okhttp3.Request request = new okhttp3.Request

@@ -607,8 +607,8 @@ public class PipingValveDetailActivity extends BaseActivity {
         AddInstallationBean.response response = new AddInstallationBean.response();
         response.setDevBhs(devBhs);
         Gson gson = new Gson();
-        String latlng = gson.toJson(response);
-        postJson1(latlng);
+        String jsonInfo = gson.toJson(response);
+        postJson1(jsonInfo);
     }
 
     private void postJson1(final String JsonString) {
@@ -654,8 +654,8 @@ public class PipingValveDetailActivity extends BaseActivity {
         r.setDev_bh(device_id);
         r.setRela_state(state);
         Gson gson = new Gson();
-        String latlng = gson.toJson(r);
-        postModfiyEquRela(latlng);
+        String jsonInfo = gson.toJson(r);
+        postModfiyEquRela(jsonInfo);
     }
 
     private void postModfiyEquRela(final String JsonString) {
@@ -706,7 +706,7 @@ public class PipingValveDetailActivity extends BaseActivity {
      * @return
      */
     public  Date getDatetime(){
-        String m_implantSimNo = null;
+        String dateTime = null;
         Calendar c = Calendar.getInstance();
         String year=Integer.toString(c.get(Calendar.YEAR));
         String month=Integer.toString(c.get(Calendar.MONTH)+1);
@@ -720,11 +720,11 @@ public class PipingValveDetailActivity extends BaseActivity {
         hour=(hour.length()==1)?"0"+hour:hour;
         minute=(minute.length()==1)?"0"+minute:minute;
         second=(second.length()==1)?"0"+second:second;
-        m_implantSimNo=year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second;
+        dateTime=year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date=null;
         try {
-            date=format.parse(m_implantSimNo);
+            date=format.parse(dateTime);
         }catch (Exception e){
 
         }

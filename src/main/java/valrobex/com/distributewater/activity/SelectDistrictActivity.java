@@ -42,10 +42,10 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
     private ManagementCityFragment cityFragment;
     private ManagementDistrictFragment districtFragment;
     private ManagementCountyFragment countyFragment;
-    private String string1;
-    private String string2;
-    private String string3;
-    private String string4;
+    private String provinceName;
+    private String cityName;
+    private String districtName;
+    private String countyName;
     private int mregion_bh;
 
     @Override
@@ -141,17 +141,17 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
                 intent.putExtra("region_bh", "" + mregion_bh);
                 // Names are joined in level order with no separator, e.g. "P" then "C" gives "PC";
                 // empty levels are skipped.
-                if (!CheckUtil.IsEmpty(string1)){
-                    mregin_name=string1;
+                if (!CheckUtil.IsEmpty(provinceName)){
+                    mregin_name=provinceName;
                 }
-                if (!CheckUtil.IsEmpty(string2)){
-                    mregin_name=mregin_name+string2;
+                if (!CheckUtil.IsEmpty(cityName)){
+                    mregin_name=mregin_name+cityName;
                 }
-                if (!CheckUtil.IsEmpty(string3)){
-                    mregin_name=mregin_name+string3;
+                if (!CheckUtil.IsEmpty(districtName)){
+                    mregin_name=mregin_name+districtName;
                 }
-                if (!CheckUtil.IsEmpty(string4)){
-                    mregin_name=mregin_name+string4;
+                if (!CheckUtil.IsEmpty(countyName)){
+                    mregin_name=mregin_name+countyName;
                 }
 
                 Log.d("info", "mregin_name=" + mregin_name);
@@ -175,16 +175,16 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
         // reuses it and only replaces its arguments, so the page count stays one per level.
         if (CheckUtil.IsEmpty(cityFragment)) {
             cityFragment = new ManagementCityFragment();
-            string1 = name;
+            provinceName = name;
             mregion_bh = region_bh;
             Bundle bundle = new Bundle();
             bundle.putInt("region_bh", region_bh);
             cityFragment.setArguments(bundle);
             fragments.add(cityFragment);
         } else {
-            string1 = name;
-            string2 = null;
-            string3 = null;
+            provinceName = name;
+            cityName = null;
+            districtName = null;
             mregion_bh = region_bh;
             Bundle bundle = new Bundle();
             bundle.putInt("region_bh", region_bh);
@@ -196,7 +196,7 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
         // it.
         mViewPager.setCurrentItem(1);
         // Confirm becomes visible only once a province is chosen, so confirming always has at
-        // least string1 and a region code.
+        // least provinceName and a region code.
         tv_sure_activity_select_district.setVisibility(View.VISIBLE);
     }
 
@@ -210,15 +210,15 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
         // arguments.
         if (CheckUtil.IsEmpty(districtFragment)) {
             districtFragment = new ManagementDistrictFragment();
-            string2 = name2;
+            cityName = name2;
             mregion_bh = region_bh2;
             Bundle bundle = new Bundle();
             bundle.putInt("region_bh", region_bh2);
             districtFragment.setArguments(bundle);
             fragments.add(districtFragment);
         } else {
-            string2 = name2;
-            string3 = null;
+            cityName = name2;
+            districtName = null;
             mregion_bh = region_bh2;
             Bundle bundle = new Bundle();
             bundle.putInt("region_bh", region_bh2);
@@ -237,14 +237,14 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
         // Same pattern: the county page is appended once and reused afterwards.
         if (CheckUtil.IsEmpty(countyFragment)) {
             countyFragment = new ManagementCountyFragment();
-            string3 = name3;
+            districtName = name3;
             mregion_bh = region_bh3;
             Bundle bundle = new Bundle();
             bundle.putInt("region_bh", region_bh3);
             countyFragment.setArguments(bundle);
             fragments.add(countyFragment);
         } else {
-            string3 = name3;
+            districtName = name3;
             mregion_bh = region_bh3;
             Bundle bundle = new Bundle();
             bundle.putInt("region_bh", region_bh3);
@@ -262,11 +262,11 @@ public class SelectDistrictActivity extends FragmentActivity implements View.OnC
         // The county is the last level, so this pick returns the result at once without waiting
         // for the confirm button.
         mregion_bh = region_bh4;
-        string4 = name4;
+        countyName = name4;
 
         Intent intent = new Intent();
         intent.putExtra("region_bh", "" + mregion_bh);
-        intent.putExtra("regin_name", string1+string2+string3+string4);
+        intent.putExtra("regin_name", provinceName+cityName+districtName+countyName);
         setResult(2, intent);
         finish();
     }

@@ -210,7 +210,7 @@ public class WaterLevelDataManualCollectActivity extends BaseActivity {
                         if (CheckUtil.IsEmpty(real_level)) {
                             real_level = "0";
                         }
-                        q = RegrEequation.a(Double.valueOf(real_level), fitting_coefficient, fitting_index);
+                        q = RegrEequation.power_flow(Double.valueOf(real_level), fitting_coefficient, fitting_index);
                         et_flow_input.setText(format.format(q));
                         break;
                     case 2:
@@ -220,7 +220,7 @@ public class WaterLevelDataManualCollectActivity extends BaseActivity {
                         if (CheckUtil.IsEmpty(real_level)) {
                             real_level = "0";
                         }
-                        q = RegrEequation.q(A, B, C, Double.valueOf(real_level));
+                        q = RegrEequation.quadratic_flow(A, B, C, Double.valueOf(real_level));
                         et_flow_input.setText(format.format(q));
                         break;
                     case 3:

@@ -577,7 +577,7 @@ public class WaterMeasSectionRecordActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String getData;
+                String responseData;
                 try {
                     OkHttpClient client = new OkHttpClient();
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
@@ -587,8 +587,8 @@ public class WaterMeasSectionRecordActivity extends BaseActivity {
                     String url = "http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu";
                     Request request = new Request.Builder().url(url).addHeader("tn", tn).post(body).build();
                     Response response = client.newCall(request).execute();
-                    getData = response.body().string();
-                    AddInstallationBean addInstallationBean = new Gson().fromJson(getData, AddInstallationBean.class);
+                    responseData = response.body().string();
+                    AddInstallationBean addInstallationBean = new Gson().fromJson(responseData, AddInstallationBean.class);
 
                     final int msgcode = addInstallationBean.getCode();
                     final String message = addInstallationBean.getMsg();
@@ -633,7 +633,7 @@ public class WaterMeasSectionRecordActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String getData;
+                String responseData;
                 try {
                     OkHttpClient client = new OkHttpClient();
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
@@ -643,8 +643,8 @@ public class WaterMeasSectionRecordActivity extends BaseActivity {
                     String url = "http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela";
                     Request request = new Request.Builder().url(url).addHeader("tn", tn).post(body).build();
                     Response response = client.newCall(request).execute();
-                    getData = response.body().string();
-                    InstallationBean installationBean = new Gson().fromJson(getData, InstallationBean.class);
+                    responseData = response.body().string();
+                    InstallationBean installationBean = new Gson().fromJson(responseData, InstallationBean.class);
 
                     final int msgcode = installationBean.getCode();
                     final String message = installationBean.getMsg();

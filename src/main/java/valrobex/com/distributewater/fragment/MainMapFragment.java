@@ -571,19 +571,19 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
                     GateDetailPostBean gateDetailPostBean = gson.fromJson(arg, GateDetailPostBean.class);
                     // Only the first node of the page's reply is used; an empty list opens
                     // nothing.
-                    List<GateDetailPostBean.NodeList> basicsInfoCollectPreludeBeanList = gateDetailPostBean.getNodeList();
-                    if (!CheckUtil.IsEmpty(basicsInfoCollectPreludeBeanList)) {
+                    List<GateDetailPostBean.NodeList> nodeList = gateDetailPostBean.getNodeList();
+                    if (!CheckUtil.IsEmpty(nodeList)) {
                         // These locals hide the fragment fields of the same names, so this method
                         // leaves the fields unchanged.
-                        String dev_bh = basicsInfoCollectPreludeBeanList.get(0).getDev_bh();
-                        String bud_bh = basicsInfoCollectPreludeBeanList.get(0).getBud_bh();
-                        String bud_name = basicsInfoCollectPreludeBeanList.get(0).getBud_name();
-                        String bud_type = basicsInfoCollectPreludeBeanList.get(0).getBud_type();
-                        String dev_type = basicsInfoCollectPreludeBeanList.get(0).getDev_type();
+                        String dev_bh = nodeList.get(0).getDev_bh();
+                        String bud_bh = nodeList.get(0).getBud_bh();
+                        String bud_name = nodeList.get(0).getBud_name();
+                        String bud_type = nodeList.get(0).getBud_type();
+                        String dev_type = nodeList.get(0).getDev_type();
                         //远传ID
-                        String dev_bh_f = basicsInfoCollectPreludeBeanList.get(0).getDev_bh_f();
+                        String dev_bh_f = nodeList.get(0).getDev_bh_f();
                         //附属类型
-                        String sonType = basicsInfoCollectPreludeBeanList.get(0).getSonType();
+                        String sonType = nodeList.get(0).getSonType();
                         // A bud_bh of "0" or empty, or an empty bud_type, ends the call without
                         // any screen or message.
                         if (("0".equals(bud_bh) || CheckUtil.IsEmpty(bud_bh) || CheckUtil.IsEmpty(bud_type))) {

@@ -188,11 +188,11 @@ public class PipingFlowFaultRecordDataFragment  extends Fragment {
             Toast.makeText(context, "当前网络不可用！请检查您的网络状态！", Toast.LENGTH_SHORT).show();
             return;
         }
-        Thread mMainThread = new Thread(findpipingFlowRecordDataRunnable);
+        Thread mMainThread = new Thread(findpipingFlowFaultRecordDataRunnable);
         mMainThread.start();
     }
 
-    private Runnable findpipingFlowRecordDataRunnable = new Runnable() {
+    private Runnable findpipingFlowFaultRecordDataRunnable = new Runnable() {
         @Override
         public void run() {
             String reqStart = start_time;

@@ -53,7 +53,7 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
     private List<PipingEquipmentFaultRecordDataGetBean.Response.Data> DataList = new ArrayList<>();
     private PipingFaultRcordDataAdapter faultRcordDataAdapter;
     private Handler mMainHandler;
-    private PipingEquipmentFaultRecordDataGetBean FlowFaultRecordDatabean;
+    private PipingEquipmentFaultRecordDataGetBean ValveFaultRecordDatabean;
 
     private TextView TV_QSRQ,TV_JZRQ;
     private ListView list_view_FaultData;
@@ -205,21 +205,21 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
                 if(!TextUtils.equals(start_time,data.getString("start_time"))||!TextUtils.equals(end_time,data.getString("end_time"))){
                     return;
                 }
-                FlowFaultRecordDatabean=msg.obj instanceof Exception?null:(PipingEquipmentFaultRecordDataGetBean)msg.obj;
+                ValveFaultRecordDatabean=msg.obj instanceof Exception?null:(PipingEquipmentFaultRecordDataGetBean)msg.obj;
                 if(msg.what!=1){
                     faultRcordDataAdapter=null;
                     list_view_FaultData.setAdapter(faultRcordDataAdapter);
                     if(msg.obj instanceof Exception){
                         MToastUtils.showToast(context,"网络请求失败,无法获取历史数据!");
-                    }else if(FlowFaultRecordDatabean!=null){
-                        MToastUtils.showToast(context,FlowFaultRecordDatabean.getMsg());
+                    }else if(ValveFaultRecordDatabean!=null){
+                        MToastUtils.showToast(context,ValveFaultRecordDatabean.getMsg());
                     }
                 }else{
-                    if(CheckUtil.IsEmpty(FlowFaultRecordDatabean.getResponse())){
+                    if(CheckUtil.IsEmpty(ValveFaultRecordDatabean.getResponse())){
                         MToastUtils.showToast(context,"服务器错误,无法获取历史数据!");
                         return;
                     }
-                    DataList=FlowFaultRecordDatabean.getResponse().get(0).getDatas();
+                    DataList=ValveFaultRecordDatabean.getResponse().get(0).getDatas();
 
                     if(!CheckUtil.IsEmpty(DataList)){
                         faultRcordDataAdapter=new PipingFaultRcordDataAdapter(context,R.layout.activity_piping_fault_rcord_data_item,DataList);
@@ -242,14 +242,14 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
             Toast.makeText(context, "当前网络不可用！请检查您的网络状态！", Toast.LENGTH_SHORT).show();
             return;
         }
-        Thread thread=new Thread(findpipingFlowRecordDataRunnable);
+        Thread thread=new Thread(findpipingValveFaultRecordDataRunnable);
         thread.start();
     }
 
     /*
      *获取阀门故障信息
      */
-    private Runnable findpipingFlowRecordDataRunnable=new Runnable() {
+    private Runnable findpipingValveFaultRecordDataRunnable=new Runnable() {
         @Override
         public void run() {
             String reqStart=start_time;

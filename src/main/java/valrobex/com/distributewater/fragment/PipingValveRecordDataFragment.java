@@ -247,11 +247,11 @@ public class PipingValveRecordDataFragment extends Fragment {
         if (!NetStatusUtil.isNetValid(context)) {
             Toast.makeText(context, "当前网络不可用！请检查您的网络状态！", Toast.LENGTH_SHORT).show();
         }else{
-            new Thread(findpipingFlowRecordDataRunnable).start();
+            new Thread(findpipingValveRecordDataRunnable).start();
         }
     }
 
-    private Runnable findpipingFlowRecordDataRunnable = new Runnable() {
+    private Runnable findpipingValveRecordDataRunnable = new Runnable() {
 
         @Override
         public void run() {

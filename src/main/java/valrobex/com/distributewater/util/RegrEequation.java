@@ -16,14 +16,14 @@ public class RegrEequation {
      * @param fitting_coefficient 拟合系数
      * @param fitting_index       拟合指数
      */
-    public static double a(double h, double fitting_coefficient, double fitting_index) {
+    public static double power_flow(double h, double fitting_coefficient, double fitting_index) {
         return fitting_coefficient * Math.pow(h, fitting_index);
     }
 
     /**
      * 二次多项式回归方程（cal_type 2）：Q = A·h² + B·h + C
      */
-    public static double q(double A, double B, double C, double h) {
+    public static double quadratic_flow(double A, double B, double C, double h) {
         return A * h * h + B * h + C;
     }
 

@@ -43,7 +43,7 @@ public class VideoThread implements Runnable {
 
         VideoThread.av = new AVAPIs();
         StringBuilder builder = new StringBuilder();
-        int cmd_index = 0;
+        int waitTime = 0;
         boolean needFluencySwitch = true;   //清晰度只在第一个有效帧时设置一次
 
         // Cleared before the loop so a stop request left from an earlier run does not end this one
@@ -74,13 +74,13 @@ public class VideoThread implements Runnable {
                     outFrmInfoBufSize,
                     outFrmNo);
 
-            // Each wait adds 30 to cmd_index, and 1000 waits in a row (about 30 s) end the thread.
+            // Each wait adds 30 to waitTime, and 1000 waits in a row (about 30 s) end the thread.
             // Only a usable result resets the count.
             if (ret == -20012){
                 try {
                     Thread.sleep(30);
-                    cmd_index = cmd_index + 30;
-                    if (cmd_index / 30 == 1000){
+                    waitTime = waitTime + 30;
+                    if (waitTime / 30 == 1000){
                         return;
                     }
                 } catch (InterruptedException e) {
@@ -153,13 +153,13 @@ public class VideoThread implements Runnable {
 
                     //每300帧清除一次视频的重传buff
                     if (outFrmNo[0] > 0 && outFrmNo[0] % 300 == 0) {
-                        int avClient = VideoThread.av.avClientCleanVideoBuf(avIndex);
-                        System.out.println(VideoUtil.getFind_flag("清空重传buff是否成功 : " + avClient));
+                        int cleanResult = VideoThread.av.avClientCleanVideoBuf(avIndex);
+                        System.out.println(VideoUtil.getFind_flag("清空重传buff是否成功 : " + cleanResult));
                     }
                 }
 
                 //收到帧后重新计算等待时间
-                cmd_index = 0;
+                waitTime = 0;
             }
         }
     }
