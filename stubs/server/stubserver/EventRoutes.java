@@ -394,13 +394,13 @@ class EventRoutes {
         JsonObject answer;
         int status = 200;
         try {
-            JsonObject q = new JsonObject();
+            JsonObject fields = new JsonObject();
             if (ex.getRequestURI().getRawQuery() != null) {
-                formFields(q, ex.getRequestURI().getRawQuery());
+                formFields(fields, ex.getRequestURI().getRawQuery());
             }
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             if (!body.isEmpty()) {
-                formFields(q, body);
+                formFields(fields, body);
             }
             if (!"/api/lapp/token/get".equals(ex.getRequestURI().getPath())) {
                 status = 404;
@@ -410,7 +410,7 @@ class EventRoutes {
                 answer = ys7Res("405", "请求方式错误");
             } else {
                 synchronized (StubServer.class) {
-                    answer = ys7Token(str(q, "appKey"), str(q, "appSecret"));
+                    answer = ys7Token(str(fields, "appKey"), str(fields, "appSecret"));
                 }
             }
         } catch (Exception e) {

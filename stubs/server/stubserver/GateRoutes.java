@@ -408,7 +408,7 @@ class GateRoutes {
                 return missing("data_type");
             }
             String before = q.s("find_time");
-            Map<Long, JsonObject> uploads = new LinkedHashMap<>();
+            Map<Long, JsonObject> groups = new LinkedHashMap<>();
             String[] lists = {null, "befer_gate_images", "after_gate_images", "gate_hight_images"};
             for (JsonObject img : newestFirst(where("gateImages", "dev_bh", str(gate, "dev_bh")), "photo_at")) {
                 int t = num(img, "data_type", 0);
@@ -419,19 +419,19 @@ class GateRoutes {
                 if (before != null && day.compareTo(before) >= 0) {
                     continue;
                 }
-                JsonObject g = uploads.get(num(img, "upload_bh", 0) * 10L + t);
+                JsonObject g = groups.get(num(img, "upload_bh", 0) * 10L + t);
                 if (g == null) {
                     g = new JsonObject();
                     g.addProperty("photo_time", day);
                     for (int i = 1; i <= 3; i++) {
                         g.add(lists[i], new JsonArray());
                     }
-                    uploads.put(num(img, "upload_bh", 0) * 10L + t, g);
+                    groups.put(num(img, "upload_bh", 0) * 10L + t, g);
                 }
                 g.getAsJsonArray(lists[t]).add(pick(img, "value", "full_name", "user_name", "image_addre", "photo_time"));
             }
             JsonObject o = pick(gate, "dev_bh", "dev_name");
-            o.add("all_images", array(page(new ArrayList<>(uploads.values()), q.i("page"), q.i("size"))));
+            o.add("all_images", array(page(new ArrayList<>(groups.values()), q.i("page"), q.i("size"))));
             return okOne(o);
         });
 

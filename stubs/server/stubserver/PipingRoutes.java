@@ -42,22 +42,18 @@ class PipingRoutes {
         return okOne(o);
     }
 
-    static JsonObject kind(Req q, String type) throws EquRoutes.Answer {
-        return checked(q, type);
-    }
-
     static void register() {
         // PipingValveDetailActivity / PipingFlowSensorDetailActivity: {dev_bh} → [{dev_bh, dev_name}]; 2/3/4 as usual
-        route("manage/pipingValve/findBaseInfo", q -> okOne(pick(kind(q, "20"), "dev_bh", "dev_name", "dev_sn", "bud_bh")));
-        route("manage/pipingFlowSensor/findBaseInfo", q -> okOne(pick(kind(q, "25"), "dev_bh", "dev_name", "dev_sn", "bud_bh")));
+        route("manage/pipingValve/findBaseInfo", q -> okOne(pick(checked(q, "20"), "dev_bh", "dev_name", "dev_sn", "bud_bh")));
+        route("manage/pipingFlowSensor/findBaseInfo", q -> okOne(pick(checked(q, "25"), "dev_bh", "dev_name", "dev_sn", "bud_bh")));
 
         // {dev_bh} → [{valve_status, collect_time, on_line}]
         route("manage/pipingValve/findRealTimeData", q ->
-                okOne(pick(kind(q, "20"), "dev_bh", "dev_name", "valve_status", "collect_time", "on_line")));
+                okOne(pick(checked(q, "20"), "dev_bh", "dev_name", "valve_status", "collect_time", "on_line")));
 
         // {dev_bh} → [{inst_flow, cumu_flow, collect_time, on_line}]
         route("manage/pipingFlowSensor/findRealTimeData", q -> {
-            JsonObject d = kind(q, "25");
+            JsonObject d = checked(q, "25");
             JsonObject o = pick(d, "dev_bh", "dev_name", "collect_time", "on_line");
             o.addProperty("inst_flow", EquRoutes.f(dbl(d, "inst_flow", 0), 3) + " m³/s");
             o.addProperty("cumu_flow", EquRoutes.f(dbl(d, "cumu_flow", 0), 2) + " 万m³");
@@ -66,7 +62,7 @@ class PipingRoutes {
 
         // {dev_bh, valve_status "100" open | "0" close}
         route("manage/pipingValve/valveContr", q -> {
-            JsonObject d = kind(q, "20");
+            JsonObject d = checked(q, "20");
             int v;
             try {
                 v = Integer.parseInt(q.s("valve_status"));

@@ -528,14 +528,14 @@ public class StubServer {
         return l;
     }
 
-    interface Test {
-        boolean ok(JsonObject row);
+    interface RowFilter {
+        boolean matches(JsonObject row);
     }
 
-    static List<JsonObject> where(String name, Test t) {
+    static List<JsonObject> where(String name, RowFilter filter) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : rows(name)) {
-            if (t.ok(o)) {
+            if (filter.matches(o)) {
                 l.add(o);
             }
         }
