@@ -369,8 +369,7 @@ public class EventTest extends AppTest {
     }
 
     private static View row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(position, null, list);
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** A finger pulling the list down (1: refresh) or up (-1: load more). */

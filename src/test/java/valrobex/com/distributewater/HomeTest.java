@@ -380,8 +380,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> "请添加设备".contentEquals(((TextView) mine.get().findViewById(R.id.view_empty)).getText()));
         mine.get().findViewById(R.id.btn_installation_add).performClick();
         mine.pause();
-        ActivityController<MainAddInstallationActivity> add = next(MainAddInstallationActivity.class);
-        return add;
+        return next(MainAddInstallationActivity.class);
     }
 
     /** The shown row of a list whose name view reads name (once the list has laid it out). */
