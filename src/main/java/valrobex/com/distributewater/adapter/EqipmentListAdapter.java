@@ -76,7 +76,8 @@ public class EqipmentListAdapter extends BaseAdapter {
 
     /**
      * Only "12", "14" and "16" get their own type numbers (0, 1, 2). Every other code returns
-     * IGNORE_ITEM_VIEW_TYPE, so the list does not keep those rows' views for reuse. A null dev_type throws NullPointerException here, because Java's switch on a String
+     * IGNORE_ITEM_VIEW_TYPE, so the list does not keep those rows' views for reuse. A null dev_type
+     * throws NullPointerException here, because Java's switch on a String
      * dereferences it.
      */
     @Override
