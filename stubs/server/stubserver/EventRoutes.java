@@ -9,9 +9,8 @@
  *          is_handler "0"|"1", event_type 1..8, level, notice_type, bud_bh, coor_x, coor_y, images [host-relative paths]}
  *
  * Also stands in for the EZVIZ cloud's token service (https://open.ys7.com/api/lapp/token/get, zf/ys7Activity): an
- * https listener on 127.0.0.1:443 (stubs/hosts maps open.ys7.com there) with a self-signed certificate for
- * open.ys7.com made when the server starts (keytool); the test JVM trusts it through
- * -Djavax.net.ssl.trustStore=target/stub-https/trust.p12 (password changeit).
+ * https listener on 127.0.0.1:443 (stubs/hosts maps open.ys7.com there) with the stub server's self-signed
+ * certificate (StubServer.tls(), which names open.ys7.com too).
  * ys7Apps: {appKey, appSecret} the applications the cloud knows (a camera row carries appKey/appSecret).
  */
 package stubserver;
@@ -22,23 +21,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import static stubserver.StubServer.*;
 
@@ -327,11 +318,9 @@ class EventRoutes {
 
     /* ---------------------------------------------------------------- EZVIZ cloud token service (open.ys7.com) */
 
-    static final String YS7_DIR = "target/stub-https";
-    static final String YS7_PASS = "changeit";
     static HttpsServer ys7;
 
-    /** Binds 127.0.0.1:443, makes the key pair and the trust store, then serves; does nothing if the port is taken. */
+    /** Binds 127.0.0.1:443 and serves with the stub server's certificate; does nothing if the port is taken. */
     static synchronized void startYs7() {
         if (ys7 != null) {
             return;
@@ -346,34 +335,7 @@ class EventRoutes {
             throw new RuntimeException(e);
         }
         try {
-            File dir = new File(YS7_DIR);
-            dir.mkdirs();
-            File keys = new File(dir, "open.ys7.com.p12");
-            keys.delete();
-            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "open.ys7.com", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=open.ys7.com", "-ext", "SAN=dns:open.ys7.com", "-storetype", "PKCS12",
-                    "-keystore", keys.getPath(), "-storepass", YS7_PASS, "-keypass", YS7_PASS)
-                    .redirectErrorStream(true).start();
-            readAll(p.getInputStream());
-            if (p.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(keys)) {
-                ks.load(in, YS7_PASS.toCharArray());
-            }
-            KeyStore trust = KeyStore.getInstance("PKCS12");
-            trust.load(null, null);
-            trust.setCertificateEntry("open.ys7.com", ks.getCertificate("open.ys7.com"));
-            try (OutputStream out = new FileOutputStream(new File(dir, "trust.p12"))) {
-                trust.store(out, YS7_PASS.toCharArray());
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, YS7_PASS.toCharArray());
-            SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
-            ctx.init(kmf.getKeyManagers(), null, null);
-            s.setHttpsConfigurator(new HttpsConfigurator(ctx));
+            s.setHttpsConfigurator(new HttpsConfigurator(tls()));
         } catch (Exception e) {
             s.stop(0);
             System.out.println("stubserver: open.ys7.com is not served: " + e);

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the app's backend, the "waterService" REST server (http://<host>:8087/waterService/rest/...),
- * which cannot be had. A small com.sun.net.httpserver server on 127.0.0.1:8087 that keeps its data in memory,
+ * Stand-in for the app's backend, the "waterService" REST server (https://<host>:8087/waterService/rest/...),
+ * which cannot be had. A small com.sun.net.httpserver https server on 127.0.0.1:8087 that keeps its data in memory,
  * seeded from stubs/server/data.json (users, organisations, regions, devices of each kind, map buildings, events).
  * Every answer is worked out from the request's fields and the stored data: what a screen saves is what a later
  * request reads back. The host names the app uses are mapped to 127.0.0.1 by stubs/hosts (-Djdk.net.hosts.file).
+ * Its certificate, made when the server starts (keytool), names each of them; the test JVM trusts it through
+ * -Djavax.net.ssl.trustStore=target/stub-https/trust.p12 (password changeit).
  * The SMS gateway is stood in for too: a captcha request prints "SMS to <phone>: <captcha>" and
  * lastCaptcha(phone) hands it back.
  */
@@ -19,10 +21,13 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,6 +46,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -59,7 +68,7 @@ public class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final Random RANDOM = new Random();
 
-    static HttpServer server;
+    static HttpsServer server;
     /** The data: collection name → rows. */
     static JsonObject db;
     /** tn → {user_bh, issued}. */
@@ -128,7 +137,7 @@ public class StubServer {
         try {
             load();
             registerRoutes();
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
         } catch (java.net.BindException e) {
             if ("stubserver".equals(admin("ping", null))) {
                 return; // already running (started through another class loader)
@@ -137,6 +146,7 @@ public class StubServer {
         } catch (IOException e) {
             throw new RuntimeException("stub server cannot start on 127.0.0.1:" + PORT, e);
         }
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", StubServer::exchange);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -175,10 +185,63 @@ public class StubServer {
         }
     }
 
+    static final String TLS_DIR = "target/stub-https";
+    static final String TLS_PASS = "changeit";
+    static SSLContext tls;
+
+    /** Makes (once) the key pair, its certificate for every host name in stubs/hosts, and the trust store. */
+    static synchronized SSLContext tls() {
+        if (tls != null) {
+            return tls;
+        }
+        try {
+            StringBuilder san = new StringBuilder("ip:127.0.0.1");
+            for (String line : Files.readAllLines(new File("stubs/hosts").toPath(), StandardCharsets.UTF_8)) {
+                if (line.startsWith("127.0.0.1 ")) {
+                    san.append(",dns:").append(line.substring(10).trim());
+                }
+            }
+            File dir = new File(TLS_DIR);
+            dir.mkdirs();
+            File keys = new File(dir, "stubserver.p12");
+            keys.delete();
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "stubserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=stubserver", "-ext", "SAN=" + san, "-storetype", "PKCS12",
+                    "-keystore", keys.getPath(), "-storepass", TLS_PASS, "-keypass", TLS_PASS)
+                    .redirectErrorStream(true).start();
+            readAll(p.getInputStream());
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keys)) {
+                ks.load(in, TLS_PASS.toCharArray());
+            }
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("stubserver", ks.getCertificate("stubserver"));
+            try (OutputStream out = new FileOutputStream(new File(dir, "trust.p12"))) {
+                trust.store(out, TLS_PASS.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, TLS_PASS.toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            // SunJSSE sets up its EC groups with the first engine; made now, before a test's sandbox puts Conscrypt
+            // (which knows only some of them) first among the providers.
+            ctx.createSSLEngine();
+            tls = ctx;
+            return ctx;
+        } catch (Exception e) {
+            throw new RuntimeException("stub server: no certificate", e);
+        }
+    }
+
     /** Calls an admin path of the running server; null when none answers. */
     static String admin(String what, String phone) {
         try {
-            java.net.URL url = new java.net.URL("http://127.0.0.1:" + PORT + ADMIN + what
+            java.net.URL url = new java.net.URL("https://127.0.0.1:" + PORT + ADMIN + what
                     + (phone == null ? "" : "?phone=" + java.net.URLEncoder.encode(phone, "UTF-8")));
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) url.openConnection();
             c.setConnectTimeout(2000);

@@ -471,7 +471,7 @@ public class CollectTest extends AppTest {
     private static JsonObject post(String path, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(
-                    "http://www.water-service.example:8087/waterService/rest/" + path).openConnection();
+                    "https://www.water-service.example:8087/waterService/rest/" + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");

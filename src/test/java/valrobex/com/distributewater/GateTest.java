@@ -501,7 +501,7 @@ public class GateTest extends AppTest {
     /** A request of another client of the same user (not of this phone's screens). */
     private static void post(String path, String json) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://www.water-service.example:8087/waterService/rest/" + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://www.water-service.example:8087/waterService/rest/" + path).openConnection();
             c.setRequestMethod("POST");
             c.setRequestProperty("tn", BaseActivity.tn);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");

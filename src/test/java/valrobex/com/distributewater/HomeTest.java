@@ -440,7 +440,7 @@ public class HomeTest extends AppTest {
     private static JsonArray points(JsonObject page) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(
-                    "http://www.water-service.example:8087/waterService/rest/manage/infoAcqu/findWaterChannel").openConnection();
+                    "https://www.water-service.example:8087/waterService/rest/manage/infoAcqu/findWaterChannel").openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");

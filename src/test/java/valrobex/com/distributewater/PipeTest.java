@@ -377,7 +377,7 @@ public class PipeTest extends AppTest {
     }
 
     private static void post(String route, String json) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8087/waterService/rest/" + route)
+        new OkHttpClient().newCall(new Request.Builder().url("https://127.0.0.1:8087/waterService/rest/" + route)
                 .addHeader("tn", BaseActivity.tn).post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute();
     }
 

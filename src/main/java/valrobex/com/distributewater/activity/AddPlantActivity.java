@@ -476,7 +476,7 @@ public class AddPlantActivity extends BaseActivity implements View.OnTouchListen
             String data = new Gson().toJson(plantListGetDataBean);
 
             OkHttpUtils.postString()
-                    .url("http://api.irrigation.example:8087/waterService/rest/manage/planContr/addPlan/findOpenCloseHight")
+                    .url("https://api.irrigation.example:8087/waterService/rest/manage/planContr/addPlan/findOpenCloseHight")
                     .content(data)
                     .mediaType(LoginActivity.JSON).addHeader("tn", tn).build()
                     .readTimeOut(20000).writeTimeOut(20000)
@@ -572,7 +572,7 @@ public class AddPlantActivity extends BaseActivity implements View.OnTouchListen
             String data = new Gson().toJson(plantListGetDataBean);
 
             OkHttpUtils.postString()
-                    .url("http://api.irrigation.example:8087/waterService/rest/manage/planContr/addPlan")
+                    .url("https://api.irrigation.example:8087/waterService/rest/manage/planContr/addPlan")
                     .content(data)
                     .mediaType(LoginActivity.JSON).addHeader("tn", tn).build()
                     .readTimeOut(20000).writeTimeOut(20000)

@@ -129,7 +129,7 @@ public class AddUserActivity extends BaseActivity {
                         xProgressDialog.show();
                         OkHttpUtils
                                 .postString()
-                                .url("http://www.water-service.example:8087/waterService/rest/manage/usersManage/addUsers")
+                                .url("https://www.water-service.example:8087/waterService/rest/manage/usersManage/addUsers")
                                 .content(new Gson().toJson(addUserPostBean))
                                 .mediaType(LoginActivity.JSON)
                                 .addHeader("tn", tn)

@@ -768,7 +768,7 @@ public class BasicInfoCollectPipingActivity extends BaseActivity implements View
                     OkHttpClient okHttpClient = new OkHttpClient();
                     okHttpClient.setConnectTimeout(20, TimeUnit.SECONDS);
                     com.squareup.okhttp.RequestBody body = com.squareup.okhttp.RequestBody.create(UrlUtil.JSON, gson.toJson(tempMap));
-                    Request request = new Request.Builder().url("http://water-service.example:8087/waterService/rest/manage/infoAcqu/getGate").addHeader("tn", BaseActivity.tn).post(body).build();
+                    Request request = new Request.Builder().url("https://water-service.example:8087/waterService/rest/manage/infoAcqu/getGate").addHeader("tn", BaseActivity.tn).post(body).build();
                     com.squareup.okhttp.Response execute = okHttpClient.newCall(request).execute();
                     String s = execute.body().string();
                     responseVO = gson.fromJson(s, CollectBudrelResponseVO.class);
@@ -961,7 +961,7 @@ public class BasicInfoCollectPipingActivity extends BaseActivity implements View
             @Override
             public void run() {
                 okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient();
-                okhttp3.Request build1 = new okhttp3.Request.Builder().addHeader("tn", BaseActivity.tn).url("http://water-service.example:8087/waterService/rest/manage/infoAcqu/saveTheConduit").post(requestBody.build()).build();
+                okhttp3.Request build1 = new okhttp3.Request.Builder().addHeader("tn", BaseActivity.tn).url("https://water-service.example:8087/waterService/rest/manage/infoAcqu/saveTheConduit").post(requestBody.build()).build();
                 Call call = okHttpClient.newCall(build1);
                 call.enqueue(new Callback() {
                     @Override

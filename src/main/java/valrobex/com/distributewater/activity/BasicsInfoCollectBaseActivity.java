@@ -72,7 +72,7 @@ import valrobex.com.distributewater.view.SonNodeVoChannelDialog;
  */
 public abstract class BasicsInfoCollectBaseActivity extends BaseActivity {
 
-    protected static final String URL_HEAD = "http://water-service.example:8087/waterService/rest/manage/infoAcqu/";
+    protected static final String URL_HEAD = "https://water-service.example:8087/waterService/rest/manage/infoAcqu/";
     private static final int REQUEST_LIST_CODE = 0;                  //相册
     private static final int REQUEST_CAMERA_CODE = 1;                //拍照
     private static final int PHOTO_REQUEST_TAKEPHOTO = 2;            //相机权限

@@ -691,7 +691,7 @@ public class BasicsInfoCollectGateGroupActivity extends BaseActivity{
                     Map<String, Object> param = new HashMap<>();
                     param.put("bud_bh", bud_bh);
                     Gson gson = new Gson();
-                    String path = "http://water.example:8087/waterService/rest/manage/infoAcqu/getGateGroup";
+                    String path = "https://water.example:8087/waterService/rest/manage/infoAcqu/getGateGroup";
                     String json = gson.toJson(param);
                     OkHttpClient client = new OkHttpClient();
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
@@ -743,7 +743,7 @@ public class BasicsInfoCollectGateGroupActivity extends BaseActivity{
                 param.put("nodeList", nodeLists);
 
                 final Gson gson = new Gson();
-                String path = "http://water.example:8087/waterService/rest/manage/infoAcqu/saveGateGroup";
+                String path = "https://water.example:8087/waterService/rest/manage/infoAcqu/saveGateGroup";
                 requestBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
                 if (type==2){
@@ -822,7 +822,7 @@ public class BasicsInfoCollectGateGroupActivity extends BaseActivity{
                     param.put("gate_group_bh", bud_bh);
                     param.put("bud_bh", item_bud_bh);
                     Gson gson = new Gson();
-                    String path = "http://water.example:8087/waterService/rest/manage/gateGroupAux/removeGateBudrelRela";
+                    String path = "https://water.example:8087/waterService/rest/manage/gateGroupAux/removeGateBudrelRela";
                     String json = gson.toJson(param);
                     OkHttpClient client = new OkHttpClient();
                     client.setConnectTimeout(20, TimeUnit.SECONDS);

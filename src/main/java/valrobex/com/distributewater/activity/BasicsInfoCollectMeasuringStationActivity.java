@@ -474,7 +474,7 @@ public class BasicsInfoCollectMeasuringStationActivity extends BaseActivity impl
 
                 OkHttpUtils
                         .postString()
-                        .url("http://water-service.example:8087/waterService/rest/manage/infoAcqu/getGate")
+                        .url("https://water-service.example:8087/waterService/rest/manage/infoAcqu/getGate")
                         .content(json)
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", tn)
@@ -606,7 +606,7 @@ public class BasicsInfoCollectMeasuringStationActivity extends BaseActivity impl
                 String json = gson.toJson(measuringStationRequestVO);
                 requestBody.addFormDataPart("JSON", json);
                 OkHttpClient okHttpClient = new OkHttpClient();
-                okhttp3.Request request = new okhttp3.Request.Builder().addHeader("tn", tn).url("http://water-service.example:8087/waterService/rest/manage/infoAcqu/saveMonitStation").post(requestBody.build()).build();
+                okhttp3.Request request = new okhttp3.Request.Builder().addHeader("tn", tn).url("https://water-service.example:8087/waterService/rest/manage/infoAcqu/saveMonitStation").post(requestBody.build()).build();
                 Call call = okHttpClient.newCall(request);
                 call.enqueue(new okhttp3.Callback() {
                     @Override

@@ -579,7 +579,7 @@ public class BasicsInfoCollectPipingMeasuringPointActivity extends BaseActivity 
                         client.setConnectTimeout(20L, TimeUnit.SECONDS);
                         com.squareup.okhttp.RequestBody body = com.squareup.okhttp.RequestBody.create(UrlUtil.JSON, gson.toJson(params));
                         Request request = new Request.Builder()
-                                .url("http://www.water-service.example:8087/waterService/rest/manage/infoAcqu/getGate")
+                                .url("https://www.water-service.example:8087/waterService/rest/manage/infoAcqu/getGate")
                                 .addHeader("tn", tn)
                                 .post(body)
                                 .build();
@@ -687,7 +687,7 @@ public class BasicsInfoCollectPipingMeasuringPointActivity extends BaseActivity 
                     okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient.Builder()
                             .build();
                     okhttp3.Request request = new okhttp3.Request.Builder().addHeader("tn", tn)
-                            .url("http://www.water-service.example:8087/waterService/rest/manage/infoAcqu/saveTheConduitMoniStation")
+                            .url("https://www.water-service.example:8087/waterService/rest/manage/infoAcqu/saveTheConduitMoniStation")
                             .post(requestBody.build())
                             .build();
                     okHttpClient.newCall(request)

@@ -289,7 +289,7 @@ public class CalendarActivity extends BaseActivity implements CalendarView.OnCal
             //发送请求
             OkHttpUtils
                     .postString()
-                    .url("http://www.water-plan.example:8087/waterService/rest/manage/planContr/findEquPlans/monthlyCalendar")
+                    .url("https://www.water-plan.example:8087/waterService/rest/manage/planContr/findEquPlans/monthlyCalendar")
                     .content(new Gson().toJson(calendar_post))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn", tn)

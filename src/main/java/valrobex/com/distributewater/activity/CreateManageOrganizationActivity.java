@@ -143,7 +143,7 @@ public class CreateManageOrganizationActivity extends BaseActivity {
                                 Log.d("jsonInfo", "jsonInfo sending request");
                                 Request request = new Request.Builder()
                                         .addHeader("tn", tn)
-                                        .url("http://www.water-dispatch.example:8087/waterService/rest/manage/userManage/userInfo/createUserDep")
+                                        .url("https://www.water-dispatch.example:8087/waterService/rest/manage/userManage/userInfo/createUserDep")
                                         .post(body)
                                         .build();
                                 Response response = okHttpClient.newCall(request).execute();

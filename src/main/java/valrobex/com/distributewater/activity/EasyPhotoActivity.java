@@ -500,7 +500,7 @@ public class EasyPhotoActivity extends BaseActivity {
                     MultipartBody build = requestBody.build();
                     Request request = new Request.Builder()
                             .addHeader("tn", tn)
-                            .url("http://www.waterservice.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/upload")
+                            .url("https://www.waterservice.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/upload")
                             .post(build)
                             .build();
                     Call call = mOkHttpClient.newCall(request);
@@ -712,7 +712,7 @@ public class EasyPhotoActivity extends BaseActivity {
                 paramsValue.put("coor_y", MainMapFragment.latitude);
                 String json = new Gson().toJson(paramsValue);
                 OkHttpUtils.postString()
-                        .url("http://www.waterservice.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/findEventTypes")
+                        .url("https://www.waterservice.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/findEventTypes")
                         .content(json)
                         .mediaType(MineHelpActivity.JSON)
                         .addHeader("tn", tn)

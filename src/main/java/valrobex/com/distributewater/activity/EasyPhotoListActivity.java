@@ -237,7 +237,7 @@ public class EasyPhotoListActivity extends BaseActivity {
             xProgressDialog.show();
             OkHttpUtils
                     .postString()
-                    .url("http://www.water-service.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/findBudrelImages")
+                    .url("https://www.water-service.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/findBudrelImages")
                     .content(new Gson().toJson(postBean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn", tn)
@@ -302,7 +302,7 @@ public class EasyPhotoListActivity extends BaseActivity {
             xProgressDialog.show();
             OkHttpUtils
                     .postString()
-                    .url("http://www.water-service.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/findBudrelImages")
+                    .url("https://www.water-service.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/findBudrelImages")
                     .content(new Gson().toJson(postBean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn", tn)
@@ -393,7 +393,7 @@ public class EasyPhotoListActivity extends BaseActivity {
                 public void run() {
                     OkHttpUtils
                             .postString()
-                            .url("http://www.water-service.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/optionIsHandler")
+                            .url("https://www.water-service.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/optionIsHandler")
                             .content(json)
                             .mediaType(LoginActivity.JSON)
                             .addHeader("tn", tn)
@@ -473,7 +473,7 @@ public class EasyPhotoListActivity extends BaseActivity {
             public void run() {
                 OkHttpUtils
                         .postString()
-                        .url("http://www.water-service.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/optionIsRead")
+                        .url("https://www.water-service.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/optionIsRead")
                         .content(json)
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", tn)

@@ -715,7 +715,7 @@ public class GateControlActivity extends BaseActivity {
 				timer.cancel();
 				timer = null;
 			}
-			String url = "http://water.example:8087/waterService/rest/manage/immContr/gateContr/findEquDetail";
+			String url = "https://water.example:8087/waterService/rest/manage/immContr/gateContr/findEquDetail";
 			OkHttpUtils.postString().url(url).content(new Gson().toJson(gateDetailPostBean)).mediaType(LoginActivity.JSON).addHeader("tn", tn).build().readTimeOut(20000L).writeTimeOut(20000L).connTimeOut(20000L).execute(new StringCallback() {
 				@Override
 				public void onError(Request request, Exception e) {
@@ -940,7 +940,7 @@ public class GateControlActivity extends BaseActivity {
 	public void commitGateInfo(GateControlPostBean post) {
 		if (NetStatusUtil.isNetValid(GateControlActivity.this)) {
 			xProgressDialog.show();
-			String url = "http://water.example:8087/waterService/rest/manage/immContr/gateContr/openClose";
+			String url = "https://water.example:8087/waterService/rest/manage/immContr/gateContr/openClose";
 			OkHttpUtils.postString().url(url).content(new Gson().toJson(post)).mediaType(LoginActivity.JSON).addHeader("tn", tn).build().readTimeOut(20000L).writeTimeOut(20000L).connTimeOut(20000L).execute(new StringCallback() {
 				@Override
 				public void onError(Request request, Exception e) {
@@ -1007,7 +1007,7 @@ public class GateControlActivity extends BaseActivity {
 			} else {
 				postBean.setGate_bh(gate_bh);
 			}
-			String url = "http://water.example:8087/waterService/rest/manage/immContr/refreshGateOpening";
+			String url = "https://water.example:8087/waterService/rest/manage/immContr/refreshGateOpening";
 			OkHttpUtils.postString().url(url).content(new Gson().toJson(postBean)).mediaType(LoginActivity.JSON).addHeader("tn", tn).build().readTimeOut(20000L).writeTimeOut(20000L).connTimeOut(20000L).execute(new StringCallback() {
 				@Override
 				public void onError(Request request, Exception e) {

@@ -758,7 +758,7 @@ public class GateDeployActivity extends BaseActivity implements   View.OnClickLi
                     RequestBody body = RequestBody.create(JSON, JsonString);
 
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://api.example:8087/waterService/rest/manage/equConfigManage/findGateNumber").addHeader("tn", tn).post(body).build();
+                    Request request = new Request.Builder().url("https://api.example:8087/waterService/rest/manage/equConfigManage/findGateNumber").addHeader("tn", tn).post(body).build();
                     com.squareup.okhttp.Response response = client.newCall(request).execute();
                     Gson gson = new Gson();
                     gateDeployBean = gson.fromJson(response.body().string(), GateDeployBean.class);
@@ -834,7 +834,7 @@ public class GateDeployActivity extends BaseActivity implements   View.OnClickLi
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://api.example:8087/waterService/rest/manage/equConfigManage/disWaterEquConfig").addHeader("tn", tn).post(body).build();
+                    Request request = new Request.Builder().url("https://api.example:8087/waterService/rest/manage/equConfigManage/disWaterEquConfig").addHeader("tn", tn).post(body).build();
                     com.squareup.okhttp.Response response = client.newCall(request).execute();
                     String result = response.body().string();
                     Gson gson = new Gson();

@@ -389,7 +389,7 @@ public class GateDetailActivity extends BaseActivity {
         //闸门详情请求服务端
         OkHttpUtils
                 .postString()
-                .url("http://www.water-dispatch.example:8087/waterService/rest/manage/immContr/findEquDetail")//正式服务端
+                .url("https://www.water-dispatch.example:8087/waterService/rest/manage/immContr/findEquDetail")//正式服务端
                 .content(new Gson().toJson(bean))
                 .mediaType(LoginActivity.JSON)
                 .addHeader("tn", tn)//请求头验证tn
@@ -803,7 +803,7 @@ public class GateDetailActivity extends BaseActivity {
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     // Post请求   添加请求头 tn
                     Request request = new Request.Builder()
-                            .url("http://www.water-dispatch.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu")
+                            .url("https://www.water-dispatch.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu")
                             .addHeader("tn", BaseActivity.tn)
                             .post(requestBody)
                             .build();
@@ -871,7 +871,7 @@ public class GateDetailActivity extends BaseActivity {
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     // Post请求   添加请求头 tn
                     Request request = new Request.Builder()
-                            .url("http://www.water-dispatch.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela")
+                            .url("https://www.water-dispatch.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela")
                             .addHeader("tn", BaseActivity.tn)
                             .post(requestBody)
                             .build();

@@ -212,7 +212,7 @@ public class GateGroupDeployActivity extends BaseActivity {
                     RequestBody body = RequestBody.create(JSON, jsons);
 
                     //post 请求返回结果
-                    Request request = new Request.Builder().url("http://water-api.example:8087/waterService/rest/manage/equConfigManage/gateGroupConfig/getGates")
+                    Request request = new Request.Builder().url("https://water-api.example:8087/waterService/rest/manage/equConfigManage/gateGroupConfig/getGates")
                             .addHeader("tn", tn)
                             .post(body)
                             .build();

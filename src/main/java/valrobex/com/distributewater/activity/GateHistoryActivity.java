@@ -186,7 +186,7 @@ public class GateHistoryActivity extends BaseActivity {
         bean.setData_type(data_type);
         OkHttpUtils
                 .postString()
-                .url("http://water-api.example:8087/waterService/rest/manage/immContr/findEquHistoryDatas")
+                .url("https://water-api.example:8087/waterService/rest/manage/immContr/findEquHistoryDatas")
                 .content(new Gson().toJson(bean))
                 .mediaType(LoginActivity.JSON)
                 .addHeader("tn",tn)
@@ -264,7 +264,7 @@ public class GateHistoryActivity extends BaseActivity {
         bean.setData_type(data_type);
         OkHttpUtils
                 .postString()
-                .url("http://water-api.example:8087/waterService/rest/manage/immContr/findEquHistoryDatas")
+                .url("https://water-api.example:8087/waterService/rest/manage/immContr/findEquHistoryDatas")
                 .content(new Gson().toJson(bean))
                 .mediaType(LoginActivity.JSON)
                 .addHeader("tn",tn)

@@ -140,7 +140,7 @@ public class HandOverPermissionAvtivity extends BaseActivity {
                         number.setAuth_code(et_code_hand_over_permission.getText().toString());
                         OkHttpUtils
                                 .postString()
-                                .url("http://water.example:8087/waterService/rest/manage/usersManage/transferAuth/fingAllUsers")
+                                .url("https://water.example:8087/waterService/rest/manage/usersManage/transferAuth/fingAllUsers")
                                 .content(new Gson().toJson(number))
                                 .mediaType(MainAddInstallationActivity.JSON)
                                 .addHeader("tn", tn)
@@ -271,7 +271,7 @@ public class HandOverPermissionAvtivity extends BaseActivity {
             xProgressDialog.show();
             OkHttpUtils
                     .postString()
-                    .url("http://water.example:8087/waterService/rest/manage/usersManage/transferAuth/lastCheck")
+                    .url("https://water.example:8087/waterService/rest/manage/usersManage/transferAuth/lastCheck")
                     .content(new Gson().toJson(number))
                     .mediaType(MainAddInstallationActivity.JSON)
                     .addHeader("tn", tn)
@@ -326,7 +326,7 @@ public class HandOverPermissionAvtivity extends BaseActivity {
             xProgressDialog.show();
             OkHttpUtils
                     .postString()
-                    .url("http://water.example:8087/waterService/rest/manage/usersManage/transferAuth/fingAuthCode")
+                    .url("https://water.example:8087/waterService/rest/manage/usersManage/transferAuth/fingAuthCode")
                     .content(new Gson().toJson(number))
                     .mediaType(MainAddInstallationActivity.JSON)
                     .addHeader("tn", tn)

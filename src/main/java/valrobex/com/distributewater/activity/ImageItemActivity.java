@@ -123,7 +123,7 @@ public class ImageItemActivity extends BaseActivity {
         public View getView(ViewGroup container, final int position) {
             createdPages++;
             SmoothImageView imageView = new SmoothImageView(container.getContext());
-            Glide.with(ImageItemActivity.this).load("http://water.example:8087" + mDatas.get(position).getMemo()).apply(RequestOptions.errorOf(R.drawable.ic_default_image)).error(R.drawable.ic_default_image).into(imageView);
+            Glide.with(ImageItemActivity.this).load("https://water.example:8087" + mDatas.get(position).getMemo()).apply(RequestOptions.errorOf(R.drawable.ic_default_image)).error(R.drawable.ic_default_image).into(imageView);
 
             imageView.requestLayout();
             // 所有页面都创建后再跳转到选中的图片

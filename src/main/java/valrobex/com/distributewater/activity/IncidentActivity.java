@@ -423,7 +423,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     Request request = new Request.Builder()
-                            .url("http://service.example:8087/waterService/rest/manage/eventManage/findUserEvents")
+                            .url("https://service.example:8087/waterService/rest/manage/eventManage/findUserEvents")
                             .addHeader("tn", tn)
                             .post(body)
                             .build();
@@ -502,7 +502,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     Request request = new Request.Builder()
-                            .url("http://service.example:8087/waterService/rest/manage/eventManage/findUserEventsType")
+                            .url("https://service.example:8087/waterService/rest/manage/eventManage/findUserEventsType")
                             .addHeader("tn", tn)
                             .post(body)
                             .build();
@@ -578,7 +578,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     Request request = new Request.Builder()
-                            .url("http://service.example:8087/waterService/rest/manage/eventManage/removePushEvent")
+                            .url("https://service.example:8087/waterService/rest/manage/eventManage/removePushEvent")
                             .addHeader("tn", tn)
                             .post(body)
                             .build();
@@ -652,7 +652,7 @@ public class IncidentActivity extends BaseActivity implements View.OnClickListen
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     Request request = new Request.Builder()
-                            .url("http://service.example:8087/waterService/rest/manage/eventManage/modifyPushEventRead")
+                            .url("https://service.example:8087/waterService/rest/manage/eventManage/modifyPushEventRead")
                             .addHeader("tn", tn)
                             .post(body)
                             .build();

@@ -200,7 +200,7 @@ public class IncidentDetailsActivity extends BaseActivity implements View.OnClic
                     final RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     Request request = new Request.Builder()
-                            .url("http://water-service.example:8087/waterService/rest/manage/eventManage/findUserEventsDetails")
+                            .url("https://water-service.example:8087/waterService/rest/manage/eventManage/findUserEventsDetails")
                             .addHeader("tn", tn)
                             .post(body)
                             .build();
@@ -413,7 +413,7 @@ public class IncidentDetailsActivity extends BaseActivity implements View.OnClic
                     final RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     Request request = new Request.Builder()
-                            .url("http://water-service.example:8087/waterService/rest/manage/eventManage/modifyPushEventRead")
+                            .url("https://water-service.example:8087/waterService/rest/manage/eventManage/modifyPushEventRead")
                             .addHeader("tn", tn)
                             .post(body)
                             .build();
@@ -484,7 +484,7 @@ public class IncidentDetailsActivity extends BaseActivity implements View.OnClic
                     final RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     Request request = new Request.Builder()
-                            .url("http://water-service.example:8087/waterService/rest/manage/eventManage/removePushEvent")
+                            .url("https://water-service.example:8087/waterService/rest/manage/eventManage/removePushEvent")
                             .addHeader("tn", tn)
                             .post(body)
                             .build();
@@ -555,7 +555,7 @@ public class IncidentDetailsActivity extends BaseActivity implements View.OnClic
                     final RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     Request request = new Request.Builder()
-                            .url("http://water-service.example:8087/waterService/rest/manage/eventManage/depApproval")
+                            .url("https://water-service.example:8087/waterService/rest/manage/eventManage/depApproval")
                             .addHeader("tn", tn)
                             .post(body)
                             .build();

@@ -248,7 +248,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     final Request request = new Request.Builder()
-                            .url("http://www.water-service.example:8087/waterService/rest/loginManage/findIdentifyingCode")
+                            .url("https://www.water-service.example:8087/waterService/rest/loginManage/findIdentifyingCode")
                             .post(body).build();
                     Call call = mOkHttpClient.newCall(request);
                     //执行请求
@@ -326,7 +326,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     final Request request = new Request.Builder()
-                            .url("http://www.water-service.example:8087/waterService/rest/loginManage/userLogin")
+                            .url("https://www.water-service.example:8087/waterService/rest/loginManage/userLogin")
                             .post(body).build();
                     Call call = mOkHttpClient.newCall(request);
                     //执行请求
@@ -510,7 +510,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     final Request request = new Request.Builder()
-                            .url("http://www.water-service.example:8087/waterService/rest/manage/loginManage/directLogin")
+                            .url("https://www.water-service.example:8087/waterService/rest/manage/loginManage/directLogin")
                             .addHeader("tn", BaseActivity.tn)
                             .post(body).build();
                     Call call = mOkHttpClient.newCall(request);

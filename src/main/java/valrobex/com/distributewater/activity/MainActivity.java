@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 4://帮助文档
                 Intent help = new Intent(this, HelpDocumentWebview.class);
-                help.putExtra("isShowUrl", "http://service.example:8087/waterService/rest/otherManage/softAbout/findHelpFile");
+                help.putExtra("isShowUrl", "https://service.example:8087/waterService/rest/otherManage/softAbout/findHelpFile");
                 startActivity(help);
                 break;
             case 5://客服帮助
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
         paramsValue.put("coor_x", MainMapFragment.longitude);
         paramsValue.put("coor_y", MainMapFragment.latitude);
         OkHttpUtils.postString()
-                .url("http://www.waterservice.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/findEventTypes")
+                .url("https://www.waterservice.example:8087/waterService/rest/manage/otherManage/casuallyPhotograph/findEventTypes")
                 .content(new Gson().toJson(paramsValue))
                 .mediaType(MineHelpActivity.JSON)
                 .addHeader("tn", tn)

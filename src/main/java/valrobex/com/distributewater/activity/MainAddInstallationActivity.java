@@ -417,7 +417,7 @@ public class MainAddInstallationActivity extends BaseActivity implements View.On
                     RequestBody body = RequestBody.create(JSON, requestJson);
                     Log.d("jsonInfo","jsonInfo="+requestJson);
                     Request request = new Request.Builder()
-                            .url("http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/noRelaEqu")//未关联设备查询
+                            .url("https://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/noRelaEqu")//未关联设备查询
                             .addHeader("tn",BaseActivity.tn)
                             .post(body).build();
                     Response response = client.newCall(request).execute();
@@ -504,7 +504,7 @@ public class MainAddInstallationActivity extends BaseActivity implements View.On
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo","jsonInfo="+JsonString);
                     Request request = new Request.Builder()
-                            .url("http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu")//新增关联设备
+                            .url("https://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu")//新增关联设备
                             .addHeader("tn",BaseActivity.tn)
                             .post(body).build();
                     Response response = client.newCall(request).execute();

@@ -351,7 +351,7 @@ public class MainInstallationActivity extends BaseActivity implements View.OnCli
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON,JsonString );
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://api.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/alyRelaEqus").addHeader("tn", tn).post(body).build();
+                    Request request = new Request.Builder().url("https://api.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/alyRelaEqus").addHeader("tn", tn).post(body).build();
                     Response responses = client.newCall(request).execute();
                     String resultInfo = responses.body().string();
                     Gson gson = new Gson();
@@ -429,7 +429,7 @@ public class MainInstallationActivity extends BaseActivity implements View.OnCli
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON,JsonString );
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://api.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela").addHeader("tn", tn).post(body).build();
+                    Request request = new Request.Builder().url("https://api.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela").addHeader("tn", tn).post(body).build();
                     Response responses = client.newCall(request).execute();
                     String resultInfo = responses.body().string();
                     Gson gson = new Gson();

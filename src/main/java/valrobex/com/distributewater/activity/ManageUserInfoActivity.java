@@ -220,7 +220,7 @@ public class ManageUserInfoActivity extends BaseActivity {
             bean.setPage_size(page_size);
             OkHttpUtils
                     .postString()
-                    .url("http://api.example:8087/waterService/rest/manage/usersManage/findUsers")
+                    .url("https://api.example:8087/waterService/rest/manage/usersManage/findUsers")
                     .content(new Gson().toJson(bean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn",tn)
@@ -306,7 +306,7 @@ public class ManageUserInfoActivity extends BaseActivity {
             bean.setPage_size(page_size);
             OkHttpUtils
                     .postString()
-                    .url("http://api.example:8087/waterService/rest/manage/usersManage/findUsers")
+                    .url("https://api.example:8087/waterService/rest/manage/usersManage/findUsers")
                     .content(new Gson().toJson(bean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn",tn)
@@ -396,7 +396,7 @@ public class ManageUserInfoActivity extends BaseActivity {
             bean.setUser_bh(user_bh);
             OkHttpUtils
                     .postString()
-                    .url("http://api.example:8087/waterService/rest/manage/usersManage/removeUsers")
+                    .url("https://api.example:8087/waterService/rest/manage/usersManage/removeUsers")
                     .content(new Gson().toJson(bean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn", tn)

@@ -63,14 +63,14 @@ public class MineAboutActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()){
             case R.id.tv_about_secrecy://保密协议
                 Intent secrecyIntent = new Intent(this,WebViewLoadingActivity.class);
-                secrecyIntent.putExtra("url", "http://service.example:8087/waterService/rest/otherManage/softAbout/findAgreementFile/3");
+                secrecyIntent.putExtra("url", "https://service.example:8087/waterService/rest/otherManage/softAbout/findAgreementFile/3");
                 secrecyIntent.putExtra("tag",3);
                 secrecyIntent.putExtra("titleName", "保密协议");
                 startActivity(secrecyIntent);
                 break;
             case R.id.tv_about_service://服务条款
                 Intent intent = new Intent(this,WebViewLoadingActivity.class);
-                intent.putExtra("url","http://service.example:8087/waterService/rest/otherManage/softAbout/findAgreementFile/2");
+                intent.putExtra("url","https://service.example:8087/waterService/rest/otherManage/softAbout/findAgreementFile/2");
                 intent.putExtra("tag",2);
                 intent.putExtra("titleName","服务条款");
                 startActivity(intent);

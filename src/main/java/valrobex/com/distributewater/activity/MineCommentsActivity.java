@@ -172,7 +172,7 @@ public class MineCommentsActivity extends BaseActivity implements View.OnClickLi
                 client.setConnectTimeout(20, TimeUnit.SECONDS);
                 RequestBody body = RequestBody.create(JSON, JsonString);
                 Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                Request request = new Request.Builder().url("http://service.example:8087/waterService/rest//manage/otherManage/softAbout/softFeedback")
+                Request request = new Request.Builder().url("https://service.example:8087/waterService/rest//manage/otherManage/softAbout/softFeedback")
                         .addHeader("tn", tn)
                         .post(body)
                         .build();

@@ -116,7 +116,7 @@ public class MineHelpActivity extends BaseActivity implements View.OnClickListen
         mpDialog.show();
         //创建一个请求对象
         OkHttpUtils.get()
-                .url("http://service.example:8087/waterService/rest/otherManage/softAbout/findHelpInfo")
+                .url("https://service.example:8087/waterService/rest/otherManage/softAbout/findHelpInfo")
                 .addHeader("tn", tn)
                 .build()
                 .connTimeOut(20000)
@@ -199,7 +199,7 @@ public class MineHelpActivity extends BaseActivity implements View.OnClickListen
         layout_help_qq.setOnClickListener(this);
         layout_help_wechat.setOnClickListener(this);
         layout_help_email.setOnClickListener(this);
-        helpTextAddr = "http://service.example:8087/waterService/rest/otherManage/softAbout/findHelpFile";
+        helpTextAddr = "https://service.example:8087/waterService/rest/otherManage/softAbout/findHelpFile";
         if (NetStatusUtil.isNetValid(this)) {
             getHelpInfo();
         } else {

@@ -656,7 +656,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
                 client.newCall(
                         new Request.Builder()
                                 .addHeader("tn", tn)
-                                .url("http://www.water-service.example:8087/waterService/rest/manage/immContr/gateContr/imageUpload")
+                                .url("https://www.water-service.example:8087/waterService/rest/manage/immContr/gateContr/imageUpload")
                                 .post(requestBody)
                                 .build()
                 ).enqueue(new okhttp3.Callback() {
@@ -771,7 +771,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(LoginActivity.JSON, json);
                     com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                            .url("http://www.water-service.example:8087/waterService/rest/manage/immContr/addGateDayWaterData")
+                            .url("https://www.water-service.example:8087/waterService/rest/manage/immContr/addGateDayWaterData")
                             .addHeader("tn", tn)
                             .post(body)
                             .build();
@@ -948,7 +948,7 @@ public class NoEqumentGateControlActivity extends BaseActivity {
             detailPostBean.setDev_bh(dev_bh);
             OkHttpUtils
                     .postString()
-                    .url("http://www.water-service.example:8087/waterService/rest/manage/immContr/gateContr/findEquDetail")
+                    .url("https://www.water-service.example:8087/waterService/rest/manage/immContr/gateContr/findEquDetail")
                     .content(new Gson().toJson(detailPostBean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn", tn)

@@ -147,7 +147,7 @@ public class PersonUserTelActivity extends BaseActivity {
 
                     OkHttpUtils
                             .postString()
-                            .url("http://www.water-service.example:8087/waterService/rest/manage/userManage/userInfo/modifyPhone")
+                            .url("https://www.water-service.example:8087/waterService/rest/manage/userManage/userInfo/modifyPhone")
                             .content(new Gson().toJson(phoneNumber))
                             .mediaType(MainAddInstallationActivity.JSON)
                             .addHeader("tn", tn)
@@ -203,7 +203,7 @@ public class PersonUserTelActivity extends BaseActivity {
                     progressDialog.show();
                     OkHttpUtils
                             .postString()
-                            .url("http://www.water-service.example:8087/waterService/rest/manage/userManage/userInfo/modifyPhone/findIdentifyingCode")
+                            .url("https://www.water-service.example:8087/waterService/rest/manage/userManage/userInfo/modifyPhone/findIdentifyingCode")
                             .content(new Gson().toJson(changePhoneNumber))
                             .mediaType(MainAddInstallationActivity.JSON)
                             .addHeader("tn", tn)

@@ -177,7 +177,7 @@ public class PersonalCenterActivity extends BaseActivity {
         if (NetStatusUtil.isNetValid(this)) {
             progressDialog.show();
             PersonPostBean bean = new PersonPostBean();
-            String url = "http://api.water-service.example:8087/waterService/rest/manage/userManage/userInfo/findUserInfo";
+            String url = "https://api.water-service.example:8087/waterService/rest/manage/userManage/userInfo/findUserInfo";
             OkHttpUtils
                     .postString()
                     .url(url)
@@ -208,7 +208,7 @@ public class PersonalCenterActivity extends BaseActivity {
                                 if (code == 1) {
                                     if (!CheckUtil.IsEmpty(personalBasicInfoGetBean.getResponse())) {
                                         if (!CheckUtil.IsEmpty(personalBasicInfoGetBean.getResponse().get(0).getPhoto_path())) {
-                                            String path = "http://api.water-service.example:8087" + personalBasicInfoGetBean.getResponse().get(0).getPhoto_path();
+                                            String path = "https://api.water-service.example:8087" + personalBasicInfoGetBean.getResponse().get(0).getPhoto_path();
                                             @SuppressLint({"NewApi", "LocalSuppress"}) RequestOptions options = new RequestOptions()
                                                     .placeholder(R.mipmap.icon_touxiang)
                                                     .error(R.mipmap.icon_touxiang)
@@ -518,7 +518,7 @@ public class PersonalCenterActivity extends BaseActivity {
         } else {
             PersonPostBean bean = new PersonPostBean();
             bean.setFull_name(name_show.getText().toString());
-            String url = "http://api.water-service.example:8087/waterService/rest/manage/userManage/userInfo/modifyName";
+            String url = "https://api.water-service.example:8087/waterService/rest/manage/userManage/userInfo/modifyName";
             OkHttpUtils
                     .postString()
                     .url(url)
@@ -576,7 +576,7 @@ public class PersonalCenterActivity extends BaseActivity {
         MultipartBody multipartBody = requestBody.build();
         okhttp3.Request request = new okhttp3.Request
                 .Builder()
-                .url("http://api.water-service.example:8087/waterService/rest/manage/userManage/userInfo/modifyPhoto")
+                .url("https://api.water-service.example:8087/waterService/rest/manage/userManage/userInfo/modifyPhoto")
                 .post(multipartBody)
                 .addHeader("tn", tn)
                 .build();
@@ -633,7 +633,7 @@ public class PersonalCenterActivity extends BaseActivity {
         if (NetStatusUtil.isNetValid(this)) {
             PersonBasicInfoBean bean = new PersonBasicInfoBean();
             progressDialog.show();
-            String url = "http://api.water-service.example:8087/waterService/rest/manage/userManage/userInfo/modifyUserDep/rollback";
+            String url = "https://api.water-service.example:8087/waterService/rest/manage/userManage/userInfo/modifyUserDep/rollback";
             OkHttpUtils
                     .postString()
                     .url(url)

@@ -292,7 +292,7 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
                 map.put("dev_bh",dev_bh);
                 String jsonInfo = gson.toJson(map);
                 RequestBody body = RequestBody.create(UrlUtil.JSON, jsonInfo);
-                Request request = new Request.Builder().url("http://api.example:8087/waterService/rest/manage/pipingFlowSensor/findBaseInfo")
+                Request request = new Request.Builder().url("https://api.example:8087/waterService/rest/manage/pipingFlowSensor/findBaseInfo")
                         .addHeader("tn", tn).post(body).build();
                 Response response = okHttpclient.newCall(request).execute();
                 String result = response.body().string();//接受返回值
@@ -328,7 +328,7 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
                 map.put("dev_bh",dev_bh);
                 String jsonInfo = gson.toJson(map);
                 RequestBody body = RequestBody.create(UrlUtil.JSON, jsonInfo);
-                Request request = new Request.Builder().url("http://api.example:8087/waterService/rest/manage/pipingFlowSensor/findRealTimeData")
+                Request request = new Request.Builder().url("https://api.example:8087/waterService/rest/manage/pipingFlowSensor/findRealTimeData")
                         .addHeader("tn", tn).post(body).build();
                 Response response = okHttpclient.newCall(request).execute();
                 String result = response.body().string();//接受返回值
@@ -399,7 +399,7 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
                     okHttpClient.setConnectTimeout(20, TimeUnit.SECONDS);//设置连接超时时间
                     RequestBody body = RequestBody.create(LoginActivity.JSON, JsonString);
                     Log.d("jsonInfo","jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://api.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu")
+                    Request request = new Request.Builder().url("https://api.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu")
                             .addHeader("tn", BaseActivity.tn)
                             .post(body).build();
                     Response response = okHttpClient.newCall(request).execute();
@@ -444,7 +444,7 @@ public class PipingFlowSensorDetailActivity extends BaseActivity{
                     okHttpClient.setConnectTimeout(20, TimeUnit.SECONDS);//设置连接超时时间
                     RequestBody body = RequestBody.create(LoginActivity.JSON, JsonString);
                     Log.d("jsonInfo","jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://api.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela")
+                    Request request = new Request.Builder().url("https://api.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela")
                             .addHeader("tn", BaseActivity.tn)
                             .post(body).build();
                     Response response = okHttpClient.newCall(request).execute();

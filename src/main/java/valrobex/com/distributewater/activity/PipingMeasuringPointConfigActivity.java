@@ -224,7 +224,7 @@ public class PipingMeasuringPointConfigActivity extends BaseActivity {
                     param.put("bud_bh", bud_bh);
 
                     RequestBody body = RequestBody.create(UrlUtil.JSON, gson.toJson(param));
-                    Request request = new Request.Builder().url("http://www.water-service.example:8087/waterService/rest/manage/equConfigManage/findPipingPointDeviceConfig")
+                    Request request = new Request.Builder().url("https://www.water-service.example:8087/waterService/rest/manage/equConfigManage/findPipingPointDeviceConfig")
                             .addHeader("tn", tn).post(body).build();
                     Response responses = client.newCall(request).execute();
                     String jsonData = responses.body().string();

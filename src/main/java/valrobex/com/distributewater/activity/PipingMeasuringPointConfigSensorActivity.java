@@ -514,7 +514,7 @@ public class PipingMeasuringPointConfigSensorActivity extends BaseActivity imple
                     OkHttpClient client = new OkHttpClient();
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(UrlUtil.JSON, gson.toJson(configDevice));
-                    Request request = new Request.Builder().url("http://server.example:8087/waterService/rest/manage/equConfigManage/savePipingPointDeviceConfig").addHeader("tn", BaseActivity.tn).post(body).build();
+                    Request request = new Request.Builder().url("https://server.example:8087/waterService/rest/manage/equConfigManage/savePipingPointDeviceConfig").addHeader("tn", BaseActivity.tn).post(body).build();
                     Response response = client.newCall(request).execute();
                     String responseString = response.body().string();
                     configResponse = gson.fromJson(responseString, ConfigPipingPointResponseVO.class);

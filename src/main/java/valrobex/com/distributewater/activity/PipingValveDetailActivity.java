@@ -446,7 +446,7 @@ public class PipingValveDetailActivity extends BaseActivity {
                 param.put("dev_bh",dev_bh);
                 RequestBody body=RequestBody.create(UrlUtil.JSON,gson.toJson(param));
                 Request request=new Request.Builder()
-                        .url("http://water-service.example:8087/waterService/rest/manage/pipingValve/findBaseInfo")
+                        .url("https://water-service.example:8087/waterService/rest/manage/pipingValve/findBaseInfo")
                         .addHeader("tn", tn)
                         .post(body)
                         .build();
@@ -482,7 +482,7 @@ public class PipingValveDetailActivity extends BaseActivity {
                 param.put("dev_bh",dev_bh);
                 RequestBody body=RequestBody.create(UrlUtil.JSON,gson.toJson(param));
                 Request request=new Request.Builder()
-                        .url("http://water-service.example:8087/waterService/rest/manage/pipingValve/findRealTimeData")
+                        .url("https://water-service.example:8087/waterService/rest/manage/pipingValve/findRealTimeData")
                         .addHeader("tn", tn)
                         .post(body)
                         .build();
@@ -518,7 +518,7 @@ public class PipingValveDetailActivity extends BaseActivity {
                 param.put("valve_status",valve_status);//传给服务器需要的开关度
                 RequestBody body=RequestBody.create(UrlUtil.JSON,gson.toJson(param));
                 Request request=new Request.Builder()
-                        .url("http://water-service.example:8087/waterService/rest/manage/pipingValve/valveContr")
+                        .url("https://water-service.example:8087/waterService/rest/manage/pipingValve/valveContr")
                         .addHeader("tn", tn)
                         .post(body)
                         .build();
@@ -621,7 +621,7 @@ public class PipingValveDetailActivity extends BaseActivity {
                     RequestBody body = RequestBody.create(LoginActivity.JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     Request request = new Request.Builder()
-                            .url("http://water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu").addHeader("tn", tn).post(body).build();
+                            .url("https://water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu").addHeader("tn", tn).post(body).build();
                     Response response = httpClient.newCall(request).execute();
                     String json = response.body().string();
                     Gson gson = new Gson();
@@ -668,7 +668,7 @@ public class PipingValveDetailActivity extends BaseActivity {
                     RequestBody body = RequestBody.create(LoginActivity.JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
                     Request request = new Request.Builder()
-                            .url("http://water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela").addHeader("tn", tn).post(body).build();
+                            .url("https://water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela").addHeader("tn", tn).post(body).build();
                     Response response = httpClient.newCall(request).execute();
                     String json = response.body().string();
                     Gson gson = new Gson();

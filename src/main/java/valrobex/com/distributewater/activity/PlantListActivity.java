@@ -226,7 +226,7 @@ public class PlantListActivity extends BaseActivity {
             postbean.setTime_type(time_type);
             OkHttpUtils
                     .postString()
-                    .url("http://www.water-service.example:8087/waterService/rest/manage/planContr/findEquPlans")
+                    .url("https://www.water-service.example:8087/waterService/rest/manage/planContr/findEquPlans")
                     .content(new Gson().toJson(postbean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn",tn)
@@ -294,7 +294,7 @@ public class PlantListActivity extends BaseActivity {
             postbean.setTime_type(time_type);
             OkHttpUtils
                     .postString()
-                    .url("http://www.water-service.example:8087/waterService/rest/manage/planContr/findEquPlans")
+                    .url("https://www.water-service.example:8087/waterService/rest/manage/planContr/findEquPlans")
                     .content(new Gson().toJson(postbean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn",tn)
@@ -376,7 +376,7 @@ public class PlantListActivity extends BaseActivity {
             postbean.setTime_type(time_type);
             OkHttpUtils
                     .postString()
-                    .url("http://www.water-service.example:8087/waterService/rest/manage/planContr/findEquPlans")
+                    .url("https://www.water-service.example:8087/waterService/rest/manage/planContr/findEquPlans")
                     .content(new Gson().toJson(postbean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn",tn)
@@ -455,7 +455,7 @@ public class PlantListActivity extends BaseActivity {
             postbean.setPlan_bh(plan_bh);
             OkHttpUtils
                     .postString()
-                    .url("http://www.water-service.example:8087/waterService/rest/manage/planContr/findEquPlans/deletePlan")
+                    .url("https://www.water-service.example:8087/waterService/rest/manage/planContr/findEquPlans/deletePlan")
                     .content(new Gson().toJson(postbean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn",tn)
@@ -504,7 +504,7 @@ public class PlantListActivity extends BaseActivity {
             Log.d("info", "postbean");
             OkHttpUtils
                     .postString()
-                    .url("http://www.water-service.example:8087/waterService/rest/manage/planContr/findEquPlans/planHandle")
+                    .url("https://www.water-service.example:8087/waterService/rest/manage/planContr/findEquPlans/planHandle")
                     .content(new Gson().toJson(postBean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn",tn)

@@ -167,7 +167,7 @@ public class QueryManagementResultActivity extends BaseActivity {
             Log.d("info", "infostn =" + tn);
             OkHttpUtils
                     .postString()
-                    .url("http://water.example:8087/waterService/rest/manage/userManage/userInfo/modifyUserDep/findDeps")
+                    .url("https://water.example:8087/waterService/rest/manage/userManage/userInfo/modifyUserDep/findDeps")
                     .content(new Gson().toJson(postBean))
                     .mediaType(MineHelpActivity.JSON)
                     .addHeader("tn", tn)
@@ -234,7 +234,7 @@ public class QueryManagementResultActivity extends BaseActivity {
             xProgressDialog.show();
             OkHttpUtils
                     .postString()
-                    .url("http://water.example:8087/waterService/rest/manage/userManage/userInfo/modifyUserDep")
+                    .url("https://water.example:8087/waterService/rest/manage/userManage/userInfo/modifyUserDep")
                     .content(new Gson().toJson(bean))
                     .mediaType(MineHelpActivity.JSON)
                     .addHeader("tn", tn)

@@ -318,7 +318,7 @@ public class TakephotoAvtivity extends BaseActivity {
         mpDialog.show();
         okhttp3.Request request = new okhttp3.Request.Builder()
                 .addHeader("tn", tn)
-                .url("http://water.example:8087/waterService/rest/manage/immContr/gateContr/imageUpload")
+                .url("https://water.example:8087/waterService/rest/manage/immContr/gateContr/imageUpload")
                 .post(multipartBody.build())
                 .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {

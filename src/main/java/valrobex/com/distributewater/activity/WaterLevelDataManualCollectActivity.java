@@ -435,7 +435,7 @@ public class WaterLevelDataManualCollectActivity extends BaseActivity {
                     RequestBody jsonBody = RequestBody.create(UrlUtil.JSON, gson.toJson(map));
                     //3、创建请求
                     Request request = new Request.Builder()
-                            .url("http://www.water-service.example:8087/waterService/rest/manage/immContr/findWaterMeasSectionCurce")
+                            .url("https://www.water-service.example:8087/waterService/rest/manage/immContr/findWaterMeasSectionCurce")
                             .addHeader("tn", tn)
                             .post(jsonBody).build();
                     //4、创建Call
@@ -534,7 +534,7 @@ public class WaterLevelDataManualCollectActivity extends BaseActivity {
                 //填充新的表单数据
                 okhttp3.Request request = new okhttp3.Request.Builder()
                         .addHeader("tn", BaseActivity.tn)
-                        .url("http://www.water-service.example:8087/waterService/rest/manage/immContr/addWaterMeasSectionCollectDatas")
+                        .url("https://www.water-service.example:8087/waterService/rest/manage/immContr/addWaterMeasSectionCollectDatas")
                         .post(requestBody)
                         .build();
                 //创建一个Call

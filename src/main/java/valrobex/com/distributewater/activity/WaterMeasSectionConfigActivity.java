@@ -840,7 +840,7 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
                     //设置超时时间
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody requestBody = RequestBody.create(UrlUtil.JSON, sevice_config_info);
-                    Request request = new Request.Builder().url("http://water.example:8087/waterService/rest/manage/equConfigManage/findWaterMeasSectionConfigData")
+                    Request request = new Request.Builder().url("https://water.example:8087/waterService/rest/manage/equConfigManage/findWaterMeasSectionConfigData")
                             .addHeader("tn", tn).post(requestBody).build();
                     Response response = client.newCall(request).execute();
                     String json = response.body().string();
@@ -1039,7 +1039,7 @@ public class WaterMeasSectionConfigActivity extends BaseActivity implements View
                     //设置超时时间
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody requestBody = RequestBody.create(UrlUtil.JSON, sevice_config_info);
-                    Request request = new Request.Builder().url("http://water.example:8087/waterService/rest/manage/equConfigManage/addWaterMeasSectionConfigRela")
+                    Request request = new Request.Builder().url("https://water.example:8087/waterService/rest/manage/equConfigManage/addWaterMeasSectionConfigRela")
                             .addHeader("tn", tn).post(requestBody).build();
                     Response response = client.newCall(request).execute();
                     String json = response.body().string();

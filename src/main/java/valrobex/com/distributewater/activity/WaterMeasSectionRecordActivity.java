@@ -463,7 +463,7 @@ public class WaterMeasSectionRecordActivity extends BaseActivity {
 
                 OkHttpUtils
                         .postString()
-                        .url("http://www.water-service.example:8087/waterService/rest/manage/immContr/findWaterMeasSectionDatas")
+                        .url("https://www.water-service.example:8087/waterService/rest/manage/immContr/findWaterMeasSectionDatas")
                         .content(new Gson().toJson(params))
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", tn)
@@ -520,7 +520,7 @@ public class WaterMeasSectionRecordActivity extends BaseActivity {
 
                 OkHttpUtils
                         .postString()
-                        .url("http://www.water-service.example:8087/waterService/rest/manage/immContr/findWaterMeasSectionRealData")
+                        .url("https://www.water-service.example:8087/waterService/rest/manage/immContr/findWaterMeasSectionRealData")
                         .content(new Gson().toJson(params))
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", tn)
@@ -584,7 +584,7 @@ public class WaterMeasSectionRecordActivity extends BaseActivity {
                     MediaType mediaType = LoginActivity.JSON;
                     RequestBody body = RequestBody.create(mediaType, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    String url = "http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu";
+                    String url = "https://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu";
                     Request request = new Request.Builder().url(url).addHeader("tn", tn).post(body).build();
                     Response response = client.newCall(request).execute();
                     responseData = response.body().string();
@@ -640,7 +640,7 @@ public class WaterMeasSectionRecordActivity extends BaseActivity {
                     MediaType mediaType = LoginActivity.JSON;
                     RequestBody body = RequestBody.create(mediaType, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    String url = "http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela";
+                    String url = "https://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela";
                     Request request = new Request.Builder().url(url).addHeader("tn", tn).post(body).build();
                     Response response = client.newCall(request).execute();
                     responseData = response.body().string();

@@ -544,7 +544,7 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
         }
         GateDetailPostBean bean = new GateDetailPostBean();
         bean.setDev_bh(dev_bh);
-        OkHttpUtils.postString().url("http://www.water-service.example:8087/waterService/rest//manage/waterSourceWell/findDetail").content(new Gson().toJson(bean)).mediaType(LoginActivity.JSON).addHeader("tn", tn).build()
+        OkHttpUtils.postString().url("https://www.water-service.example:8087/waterService/rest//manage/waterSourceWell/findDetail").content(new Gson().toJson(bean)).mediaType(LoginActivity.JSON).addHeader("tn", tn).build()
                 .readTimeOut(20000).writeTimeOut(20000).connTimeOut(20000)
                 .execute(new StringCallback() {
                     @Override
@@ -611,7 +611,7 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
                     client.setConnectTimeout(20000L, TimeUnit.MILLISECONDS);
                     RequestBody body = RequestBody.create(LoginActivity.JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu").addHeader("tn", tn).post(body).build();
+                    Request request = new Request.Builder().url("https://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/addRelaEqu").addHeader("tn", tn).post(body).build();
                     Response response = client.newCall(request).execute();
                     String string = response.body().string();
                     AddInstallationBean bean = parseBody(string, AddInstallationBean.class);
@@ -665,7 +665,7 @@ public class WaterSourceWellActivity extends BaseActivity implements View.OnClic
                     client.setConnectTimeout(20000L, TimeUnit.MILLISECONDS);
                     RequestBody body = RequestBody.create(LoginActivity.JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela").addHeader("tn", tn).post(body).build();
+                    Request request = new Request.Builder().url("https://www.water-service.example:8087/waterService/rest/manage/equRelaManage/findUserEqus/modfiyEquRela").addHeader("tn", tn).post(body).build();
                     Response response = client.newCall(request).execute();
                     String string = response.body().string();
                     InstallationBean bean = parseBody(string, InstallationBean.class);

@@ -321,7 +321,7 @@ public class WaterSourceWellAlarmRecordActivity extends BaseActivity implements 
 
                 OkHttpUtils
                         .postString()
-                        .url("http://www.water-service.example:8087/waterService/rest//manage/waterSourceWell/findAlarmRecord")
+                        .url("https://www.water-service.example:8087/waterService/rest//manage/waterSourceWell/findAlarmRecord")
                         .content(new Gson().toJson(params))//json需要传递的参数
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", tn) //tn回话码
@@ -570,7 +570,7 @@ public class WaterSourceWellAlarmRecordActivity extends BaseActivity implements 
 
                 OkHttpUtils
                         .postString()
-                        .url("http://www.water-service.example:8087/waterService/rest//manage/waterSourceWell/modifyAlarmStatus")
+                        .url("https://www.water-service.example:8087/waterService/rest//manage/waterSourceWell/modifyAlarmStatus")
                         .content(new Gson().toJson(params))//json需要传递的参数
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", tn)
@@ -648,7 +648,7 @@ public class WaterSourceWellAlarmRecordActivity extends BaseActivity implements 
 
                 OkHttpUtils
                         .postString()
-                        .url("http://www.water-service.example:8087/waterService/rest//manage/waterSourceWell/removeAlarms")
+                        .url("https://www.water-service.example:8087/waterService/rest//manage/waterSourceWell/removeAlarms")
                         .content(new Gson().toJson(params))//json需要传递的参数
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", tn) //tn回话码

@@ -204,7 +204,7 @@ public class WaterSourceWellConfigActivity extends BaseActivity implements View.
         paramsBean.setBud_bh(bud_bh);
         OkHttpUtils
                 .postString()
-                .url("http://water-api.example:8087/waterService/rest//manage/waterSourceWell/pumpConfig/findWaterSourceWellConfig")
+                .url("https://water-api.example:8087/waterService/rest//manage/waterSourceWell/pumpConfig/findWaterSourceWellConfig")
                 .content(new Gson().toJson(paramsBean))
                 .mediaType(LoginActivity.JSON)
                 .addHeader("tn", tn)

@@ -147,7 +147,7 @@ public class WaterSourceWellConfigPumpActivity extends BaseActivity implements V
         }
         GateDetailPostBean gateDetailPostBean = new GateDetailPostBean();
         gateDetailPostBean.setDev_bh(bud_bh);
-        String url = "http://water.example:8087/waterService/rest//manage/waterSourceWell/pumpConfig/saveWaterSourceWellConfigPump";
+        String url = "https://water.example:8087/waterService/rest//manage/waterSourceWell/pumpConfig/saveWaterSourceWellConfigPump";
         String param = new Gson().toJson(gateDetailPostBean);
         OkHttpUtils.postString()
                 .url(url)

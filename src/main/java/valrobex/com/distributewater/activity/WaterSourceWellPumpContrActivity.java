@@ -262,7 +262,7 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                 map.put("dev_bh", dev_bh);
                 OkHttpUtils
                         .postString()
-                        .url("http://water-service.example:8087/waterService/rest//manage/waterSourceWell/pumpContr/findPumpData")
+                        .url("https://water-service.example:8087/waterService/rest//manage/waterSourceWell/pumpContr/findPumpData")
                         .content(new Gson().toJson(map))
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", BaseActivity.tn)
@@ -320,7 +320,7 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                 map.put("page_size", page_size);
                 OkHttpUtils
                         .postString()
-                        .url("http://water-service.example:8087/waterService/rest//manage/waterSourceWell/pumpContr/findPumpContrRecord")
+                        .url("https://water-service.example:8087/waterService/rest//manage/waterSourceWell/pumpContr/findPumpContrRecord")
                         .content(new Gson().toJson(map))
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", BaseActivity.tn)
@@ -378,7 +378,7 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                 map.put("status", status);
                 OkHttpUtils
                         .postString()
-                        .url("http://water-service.example:8087/waterService/rest//manage/waterSourceWell/pumpContr/modifyPumpStatus")
+                        .url("https://water-service.example:8087/waterService/rest//manage/waterSourceWell/pumpContr/modifyPumpStatus")
                         .content(new Gson().toJson(map))
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", BaseActivity.tn)
@@ -433,7 +433,7 @@ public class WaterSourceWellPumpContrActivity extends BaseActivity implements Vi
                 map.put("dev_bh", dev_bh);
                 OkHttpUtils
                         .postString()
-                        .url("http://water-service.example:8087/waterService/rest//manage/waterSourceWell/pumpContr/findPumpStatusOnly")
+                        .url("https://water-service.example:8087/waterService/rest//manage/waterSourceWell/pumpContr/findPumpStatusOnly")
                         .content(new Gson().toJson(map))
                         .mediaType(LoginActivity.JSON)
                         .addHeader("tn", BaseActivity.tn)

@@ -145,7 +145,7 @@ public class WaterSourceWellSupplyRecordActivity extends BaseActivity implements
                 param.put("dev_bh", dev_bh);
                 param.put("find_time", find_time);
                 param.put("size", page_size);
-                String url = "http://water.example:8087/waterService/rest//manage/waterSourceWell/findSupplyRecord";
+                String url = "https://water.example:8087/waterService/rest//manage/waterSourceWell/findSupplyRecord";
                 OkHttpUtils.postString()
                         .url(url)
                         .content(new Gson().toJson(param))

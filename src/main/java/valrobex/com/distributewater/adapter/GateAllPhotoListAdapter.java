@@ -115,10 +115,10 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             }
             //图片
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getImage_addre())) {
-                Log.d("info", "str=http://img.example:8087" + list.get(position).getBefer_gate_images().get(0).getImage_addre());
+                Log.d("info", "str=https://img.example:8087" + list.get(position).getBefer_gate_images().get(0).getImage_addre());
                 // The image address is a path appended to the fixed host prefix. Glide shows
                 // ic_default_image until the load finishes.
-                Glide.with(mcontext).load("http://img.example:8087" +
+                Glide.with(mcontext).load("https://img.example:8087" +
                         list.get(position).getBefer_gate_images().get(0).getImage_addre()).placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_up_fragment_gate_all);
             } else {
                 Glide.with(mcontext).load((String) null).placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_up_fragment_gate_all);
@@ -170,7 +170,7 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             }
             //图片
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getImage_addre())) {
-                Glide.with(mcontext).load("http://img.example:8087" + list.get(position).getGate_hight_images().get(0).getImage_addre())
+                Glide.with(mcontext).load("https://img.example:8087" + list.get(position).getGate_hight_images().get(0).getImage_addre())
                         .placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_high_fragment_gate_all);
             } else {
                 Glide.with(mcontext).load((String) null).placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_high_fragment_gate_all);
@@ -221,7 +221,7 @@ public class GateAllPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_
             }
             //图片
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getImage_addre())) {
-                Glide.with(mcontext).load("http://img.example:8087" + list.get(position).getAfter_gate_images().get(0).getImage_addre())
+                Glide.with(mcontext).load("https://img.example:8087" + list.get(position).getAfter_gate_images().get(0).getImage_addre())
                         .placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_down_fragment_gate_all);
             } else {
                 Glide.with(mcontext).load((String) null).placeholder(R.drawable.ic_default_image).into(holder.img_pic_gate_down_fragment_gate_all);

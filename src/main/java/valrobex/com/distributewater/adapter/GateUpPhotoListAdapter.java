@@ -79,11 +79,11 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
                 holder.tv_phone_gate_up_fragment_gate_all.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(position).getBefer_gate_images().get(0).getImage_addre())) {
-                String str="http://www.water-photos.example:8087" + list.get(position).getBefer_gate_images().get(0).getImage_addre();
+                String str="https://www.water-photos.example:8087" + list.get(position).getBefer_gate_images().get(0).getImage_addre();
                 Log.d("info","str="+str);
                 // Image_addre is appended to a fixed server prefix. Glide shows default_pic until
                 // the load finishes.
-                Glide.with(mcontext).load("http://www.water-photos.example:8087"+list.get(position).getBefer_gate_images().get(0).getImage_addre()).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_up_fragment_gate_all);
+                Glide.with(mcontext).load("https://www.water-photos.example:8087"+list.get(position).getBefer_gate_images().get(0).getImage_addre()).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_up_fragment_gate_all);
             } else {
                 Glide.with(mcontext).load((String) null).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_up_fragment_gate_all);
             }
@@ -122,7 +122,7 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
                 holder.tv_phone_gate_high_fragment_gate_all.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(position).getGate_hight_images().get(0).getImage_addre())) {
-                Glide.with(mcontext).load("http://www.water-photos.example:8087"+list.get(position).getGate_hight_images().get(0).getImage_addre()).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_high_fragment_gate_all);
+                Glide.with(mcontext).load("https://www.water-photos.example:8087"+list.get(position).getGate_hight_images().get(0).getImage_addre()).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_high_fragment_gate_all);
             } else {
                 Glide.with(mcontext).load((String) null).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_high_fragment_gate_all);
             }
@@ -156,7 +156,7 @@ public class GateUpPhotoListAdapter extends MyBaseAdapter<PhotoListGetBean.All_i
                 holder.tv_phone_gate_down_fragment_gate_all.setText("");
             }
             if (!CheckUtil.IsEmpty(list.get(position).getAfter_gate_images().get(0).getImage_addre())) {
-                Glide.with(mcontext).load("http://www.water-photos.example:8087"+list.get(position).getAfter_gate_images().get(0).getImage_addre()).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_down_fragment_gate_all);
+                Glide.with(mcontext).load("https://www.water-photos.example:8087"+list.get(position).getAfter_gate_images().get(0).getImage_addre()).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_down_fragment_gate_all);
             } else {
                 Glide.with(mcontext).load((String) null).placeholder(R.mipmap.default_pic).into(holder.img_pic_gate_down_fragment_gate_all);
             }

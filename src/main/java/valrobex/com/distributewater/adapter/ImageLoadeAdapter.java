@@ -41,7 +41,7 @@ public class ImageLoadeAdapter extends MyBaseAdapter<CollFirstInfoGetBean.itemPi
 
         // Glide图片加载
         Glide.with(context)
-                .load("http://www.irrigation.example:8087" + itemPic.getMemo())
+                .load("https://www.irrigation.example:8087" + itemPic.getMemo())
                 .apply(RequestOptions.errorOf(R.drawable.ic_default_image))
                 .into(viewHolder.image_item);
 

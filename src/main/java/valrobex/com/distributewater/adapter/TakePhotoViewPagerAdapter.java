@@ -53,7 +53,7 @@ public class TakePhotoViewPagerAdapter extends PagerAdapter {
         if ("1".equals(tag)){
             // The Uri's text is appended to the prefix as it is, so it has to start with "/". For
             // example "/a.jpg" is loaded as the prefix followed by "/a.jpg".
-            String fullUrl = "http://photos.example:8087" + mlist.get(position);
+            String fullUrl = "https://photos.example:8087" + mlist.get(position);
 
             Glide.with(context)
                     .load(fullUrl)

@@ -205,7 +205,7 @@ public class EquipmentListFragment extends Fragment {
             equipment_list_pull_to_refresh.showView(0);
             OkHttpUtils
                     .postString()
-                    .url("http://api.water-service.example:8087/waterService/rest/manage/homePage/listMode/findUserEqus")
+                    .url("https://api.water-service.example:8087/waterService/rest/manage/homePage/listMode/findUserEqus")
                     .content(
                             new Gson().toJson(bean))
                     .mediaType(LoginActivity.JSON)
@@ -311,7 +311,7 @@ public class EquipmentListFragment extends Fragment {
             equipment_list_pull_to_refresh.showView(0);
             OkHttpUtils
                     .postString()
-                    .url("http://api.water-service.example:8087/waterService/rest/manage/homePage/listMode/findUserEqus")
+                    .url("https://api.water-service.example:8087/waterService/rest/manage/homePage/listMode/findUserEqus")
                     .content(
                             new Gson().toJson(bean))
                     .mediaType(LoginActivity.JSON)
@@ -419,7 +419,7 @@ public class EquipmentListFragment extends Fragment {
             }
             OkHttpUtils
                     .postString()
-                    .url("http://api.water-service.example:8087/waterService/rest/manage/homePage/listMode/findUserEqus")
+                    .url("https://api.water-service.example:8087/waterService/rest/manage/homePage/listMode/findUserEqus")
                     .content(
                             new Gson().toJson(bean))
                     .mediaType(LoginActivity.JSON)

@@ -110,7 +110,7 @@ public class GateAllPhotoListFragment extends Fragment implements View.OnClickLi
             postBean.setPage(page);
             postBean.setTime_type(-1);
             xProgressDialog.show();
-            OkHttpUtils.postString().url("http://www.water-service.example:8087/waterService/rest/manage/immContr/gateContr/findImages").content(new Gson().toJson(postBean))
+            OkHttpUtils.postString().url("https://www.water-service.example:8087/waterService/rest/manage/immContr/gateContr/findImages").content(new Gson().toJson(postBean))
                     .mediaType(LoginActivity.JSON).addHeader("tn", BaseActivity.tn)
                     .build().readTimeOut(20 * 1000).writeTimeOut(20 * 1000).connTimeOut(20 * 1000)
                     .execute(new StringCallback() {
@@ -170,7 +170,7 @@ public class GateAllPhotoListFragment extends Fragment implements View.OnClickLi
             postBean.setPage(page);
             postBean.setTime_type(-1);
             xProgressDialog.show();
-            OkHttpUtils.postString().url("http://www.water-service.example:8087/waterService/rest/manage/immContr/gateContr/findImages").content(new Gson().toJson(postBean))
+            OkHttpUtils.postString().url("https://www.water-service.example:8087/waterService/rest/manage/immContr/gateContr/findImages").content(new Gson().toJson(postBean))
                     .mediaType(LoginActivity.JSON).addHeader("tn", BaseActivity.tn)
                     .build().readTimeOut(20 * 1000).writeTimeOut(20 * 1000).connTimeOut(20 * 1000)
                     .execute(new StringCallback() {

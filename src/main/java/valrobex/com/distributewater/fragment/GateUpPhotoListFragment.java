@@ -100,7 +100,7 @@ public class GateUpPhotoListFragment extends Fragment implements View.OnClickLis
             xProgressDialog.show();
             Log.d("info", "info=" + new Gson().toJson(photoListPostBean));
             OkHttpUtils.postString()
-                    .url("http://api.example:8087/waterService/rest/manage/immContr/gateContr/findImages")
+                    .url("https://api.example:8087/waterService/rest/manage/immContr/gateContr/findImages")
                     .content(new Gson().toJson(photoListPostBean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn", BaseActivity.tn)

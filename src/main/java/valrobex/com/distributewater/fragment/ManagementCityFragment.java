@@ -73,7 +73,7 @@ public class ManagementCityFragment extends Fragment {
             directorPostBean.setRegion_level(2);
             directorPostBean.setRegion_bh(mregin_bh);
             OkHttpUtils.postString()
-                    .url("http://api.example:8087/waterService/rest/manage/otherManage/region/findRegions")
+                    .url("https://api.example:8087/waterService/rest/manage/otherManage/region/findRegions")
                     .content(new Gson().toJson(directorPostBean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn", BaseActivity.tn)

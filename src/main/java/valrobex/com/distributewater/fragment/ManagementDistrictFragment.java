@@ -74,7 +74,7 @@ public class ManagementDistrictFragment extends Fragment {
             directorPostBean.setRegion_level(3);
             directorPostBean.setRegion_bh(mregin_bh);
             OkHttpUtils.postString()
-                    .url("http://api.example:8087/waterService/rest/manage/otherManage/region/findRegions")
+                    .url("https://api.example:8087/waterService/rest/manage/otherManage/region/findRegions")
                     .content(new Gson().toJson(directorPostBean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn", BaseActivity.tn)

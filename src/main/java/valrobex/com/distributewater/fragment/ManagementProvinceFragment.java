@@ -53,7 +53,7 @@ public class ManagementProvinceFragment extends Fragment{
             bean.setRegion_level(1);
             bean.setRegion_bh(0);
             OkHttpUtils.postString()
-                    .url("http://water.example:8087/waterService/rest/manage/otherManage/region/findRegions")
+                    .url("https://water.example:8087/waterService/rest/manage/otherManage/region/findRegions")
                     .content(new Gson().toJson(bean))
                     .mediaType(LoginActivity.JSON)
                     .addHeader("tn",BaseActivity.tn)

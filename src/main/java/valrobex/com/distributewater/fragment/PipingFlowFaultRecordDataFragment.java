@@ -207,7 +207,7 @@ public class PipingFlowFaultRecordDataFragment  extends Fragment {
                 postMap.put("end_time", reqEnd);
                 String json = gson.toJson(postMap);
                 RequestBody body = RequestBody.create(UrlUtil.JSON, json);
-                Request request = new Request.Builder().url("http://water.example:8087/waterService/rest/manage/pipingFlowSensor/findFaultRecordData").addHeader("tn", BaseActivity.tn).post(body).build();//添加TokenKey
+                Request request = new Request.Builder().url("https://water.example:8087/waterService/rest/manage/pipingFlowSensor/findFaultRecordData").addHeader("tn", BaseActivity.tn).post(body).build();//添加TokenKey
                 Response response = client.newCall(request).execute();
                 String responsedata = response.body().string();
                 PipingEquipmentFaultRecordDataGetBean bean = gson.fromJson(responsedata, PipingEquipmentFaultRecordDataGetBean.class);

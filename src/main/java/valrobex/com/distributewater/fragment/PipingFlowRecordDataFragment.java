@@ -83,7 +83,7 @@ public class PipingFlowRecordDataFragment extends Fragment {
                 param.put("end_time", reqEnd);
                 RequestBody requestBody = RequestBody.create(UrlUtil.JSON, gson.toJson(param));
                 Request request = new Request.Builder()
-                        .url("http://www.water-service.example:8087/waterService/rest/manage/pipingFlowSensor/findFlowRecordData")
+                        .url("https://www.water-service.example:8087/waterService/rest/manage/pipingFlowSensor/findFlowRecordData")
                         .addHeader("tn", BaseActivity.tn)
                         .post(requestBody)
                         .build();

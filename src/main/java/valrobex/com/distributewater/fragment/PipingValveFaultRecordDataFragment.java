@@ -268,7 +268,7 @@ public class PipingValveFaultRecordDataFragment extends Fragment {
                 //实例化请求对象
                 //request的builder模式
                 Request request = new Request.Builder()
-                        .url("http://api.example:8087/waterService/rest/manage/pipingValve/findFaultRecordData")
+                        .url("https://api.example:8087/waterService/rest/manage/pipingValve/findFaultRecordData")
                         .addHeader("tn",BaseActivity.tn)
                         .post(requestBody)
                         .build();

@@ -268,7 +268,7 @@ public class PipingValveRecordDataFragment extends Fragment {
                 map_find_piping_led_operate_Record.put("end_time", reqEnd);
                 String json_findRecordData_valve = gson.toJson(map_find_piping_led_operate_Record);
                 RequestBody requestBody_findRecordData = RequestBody.create(UrlUtil.JSON, json_findRecordData_valve);
-                Request request_findRecordData_valve = new Request.Builder().url("http://www.water-service.example:8087/waterService/rest/manage/pipingValve/findOperateRecodeData")
+                Request request_findRecordData_valve = new Request.Builder().url("https://www.water-service.example:8087/waterService/rest/manage/pipingValve/findOperateRecodeData")
                         .addHeader("tn",  BaseActivity.tn)
                         .post(requestBody_findRecordData).build();
 

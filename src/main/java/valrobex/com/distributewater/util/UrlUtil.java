@@ -8,8 +8,8 @@ public class UrlUtil {
     //上传图片
     public static final okhttp3.MediaType MEDIA_TYPE_PNG = okhttp3.MediaType.parse("image/*");
 
-    public static final String baseUrl = "http://www.water-service.example:8087";
-    public static final String urlHead = "http://www.water-service.example:8087/waterService/rest/";
+    public static final String baseUrl = "https://www.water-service.example:8087";
+    public static final String urlHead = "https://www.water-service.example:8087/waterService/rest/";
 
     // 发送验证码
     public static final String sendCaptcha = urlHead + "loginManage/findIdentifyingCode";

@@ -229,7 +229,7 @@ public class FatherNodeVoChannelDialog extends Dialog implements
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("http://water-service.example:8087/waterService/rest/manage/infoAcqu/getChannelFather")
+                    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("https://water-service.example:8087/waterService/rest/manage/infoAcqu/getChannelFather")
                             .addHeader("tn", BaseActivity.tn)
                             .post(body)
                             .build();
@@ -318,7 +318,7 @@ public class FatherNodeVoChannelDialog extends Dialog implements
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("http://water-service.example:8087/waterService/rest/manage/infoAcqu/getWaterFather")
+                    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("https://water-service.example:8087/waterService/rest/manage/infoAcqu/getWaterFather")
                             .addHeader("tn", BaseActivity.tn)
                             .post(body)
                             .build();
@@ -404,7 +404,7 @@ public class FatherNodeVoChannelDialog extends Dialog implements
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("http://water-service.example:8087/waterService/rest/manage/infoAcqu/getGateFather")
+                    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("https://water-service.example:8087/waterService/rest/manage/infoAcqu/getGateFather")
                             .addHeader("tn", BaseActivity.tn)
                             .post(body)
                             .build();
@@ -490,7 +490,7 @@ public class FatherNodeVoChannelDialog extends Dialog implements
                     client.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("http://water-service.example:8087/waterService/rest/manage/infoAcqu/getBuildingSonFather")
+                    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().url("https://water-service.example:8087/waterService/rest/manage/infoAcqu/getBuildingSonFather")
                             .addHeader("tn", BaseActivity.tn)
                             .post(body)
                             .build();

@@ -354,7 +354,7 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
                     mOkHttpClient.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://www.waterservice.example:8087/waterService/rest/manage/infoAcqu/getChannelSon").addHeader("tn", BaseActivity.tn)
+                    Request request = new Request.Builder().url("https://www.waterservice.example:8087/waterService/rest/manage/infoAcqu/getChannelSon").addHeader("tn", BaseActivity.tn)
                             .post(body).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String json = response.body().string();
@@ -436,7 +436,7 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
                     mOkHttpClient.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://www.waterservice.example:8087/waterService/rest/manage/infoAcqu/getWaterFather").addHeader("tn", BaseActivity.tn)
+                    Request request = new Request.Builder().url("https://www.waterservice.example:8087/waterService/rest/manage/infoAcqu/getWaterFather").addHeader("tn", BaseActivity.tn)
                             .post(body).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String json = response.body().string();
@@ -515,7 +515,7 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
                     mOkHttpClient.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://www.waterservice.example:8087/waterService/rest/manage/infoAcqu/getGateSon").addHeader("tn", BaseActivity.tn)
+                    Request request = new Request.Builder().url("https://www.waterservice.example:8087/waterService/rest/manage/infoAcqu/getGateSon").addHeader("tn", BaseActivity.tn)
                             .post(body).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String json = response.body().string();
@@ -595,7 +595,7 @@ public class SonNodeVoChannelDialog extends Dialog implements AdapterView.OnItem
                     mOkHttpClient.setConnectTimeout(20, TimeUnit.SECONDS);
                     RequestBody body = RequestBody.create(JSON, JsonString);
                     Log.d("jsonInfo", "jsonInfo=" + JsonString);
-                    Request request = new Request.Builder().url("http://www.waterservice.example:8087/waterService/rest/manage/infoAcqu/getBuildingSonFather").addHeader("tn", BaseActivity.tn)
+                    Request request = new Request.Builder().url("https://www.waterservice.example:8087/waterService/rest/manage/infoAcqu/getBuildingSonFather").addHeader("tn", BaseActivity.tn)
                             .post(body).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String json = response.body().string();
