@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -301,11 +300,9 @@ public class EventTest extends AppTest {
     }
 
     /* The token comes over https from the open.ys7.com stand-in (EventRoutes; the JVM trusts its certificate through
-     * -Djavax.net.ssl.trustStore). Conscrypt is off so that both ends use the JDK's TLS, whose key exchange setup
-     * breaks while Robolectric's Conscrypt provider is installed first. */
+     * -Djavax.net.ssl.trustStore). */
 
     @Test
-    @ConscryptMode(ConscryptMode.Mode.OFF)
     public void gateGroupCameraPlaysWithACloudToken() {
         MyCamsActivity cams = openGateGroupCameras();
         assertEquals("北干渠闸群的摄像头", text(cams, R.id.title_name));
@@ -320,7 +317,6 @@ public class EventTest extends AppTest {
     }
 
     @Test
-    @ConscryptMode(ConscryptMode.Mode.OFF)
     public void cameraWithARevokedSecretShowsTheCloudsAnswer() {
         ListView list = openGateGroupCameras().findViewById(R.id.list_view_CamData);
         list.performItemClick(row(list, 1), 1, 1);
