@@ -163,8 +163,18 @@ public class DeployTest extends AppTest {
         assertEquals("充电中", text(control, R.id.tv_gate_control_charge));
 
         drag(control.findViewById(R.id.progress_gate_control_water), 0.6f);
+        assertEquals("1.2m", text(control, R.id.tv_high_gate_control_water)); // 0.5 m at 25 %, so 1.2 m at 60 %
         assertEquals("您是否确认将闸门开度开至60.0？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        // the state query follows the controller's reply a second later, without holding the main thread
+        Dialog busy = ShadowDialog.getLatestDialog();
+        long[] step = {System.nanoTime(), 0};
+        waitFor(() -> {
+            step[1] = Math.max(step[1], System.nanoTime() - step[0]);
+            step[0] = System.nanoTime();
+            return !busy.isShowing();
+        });
+        assertTrue(step[1] / 1000000 + " ms", step[1] < 500_000_000L);
         waitFor(() -> "1.2m".equals(text(control, R.id.tv_high_gate_control_water)));
         assertEquals(600, gate.aperture);
         assertEquals("60.0%", text(control, R.id.tv_degree_gate_control_water));

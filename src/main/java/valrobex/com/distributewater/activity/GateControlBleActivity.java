@@ -742,7 +742,7 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                                                             drive_high = Integer.parseInt(sb.substring(start, end),16);//单位为毫米
                                                             tv_high_gate_control_water.setText(((double) drive_high / 1000) + "m");
                                                             if (0 != drive_aperture && 0 != drive_high) {
-                                                                percentage_height = ((double) drive_aperture / 1000) / ((double) drive_high / 10);
+                                                                percentage_height = (double) drive_high / drive_aperture;
                                                             }
                                                             start = end;
                                                             end = start + 4;
@@ -922,10 +922,10 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                                             drive_high = Integer.parseInt(sb.substring(start, end),16);//单位为毫米
                                             tv_high_gate_control_water.setText(((double) drive_high / 1000) + "m");
                                             // Skipped when either value is zero, so the previous
-                                            // ratio is kept and no division by a zero height takes
+                                            // ratio is kept and no division by a zero opening takes
                                             // place.
                                             if (0 != drive_aperture && 0 != drive_high) {
-                                                percentage_height = ((double) drive_aperture / 1000) / ((double) drive_high / 10);
+                                                percentage_height = (double) drive_high / drive_aperture;
                                             }
                                             start = end;
                                             end = start + 4;
@@ -1059,20 +1059,19 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                                 end = start + 2;
                                 isSuccessControl = Integer.parseInt(sb.substring(start, end),16);
                                 if(1 != isSuccessControl && 2 !=isSuccessControl) {
-                                    try {
-                                        // On success, the handler pauses one second on its own
-                                        // thread and then queries state, so the bar and labels
-                                        // show the aperture the device reports. Unlike the two
-                                        // queries, a refused or garbled control reply is never
-                                        // retried.
-                                        Thread.sleep(1000);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
-                                    // The dialog is dismissed before the state query. Since
-                                    // isFirst is already 1, that query shows no dialog.
-                                    mpDialog.dismiss();
-                                    getGateState();
+                                    // On success, the state is queried one second later, without
+                                    // holding the main thread, so the bar and labels show the
+                                    // aperture the device reports. Unlike the two queries, a
+                                    // refused or garbled control reply is never retried.
+                                    postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // The dialog is dismissed before the state query. Since
+                                            // isFirst is already 1, that query shows no dialog.
+                                            mpDialog.dismiss();
+                                            getGateState();
+                                        }
+                                    }, 1000);
                                 }else{
                                     mpDialog.dismiss();
                                     MToastUtils.showToast(GateControlBleActivity.this, "操作失败,如多次操作失败请及时检查设备状态！");
@@ -1621,6 +1620,7 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
             timerRefresh = null;
         }
         locationManager.removeUpdates(myListener);
+        handlerControl.removeCallbacksAndMessages(null);
         MainListDialog.bluetoothUtils.disconnect();
         super.onDestroy();
     }
