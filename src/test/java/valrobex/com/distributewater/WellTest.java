@@ -278,6 +278,11 @@ public class WellTest extends AppTest {
         WaterSourceWellConfigPumpActivity pump = started(WaterSourceWellConfigPumpActivity.class);
         assertEquals("200QJ50-78 PUMP-0007 78 22", text(pump, R.id.tv_SYJJ_SB_XH) + " " + text(pump, R.id.tv_SYJJ_SB_CH)
                 + " " + text(pump, R.id.tv_SYJJ_SB_YC) + " " + text(pump, R.id.tv_SYJJ_SB_GL));
+        ((EditText) pump.findViewById(R.id.tv_SYJJ_SB_YC)).setText("80");
+        pump.findViewById(R.id.tv_SYJJ_SB_BC).performClick();
+        waitFor(pump::isFinishing);
+        Activity again = Robolectric.buildActivity(WaterSourceWellConfigActivity.class, config.getIntent()).setup().get();
+        waitFor(() -> text(again, R.id.tv_SYJJ_SB_YC).equals("80 m"));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class WaterSourceWellConfigActivity extends BaseActivity implements View.
                                 if (confirm) {
                                     Intent intent = new Intent(WaterSourceWellConfigActivity.this, WaterSourceWellConfigPumpActivity.class);
                                     intent.putExtra("configBean", pumpConfigBean);
+                                    intent.putExtra("bud_bh", bud_bh);
                                     startActivityForResult(intent, 1);
                                 }
                             }
@@ -146,6 +147,7 @@ public class WaterSourceWellConfigActivity extends BaseActivity implements View.
                 }else{
                     Intent intent = new Intent(this, WaterSourceWellConfigPumpActivity.class);
                     intent.putExtra("configBean", pumpConfigBean);
+                    intent.putExtra("bud_bh", bud_bh);
                     startActivityForResult(intent, 1);
                 }
 
@@ -170,6 +172,7 @@ public class WaterSourceWellConfigActivity extends BaseActivity implements View.
                 } else {
                     Intent intent = new Intent(this, WaterSourceWellConfigPumpActivity.class);
                     intent.putExtra("configBean", pumpConfigBean);
+                    intent.putExtra("bud_bh", bud_bh);
                     startActivityForResult(intent, 1);
                 }
                 break;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.apkfuns.xprogressdialog.XProgressDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -27,7 +28,6 @@ import valrobex.com.distributewater.R;
 import valrobex.com.distributewater.base.Application;
 import valrobex.com.distributewater.base.BaseActivity;
 import valrobex.com.distributewater.base.TitleActivity;
-import valrobex.com.distributewater.bean.GateDetailPostBean;
 import valrobex.com.distributewater.bean.WaterSourceWellConfigVO;
 import valrobex.com.distributewater.bean.WaterSourceWellDetailVO;
 import valrobex.com.distributewater.util.CheckUtil;
@@ -62,6 +62,7 @@ public class WaterSourceWellConfigPumpActivity extends BaseActivity implements V
     @Override
     public void initParms(Bundle parms) {
         configDevice = (WaterSourceWellConfigVO.WaterSourceWellConfigDevVO) parms.get("configBean");
+        bud_bh = parms.getString("bud_bh");
     }
 
     @Override
@@ -145,8 +146,11 @@ public class WaterSourceWellConfigPumpActivity extends BaseActivity implements V
         if (!CheckUtil.IsEmpty(xProgressDialog) && !xProgressDialog.isShowing()) {
             xProgressDialog.show();
         }
-        GateDetailPostBean gateDetailPostBean = new GateDetailPostBean();
-        gateDetailPostBean.setDev_bh(bud_bh);
+        configDevice.setConfig_type(tv_SYJJ_SB_XH.getText().toString());
+        configDevice.setConfig_yc(tv_SYJJ_SB_YC.getText().toString());
+        configDevice.setConfig_gl(tv_SYJJ_SB_GL.getText().toString());
+        JsonObject gateDetailPostBean = new Gson().toJsonTree(configDevice).getAsJsonObject();
+        gateDetailPostBean.addProperty("dev_bh", bud_bh);
         String url = "https://water.example:8087/waterService/rest//manage/waterSourceWell/pumpConfig/saveWaterSourceWellConfigPump";
         String param = new Gson().toJson(gateDetailPostBean);
         OkHttpUtils.postString()
