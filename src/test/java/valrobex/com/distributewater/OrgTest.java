@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +72,7 @@ import valrobex.com.distributewater.view.HelpDocumentWebview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -369,6 +372,10 @@ public class OrgTest extends AppTest {
         pick(select, ManagementCityFragment.class, "张掖市");
         pick(select, ManagementDistrictFragment.class, "甘州区");
         pick(select, ManagementCountyFragment.class, "上秦镇");
+        pick(select, ManagementCountyFragment.class, "上秦镇"); // a second tap unchecks it and checks no other
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, region(select, ManagementCountyFragment.class, "梁家墩镇")
+                .findViewById(R.id.img_fragment_listview_item_director_sector).getVisibility());
         returnResult(create, select);
         assertEquals("甘肃省张掖市甘州区上秦镇", text(create, R.id.tv_name_region_manage_organization));
         create.findViewById(R.id.tv_save_create_manage_organization).performClick();
@@ -488,6 +495,12 @@ public class OrgTest extends AppTest {
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals("1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+        share.findViewById(R.id.bt_save_qr_code).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(share).getLastRequestedPermission();
+        share.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("需要存储权限", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, shadowOf(share).getLastRequestedPermission()); // denied for good: not asked again
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File[] before = Environment.getExternalStorageDirectory().listFiles();
         share.findViewById(R.id.bt_save_qr_code).performClick();

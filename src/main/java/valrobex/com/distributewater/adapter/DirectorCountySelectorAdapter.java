@@ -155,7 +155,7 @@ public class DirectorCountySelectorAdapter extends BaseAdapter {
 								holder.img_fragment_listview_item_director_sector
 								.setVisibility(View.GONE);//隐藏“勾”选提示标志
 							}else {
-								list.get(i).setIs_check(1);
+								list.get(i).setIs_check(0);
 								holder.tv_fragment_listview_item_director_sector
 								.setTextColor(mcontext.getResources()
 										.getColor(
