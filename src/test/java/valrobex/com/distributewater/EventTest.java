@@ -314,6 +314,8 @@ public class EventTest extends AppTest {
         waitFor(() -> shadowOf(player).getLastLoadedUrl() != null);
         assertTrue(shadowOf(player).getLastLoadedUrl(), shadowOf(player).getLastLoadedUrl()
                 .matches("https://open\\.ys7\\.com/ezopen/h5/live\\?accessToken=at\\.\\w+&hd=1&deviceSerial=C12345678&channelNo=1"));
+        screens.get(screens.size() - 1).pause().stop().restart().start().resume(); // away and back: the player stays
+        assertFalse(shadowOf(player).wasDestroyCalled());
     }
 
     @Test

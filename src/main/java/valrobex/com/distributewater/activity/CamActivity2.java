@@ -323,6 +323,7 @@ public class CamActivity2 extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        decoding_is_stop = true;
         blockingDeque = null;
         AVAPIsClient.close();
     }

@@ -211,8 +211,8 @@ public class ys7Activity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Cache and history are cleared before destroy(); the WebView cannot be used after this.
         mWebView.clearCache(true);
         mWebView.clearHistory();
