@@ -96,8 +96,8 @@ public class BasicsInfoCollectGateForGroupActivity extends BaseActivity {
         webSettings.setDefaultTextEncodingName("utf-8");//设置编码格式
         webSettings.setAllowFileAccessFromFileURLs(true); //能够让 WebView 支持文件访问。
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许加载混合内容
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            // 不加载混合内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (operationType == 1) {
             wv_gate_for_group.loadUrl(addWebUrl);

@@ -124,14 +124,14 @@ public class GateDownPhotoListFragment extends Fragment implements View.OnClickL
                                 int code = getBean.getCode();
                                 String msg = getBean.getMsg();
                                 if (code == 1) {
-                                    if (!CheckUtil.IsEmpty(getBean.getResponse().get(0).getAll_images())) {
+                                    if (!CheckUtil.IsEmpty(getBean.getResponse()) && !CheckUtil.IsEmpty(getBean.getResponse().get(0).getAll_images())) {
                                         adapter = new GateAllPhotoListAdapter(getActivity());
                                         list.addAll(getBean.getResponse().get(0).getAll_images());
                                         adapter.addData(list, false);
                                         listview_gate_down.setAdapter(adapter);
                                         listview_gate_down.setSelection(mposition);
 
-                                    } else if (CheckUtil.IsEmpty(getBean.getResponse().get(0).getAll_images())) {
+                                    } else if (CheckUtil.IsEmpty(getBean.getResponse()) || CheckUtil.IsEmpty(getBean.getResponse().get(0).getAll_images())) {
                                         if (page == 1) {
                                             gate_down_pull_to_refresh.showView(2);
                                         }

@@ -128,14 +128,14 @@ public class GateUpPhotoListFragment extends Fragment implements View.OnClickLis
                                 int code = photoListGetBean.getCode();
                                 String msg = photoListGetBean.getMsg();
                                 if (code == 1) {
-                                    if (!CheckUtil.IsEmpty(photoListGetBean.getResponse().get(0).getAll_images())) {
+                                    if (!CheckUtil.IsEmpty(photoListGetBean.getResponse()) && !CheckUtil.IsEmpty(photoListGetBean.getResponse().get(0).getAll_images())) {
                                         adapter = new GateAllPhotoListAdapter(getActivity());
                                         list.addAll(photoListGetBean.getResponse().get(0).getAll_images());
                                         adapter.addData(list, false);
                                         listview_fragment_gate_up.setAdapter(adapter);
                                         listview_fragment_gate_up.setSelection(mposition);
                                     } else {
-                                        if (CheckUtil.IsEmpty(photoListGetBean.getResponse().get(0).getAll_images())) {
+                                        if (CheckUtil.IsEmpty(photoListGetBean.getResponse()) || CheckUtil.IsEmpty(photoListGetBean.getResponse().get(0).getAll_images())) {
                                             if (page == 1) {
                                                 gate_up_pull_to_refresh.showView(2);
                                             }

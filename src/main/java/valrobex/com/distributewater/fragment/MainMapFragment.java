@@ -189,10 +189,10 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setAllowFileAccessFromFileURLs(true);
-        //允许Webview 访问https 和http的图片
+        //Webview 只加载https的内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //5.0以上允许加载http和https混合的页面
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            //5.0以上不加载http和https混合的页面
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
