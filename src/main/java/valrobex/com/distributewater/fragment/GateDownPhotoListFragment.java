@@ -109,7 +109,7 @@ public class GateDownPhotoListFragment extends Fragment implements View.OnClickL
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            if (!getActivity().isFinishing()){
+                            if (getActivity() != null && !getActivity().isFinishing()){
                                 xProgressDialog.dismiss();
                                 MToastUtils.showToast(getActivity(), "服务器异常");
                             }
@@ -118,7 +118,7 @@ public class GateDownPhotoListFragment extends Fragment implements View.OnClickL
 
                         @Override
                         public void onResponse(String response) {
-                            if (!getActivity().isFinishing()){
+                            if (getActivity() != null && !getActivity().isFinishing()){
                                 xProgressDialog.dismiss();
                                 PhotoListGetBean getBean = new Gson().fromJson(response, PhotoListGetBean.class);
                                 int code = getBean.getCode();
