@@ -206,8 +206,9 @@ public class DepShareQrCodeActivity extends BaseActivity {
 					if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 						Toast.makeText(this, "需要存储权限", Toast.LENGTH_SHORT)
 								.show();
-						if (shouldShowRequestPermissionRationale(PERMISSIONS_STORAGE[1]))
+						if (shouldShowRequestPermissionRationale(PERMISSIONS_STORAGE[1])) {
 							requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+						}
 					}
 				}
 			}

@@ -149,10 +149,10 @@ public class WaterSourceWellConfigPumpActivity extends BaseActivity implements V
         configDevice.setConfig_type(tv_SYJJ_SB_XH.getText().toString());
         configDevice.setConfig_yc(tv_SYJJ_SB_YC.getText().toString());
         configDevice.setConfig_gl(tv_SYJJ_SB_GL.getText().toString());
-        JsonObject gateDetailPostBean = new Gson().toJsonTree(configDevice).getAsJsonObject();
-        gateDetailPostBean.addProperty("dev_bh", bud_bh);
+        JsonObject pumpConfig = new Gson().toJsonTree(configDevice).getAsJsonObject();
+        pumpConfig.addProperty("dev_bh", bud_bh);
         String url = "https://water.example:8087/waterService/rest//manage/waterSourceWell/pumpConfig/saveWaterSourceWellConfigPump";
-        String param = new Gson().toJson(gateDetailPostBean);
+        String param = new Gson().toJson(pumpConfig);
         OkHttpUtils.postString()
                 .url(url)
                 .content(param)
