@@ -179,6 +179,15 @@ public class DeployTest extends AppTest {
         assertEquals(600, gate.aperture);
         assertEquals("60.0%", text(control, R.id.tv_degree_gate_control_water));
 
+        waitFor(() -> stateQueries(gate) == 2);
+        shadowOf(Looper.getMainLooper()).idle(); // the state reply that followed the command
+        gate.stuck = true; // a refused command: the bar goes back to the gate's opening, which the refresh keeps showing
+        drag(control.findViewById(R.id.progress_gate_control_water), 0.3f);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "操作失败,如多次操作失败请及时检查设备状态！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "60.0%".equals(text(control, R.id.tv_degree_gate_control_water)));
+        assertEquals(600, gate.aperture);
+
         control.findViewById(R.id.right).performClick();
         assertEquals(GateDeployBleActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
@@ -188,8 +197,11 @@ public class DeployTest extends AppTest {
     public void controllerTakesItsGateAndHoleNumbers() {
         Controller gate = new Controller("00:11:22:33:44:01", "Hoist_Ble_01", GATE_1);
         GateControlBleActivity control = controlScreen(gate);
-        waitFor(() -> text(control, R.id.tv_gate_control_id).length() > 0);
+        waitFor(() -> text(control, R.id.tv_gate_control_water_level_up).length() > 0);
+        ActivityController<?> controlLife = screens.get(screens.size() - 1);
         control.findViewById(R.id.right).performClick();
+        controlLife.pause(); // under the configuration screen the 2 s refresh asks nothing
+        long queries = stateQueries(gate);
         GateDeployBleActivity config = open(GateDeployBleActivity.class, null);
         waitFor(() -> text(config, R.id.tv_gate_deploy_ble_id).length() > 0);
         assertEquals(GATE_1, text(config, R.id.tv_gate_deploy_ble_id));
@@ -202,6 +214,11 @@ public class DeployTest extends AppTest {
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(3, gate.gateNo);
         assertEquals(2, gate.holeNo);
+        long t = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > t);
+        assertEquals(queries, stateQueries(gate));
+        controlLife.resume(); // back: the state is read again and the refresh restarts
+        waitFor(() -> stateQueries(gate) > queries + 1);
     }
 
     @Test
@@ -286,9 +303,21 @@ public class DeployTest extends AppTest {
         assertEquals("N:38.9352", text(control, R.id.tv_gate_control_x));
         assertEquals("E:100.4588", text(control, R.id.tv_gate_control_y));
 
-        gate.faults = 0x11; // WWAN and gate switch
+        gate.faults = 0x01; // WWAN: the warning stays until confirmed, then the reply it warned of is shown
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "警告".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        Dialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        gate.faults = 0;
+        gate.refuse = true; // a refresh now would leave a refusal in place of that reply
+        long t = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > t);
+        gate.refuse = false;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("25.0%", text(control, R.id.tv_degree_gate_control_water));
+        assertFalse(control.isFinishing());
+
+        gate.faults = 0x11; // WWAN and gate switch
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != warning);
         assertEquals("WWAN 通讯故障，闸门开关故障", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(control::isFinishing);
@@ -426,6 +455,10 @@ public class DeployTest extends AppTest {
         return open(GateControlBleActivity.class, null);
     }
 
+    private static long stateQueries(Controller gate) {
+        return gate.frames.stream().filter(f -> f.startsWith("0100000f", 20)).count();
+    }
+
     /** Drags the vertical seek bar from the bottom to a fraction of its height. */
     private static void drag(View bar, float fraction) {
         float x = bar.getWidth() / 2f;
@@ -552,6 +585,7 @@ public class DeployTest extends AppTest {
         int holeNo = -1;
         boolean garble;
         boolean refuse;
+        boolean stuck;
         private BluetoothGatt gatt;
         private BluetoothGattCallback app;
         private BluetoothGattCharacteristic notify;
@@ -623,6 +657,10 @@ public class DeployTest extends AppTest {
                         reply = state();
                         break;
                     case "02020001":
+                        if (stuck) {
+                            status = 1;
+                            break;
+                        }
                         aperture = Integer.parseInt(data, 16);
                         break;
                     case "03080002":

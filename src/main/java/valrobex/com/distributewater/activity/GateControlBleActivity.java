@@ -285,8 +285,9 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                     communication = 1;
                     MToastUtils.showToast(GateControlBleActivity.this,"通讯超时,请刷新重试!");
                 }
-                // what 2 is the periodic refresh.
-                if(msg.what == 2){
+                // what 2 is the periodic refresh. It waits while a fault warning is open, since the
+                // warning's OK button still parses that reply from sb.
+                if(msg.what == 2 && CheckUtil.IsEmpty(errorBuilder)){
                     getGateState();
                 }
             }
@@ -983,8 +984,8 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                                             }
                                             // Every 2 s, mHandler receives what 2 and queries
                                             // state again. The timer is cancelled when a drag
-                                            // starts, on pull-to-refresh, on disconnect and in
-                                            // onDestroy.
+                                            // starts, on pull-to-refresh, on disconnect, in
+                                            // onPause and in onDestroy.
                                             timerRefresh = new Timer();
                                             timerRefresh.schedule(new TimerTask() {
                                                 @Override
@@ -1062,7 +1063,9 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                                     // On success, the state is queried one second later, without
                                     // holding the main thread, so the bar and labels show the
                                     // aperture the device reports. Unlike the two queries, a
-                                    // refused or garbled control reply is never retried.
+                                    // refused or garbled control reply is never retried; the
+                                    // state is queried at once instead, which moves the bar back
+                                    // and restarts the refresh, as after a timeout.
                                     postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1075,10 +1078,12 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                                 }else{
                                     mpDialog.dismiss();
                                     MToastUtils.showToast(GateControlBleActivity.this, "操作失败,如多次操作失败请及时检查设备状态！");
+                                    getGateState();
                                 }
                             } else {
                                 mpDialog.dismiss();
                                 MToastUtils.showToast(GateControlBleActivity.this, "校验失败,请重试!");
+                                getGateState();
                             }
                         }else {
                             sb.append(DataUtil.bytesToHexString(value));
@@ -1271,6 +1276,8 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                     Message message=new Message();
                     message.what=1;
                     mHandler.sendMessage(message);
+                    // The state is queried again, so the bar moves back and the refresh restarts.
+                    mHandler.sendEmptyMessage(2);
                 }
             },5000);
         }else{
@@ -1391,6 +1398,19 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
         getGateUID();
+    }
+
+    /**
+     * The 2 s refresh stops while the page is away; the state query after onResume's UID query
+     * starts it again.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if(!CheckUtil.IsEmpty(timerRefresh)){
+            timerRefresh.cancel();
+            timerRefresh = null;
+        }
     }
 
     @Override
@@ -1515,19 +1535,10 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
      */
     @SuppressLint("MissingPermission")
     public void getLocationInfo() {
-        // Requests 1 s updates from the network provider, and from GPS only when a network
-        // provider also exists. It then picks GPS over network among the enabled providers. With
-        // neither enabled, it stops polling and opens the location settings prompt with request
-        // code 4.
-        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
-            //如果是网络定位
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0,myListener);
-            if(locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)){
-                //如果是GPS定位
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0,myListener);
-            }
-        }
+        // With a location permission granted, requests 1 s updates from the network provider, and
+        // from GPS only when a network provider also exists. It then picks GPS over network among
+        // the enabled providers. With neither enabled, it stops polling and opens the location
+        // settings prompt with request code 4.
         //获取当前位置信息
         // 检查权限
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -1537,6 +1548,15 @@ public class GateControlBleActivity extends BaseActivity implements View.OnClick
                 != PackageManager.PERMISSION_GRANTED) {
             // Returns without prompting when neither location permission is granted.
             return;
+        }
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+            //如果是网络定位
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0,myListener);
+            if(locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)){
+                //如果是GPS定位
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0,myListener);
+            }
         }
         List<String> providers = locationManager.getProviders(true);
         if (providers.contains(LocationManager.GPS_PROVIDER)) {
