@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +59,7 @@ import valrobex.com.distributewater.activity.LoginActivity;
 import valrobex.com.distributewater.activity.MainActivity;
 import valrobex.com.distributewater.activity.ViewPagerActivity;
 import valrobex.com.distributewater.util.SharedPreferencesUtil;
+import valrobex.com.distributewater.view.CustomDialog;
 import valrobex.com.distributewater.zf.MyCamsActivity;
 import valrobex.com.distributewater.zf.ys7Activity;
 
@@ -294,9 +297,20 @@ public class EventTest extends AppTest {
         CamActivity2 second = started(CamActivity2.class);
         waitFor(second::isFinishing);
         assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
-        // the screens' 30 s connection timers act only on a wait dialog still showing
-        CamActivity.waitDialog.dismiss();
-        CamActivity2.waitDialog.dismiss();
+        // a press that is cancelled ends as a release does: the button shows released again
+        for (Activity screen : new Activity[]{cam, second}) {
+            ImageView up = screen.findViewById(R.id.up0);
+            long t = SystemClock.uptimeMillis();
+            up.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            up.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+            assertEquals(R.mipmap.fangxiang_up_1, shadowOf(up.getDrawable()).getCreatedFromResId());
+        }
+        // the screens' 30 s connection timers ask nothing of a screen that is closing
+        for (int s = 0; s < 31; s++) {
+            long t = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > t);
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
     }
 
     /* The token comes over https from the open.ys7.com stand-in (EventRoutes; the JVM trusts its certificate through

@@ -244,6 +244,7 @@ public class CamActivity extends BaseActivity {
                             return false;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     switch (v.getId()) {
                         case R.id.up0:
@@ -310,6 +311,7 @@ public class CamActivity extends BaseActivity {
                             return false;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     break;
                 default:
@@ -358,6 +360,7 @@ public class CamActivity extends BaseActivity {
                             return false;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     break;
                 default:
@@ -600,6 +603,7 @@ public class CamActivity extends BaseActivity {
                     decoding();
                     break;
                 case 2:
+                    if (isFinishing()) break;
                     CustomDialog cusDialog = new CustomDialog(CamActivity.this, R.style.dialog, "连接超时, 确认是否继续等待? ", new CustomDialog.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {

@@ -106,6 +106,7 @@ public class CamActivity2 extends BaseActivity {
                     if (VideoThread.av != null)
                         AVAPIs.avSendIOCtrl(AVAPIsClient.avIndex, 4097, data_on, data_on.length);
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // releasing sends a zero command
                     byte[] data_up = new byte[1];
@@ -165,6 +166,7 @@ public class CamActivity2 extends BaseActivity {
                         AVAPIs.avSendIOCtrl(AVAPIsClient.avIndex, 4097, data_down, data_down.length);
                     return true;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Release sends one zero byte whichever button was pressed.
                     byte[] data_up = new byte[1];
@@ -206,6 +208,7 @@ public class CamActivity2 extends BaseActivity {
                         AVAPIs.avSendIOCtrl(AVAPIsClient.avIndex, 4097, data_down, data_down.length);
                     return true;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     byte[] data_up = new byte[1];
                     if (VideoThread.av != null)
@@ -337,6 +340,10 @@ public class CamActivity2 extends BaseActivity {
         super.onPause();
 
         AVAPIsClient.close();
+        if (thread != null) {
+            thread.interrupt();
+        }
+        mHandler.removeMessages(3);
     }
 
     @Override
@@ -443,6 +450,7 @@ public class CamActivity2 extends BaseActivity {
                     decoding();
                     break;
                 case 2:
+                    if (isFinishing()) break;
                     CustomDialog netConnectOutTimeDialog = new CustomDialog(CamActivity2.this, R.style.dialog,
                             "连接超时, 确认是否继续等待? ",
                             new CustomDialog.OnCloseListener() {
@@ -504,6 +512,7 @@ public class CamActivity2 extends BaseActivity {
 
                     mediaCodecDecoder.release();
                     mediaCodecDecoder = null;
+                    surfaceHolder.removeCallback(this);
                 }
             });
         }
@@ -511,10 +520,13 @@ public class CamActivity2 extends BaseActivity {
     }
 
     /**
-     * Each message 1 starts another decoding thread and overwrites the thread field.
+     * Each message 1 starts a decoding thread in place of the one before, which is interrupted.
      */
     void decoding() {
 
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread() {
             long breakCount = 0;
             long openCounr = 0;
@@ -560,6 +572,8 @@ public class CamActivity2 extends BaseActivity {
                         }
                         // Any frame clears the run of empty polls.
                         breakCount = 0;
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
