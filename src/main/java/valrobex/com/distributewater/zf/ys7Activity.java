@@ -173,12 +173,13 @@ public class ys7Activity extends BaseActivity {
                     // unchanged.
                     msg.what = Integer.parseInt(myCamsTokenGetBean.getCode());
                     mMainHandler.sendMessage(msg);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                     Message msg = Message.obtain();
                     msg.what = 404;
                     // A timeout is reported as -3 so the user sees a timeout message; every other
-                    // I/O failure is reported as 404.
+                    // I/O failure, and a reply that is not a token answer with a numeric code, is
+                    // reported as 404.
                     if (e instanceof SocketTimeoutException) {
                         msg.what = -3;
                     }
